@@ -1,0 +1,7 @@
+package com.calderex.ejb;
+
+public class SessionObjectCreateException extends SessionObjectFactoryException {
+  public SessionObjectCreateException(Throwable targetException) {
+    super(targetException);
+  }
+}

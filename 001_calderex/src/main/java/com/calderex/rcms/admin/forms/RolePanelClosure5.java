@@ -1,0 +1,33 @@
+package com.calderex.rcms.admin.forms;
+
+import com.calderex.rcms.domain.dto.TransactionTypeGroupLimitsDTO;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.math.BigDecimal;
+
+class RolePanelClosure5
+	implements PropertyChangeListener {
+	private final RolePanel.TransactionTypeGroupTabPane tabPane;
+
+	RolePanelClosure5(RolePanel.TransactionTypeGroupTabPane paramTransactionTypeGroupTabPane) {
+		this.tabPane = paramTransactionTypeGroupTabPane;
+	}
+
+	public void propertyChange(PropertyChangeEvent e) {
+		int selected = this.tabPane.lstAssignedItems.getSelectedIndex();
+		if (selected > -1) {
+			TransactionTypeGroupLimitsDTO dto = (TransactionTypeGroupLimitsDTO)this.tabPane.assignedItemsModel.getElementAt(selected);
+
+			try {
+				dto.setDebitLimit((BigDecimal)this.tabPane.txtDebitLimit.getValue());
+
+				this.tabPane.assignedItemsModel.setElementAt(dto, selected);
+				this.tabPane.startEditManually();
+			}
+			catch (Exception exc) {
+				this.tabPane.rolePanel.infoPanelHandler.setError(exc);
+			}
+		}
+	}
+}

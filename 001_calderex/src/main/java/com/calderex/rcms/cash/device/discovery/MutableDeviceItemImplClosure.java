@@ -1,0 +1,3 @@
+package com.calderex.rcms.cash.device.discovery;
+
+class MutableDeviceItemImplClosure {}

@@ -1,0 +1,22 @@
+package com.calderex.rcms.cash.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Activates the icon on double click.
+ */
+class CashDeviceBarClosure2 extends MouseAdapter {
+
+	private final CashDeviceBar.CashDeviceIcon icon;
+
+	CashDeviceBarClosure2(CashDeviceBar.CashDeviceIcon icon) {
+		this.icon = icon;
+	}
+
+	public void mousePressed(final MouseEvent e) {
+		if (e.getClickCount() == 2) {
+			icon.activate();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.calderex.rcms.domain.ejb.beans.exception;
+
+import com.calderex.ejb.CalderexRemoveException;
+
+public class BullionRemoveException extends CalderexRemoveException {
+
+    public static final int ERROR_STOCK = 1;
+
+    int errorType;
+
+    public BullionRemoveException(int errorType) {
+        super(null);
+        this.errorType = errorType;
+    }
+
+    public int getErrorType() {
+        return errorType;
+    }
+}

@@ -1,0 +1,14 @@
+package com.calderex.rcms.domain.ejb.remote;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBHome;
+
+public interface AccountTypeDTOFactoryHome extends EJBHome {
+
+    // Methods common for all DTO factories:
+
+    public AccountTypeDTOFactory create() throws CreateException, RemoteException;
+
+}

@@ -1,0 +1,14 @@
+package com.calderex.rcms.domain.ejb.remote;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBHome;
+
+public interface FunctionDTOFactoryHome extends EJBHome {
+
+    // Methods common for all DTO factories:
+
+    public FunctionDTOFactory create() throws CreateException, RemoteException;
+
+}

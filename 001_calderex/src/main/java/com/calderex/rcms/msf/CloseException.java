@@ -1,0 +1,11 @@
+package com.calderex.rcms.msf;
+
+public class CloseException extends Exception
+{
+
+    public CloseException(String message)
+    {
+        super(message);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.calderex.rcms.msf;
+
+import java.util.EventListener;
+
+public interface MenuStructureChangeListener extends EventListener {
+	public void menuStructureChanged(MenuStructureChangeEvent e);
+}

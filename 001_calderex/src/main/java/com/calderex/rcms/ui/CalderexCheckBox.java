@@ -1,0 +1,35 @@
+package com.calderex.rcms.ui;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.JCheckBox;
+
+public class CalderexCheckBox extends JCheckBox {
+    private String mnemonicText;
+
+    public CalderexCheckBox() {
+        try {
+            jbInit();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void jbInit() throws Exception {
+        setFont(new Font("SansSerif", 0, 12));
+        setBackground(Color.white);
+    }
+
+    public void setMnemonicText(String mnemonicText) {
+        this.mnemonicText = mnemonicText;
+        Utils.ExcludeResult result = Utils.excludeMnemonic(mnemonicText);
+        setText(result.getText());
+        setMnemonic(result.getMnemonic());
+    }
+
+    public String getMnemonicText() {
+        return mnemonicText;
+    }
+}

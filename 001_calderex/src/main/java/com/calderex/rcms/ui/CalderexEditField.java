@@ -1,0 +1,33 @@
+package com.calderex.rcms.ui;
+
+import com.calderex.ui.EditField;
+
+import java.awt.Color;
+
+import javax.swing.BorderFactory;
+import javax.swing.border.Border;
+
+public class CalderexEditField extends EditField {
+    private static final Color foregroundColor = Color.black;
+    private static final Color backgroundColor = Color.white;
+    private static final Color disabledColor = Color.gray;
+    private static final Color borderColor = Color.lightGray;
+    Border border;
+
+    public CalderexEditField() {
+        try {
+            jbInit();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void jbInit() throws Exception {
+        border = BorderFactory.createEtchedBorder(Color.white, borderColor);
+        setBorder(border);
+        setForeground(foregroundColor);
+        setBackground(backgroundColor);
+        setDisabledTextColor(disabledColor);
+    }
+}

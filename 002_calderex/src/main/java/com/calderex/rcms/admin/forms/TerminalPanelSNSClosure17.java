@@ -1,0 +1,17 @@
+package com.calderex.rcms.admin.forms;
+
+import com.calderex.beantable.BeanProvider;
+import com.calderex.beantable.BeanTableException;
+
+import java.util.Collection;
+
+final class TerminalPanelSNSClosure17 implements BeanProvider {
+  TerminalPanelSNSClosure17(TerminalPanelSNS adaptee) {
+    this.adaptee = adaptee;
+  }
+  public Collection provideData() throws BeanTableException {
+    return adaptee.msrData;
+  }
+
+  TerminalPanelSNS adaptee;
+}

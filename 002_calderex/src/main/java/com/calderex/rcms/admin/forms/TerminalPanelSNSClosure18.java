@@ -1,0 +1,17 @@
+package com.calderex.rcms.admin.forms;
+
+import com.calderex.beantable.BeanProvider;
+import com.calderex.beantable.BeanTableException;
+
+import java.util.Collection;
+
+final class TerminalPanelSNSClosure18 implements BeanProvider {
+  TerminalPanelSNSClosure18(TerminalPanelSNS adaptee) {
+    this.adaptee = adaptee;
+  }
+  public Collection provideData() throws BeanTableException {
+    return adaptee.scdData;
+  }
+
+  TerminalPanelSNS adaptee;
+}

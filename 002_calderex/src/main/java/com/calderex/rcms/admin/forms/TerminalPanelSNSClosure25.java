@@ -1,0 +1,18 @@
+package com.calderex.rcms.admin.forms;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class TerminalPanelSNSClosure25 extends MouseAdapter {
+  TerminalPanelSNSClosure25(TerminalPanelSNS adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void mouseClicked(MouseEvent e) {
+    if(e.getClickCount()>1 && adaptee.tableViewTemplatesPrinter.getSelectedRow()!=-1) {
+      adaptee.actionPerformed(new ActionEvent(adaptee.cmdPrinterEdit, 0, "cmdPrinterEdit"));
+    }
+  }
+
+  TerminalPanelSNS adaptee;
+}

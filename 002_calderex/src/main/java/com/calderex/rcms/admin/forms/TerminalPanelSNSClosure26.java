@@ -1,0 +1,18 @@
+package com.calderex.rcms.admin.forms;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class TerminalPanelSNSClosure26 extends MouseAdapter {
+  TerminalPanelSNSClosure26(TerminalPanelSNS adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void mouseClicked(MouseEvent e) {
+    if(e.getClickCount()>1 && adaptee.tableViewTemplatesMSR.getSelectedRow()!=-1) {
+      adaptee.actionPerformed(new ActionEvent(adaptee.cmdMSREdit, 0, "cmdMSREdit"));
+    }
+  }
+
+  TerminalPanelSNS adaptee;
+}

@@ -1,0 +1,18 @@
+package com.calderex.rcms.admin.forms;
+
+import com.calderex.beantable.DataChangeEvent;
+import com.calderex.beantable.DataChangeListener;
+
+final class TerminalPanelSNSClosure31 implements
+    DataChangeListener {
+  TerminalPanelSNSClosure31(TerminalPanelSNS adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void dataChanged(DataChangeEvent e) {
+    if (e.getId() == 1) {
+      adaptee.beanTableBuilder.fireNavigationEvent();
+    }
+  }
+
+  TerminalPanelSNS adaptee;
+}

@@ -1,0 +1,19 @@
+package com.calderex.rcms.admin.forms;
+
+import com.calderex.beantable.DataChangeEvent;
+import com.calderex.beantable.DataChangeListener;
+
+final class TerminalPanelSNSClosure7 implements DataChangeListener {
+   final TerminalPanelSNS panel;
+
+   TerminalPanelSNSClosure7(TerminalPanelSNS panel) {
+      this.panel = panel;
+   }
+
+   public void dataChanged(DataChangeEvent event) {
+      if (event.getId() == 1) {
+         this.panel.dtoTable.fireNavigationEvent();
+      }
+
+   }
+}

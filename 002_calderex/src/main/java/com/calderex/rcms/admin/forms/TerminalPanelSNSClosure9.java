@@ -1,0 +1,32 @@
+package com.calderex.rcms.admin.forms;
+
+import com.calderex.beantable.BeanTableException;
+import com.calderex.beantable.StatusEvent;
+import com.calderex.beantable.StatusListener;
+
+final class TerminalPanelSNSClosure9 implements StatusListener {
+   final TerminalPanelSNS panel;
+
+   TerminalPanelSNSClosure9(TerminalPanelSNS panel) {
+      this.panel = panel;
+   }
+
+   public void statusChanged(StatusEvent event) {
+      try {
+         if (event.getId() == 4) {
+            this.panel.dtoTable.setValue("organisationUnit", this.panel.organisationUnitPK);
+            this.panel.tabPane.setSelectedIndex(0);
+            this.panel.tabPane.setEnabledAt(1, false);
+            this.panel.fireAction("changed");
+         } else if (event.getId() == 3) {
+            this.panel.tabPane.setEnabledAt(1, false);
+            this.panel.fireAction("changed");
+         } else {
+            this.panel.tabPane.setEnabledAt(1, true);
+         }
+      } catch (BeanTableException e) {
+         this.panel.infoPanelHandler.setError(e.getException());
+      }
+
+   }
+}

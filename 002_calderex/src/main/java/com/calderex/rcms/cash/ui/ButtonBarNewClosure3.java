@@ -1,0 +1,16 @@
+package com.calderex.rcms.cash.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ButtonBarNewClosure3 extends AbstractAction {
+	final ButtonBarNew owner;
+
+	ButtonBarNewClosure3(ButtonBarNew buttonBar) {
+		this.owner = buttonBar;
+	}
+    public void actionPerformed(ActionEvent event) {
+		owner.fireActionEvent(owner.cashInOutButton.getActionCommand());
+	} 
+}

@@ -1,0 +1,17 @@
+package com.calderex.rcms.cash.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ButtonBarNewClosure4 extends AbstractAction {
+	final ButtonBarNew owner;
+
+	ButtonBarNewClosure4(ButtonBarNew buttonBar) {
+		this.owner = buttonBar;
+	}
+
+    public void actionPerformed(ActionEvent event) {
+		owner.fireActionEvent(owner.addingMachineButton.getActionCommand());
+	}
+}

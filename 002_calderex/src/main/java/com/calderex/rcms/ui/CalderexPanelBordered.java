@@ -1,0 +1,4 @@
+package com.calderex.rcms.ui;
+
+public class CalderexPanelBordered extends CalderexPanel {
+}

@@ -1,0 +1,6 @@
+package com.calderex.rcms.cash;
+
+public interface FatalExceptionListener extends java.util.EventListener {
+
+    public void fatalExceptionOccurred(FatalExceptionEvent event);
+}

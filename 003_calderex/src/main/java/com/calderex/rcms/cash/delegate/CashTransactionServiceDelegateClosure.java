@@ -1,0 +1,4 @@
+package com.calderex.rcms.cash.delegate;
+
+class CashTransactionServiceDelegateClosure {
+}

@@ -1,0 +1,10 @@
+package com.calderex.rcms.cash.forms;
+
+public abstract class CashFormJob implements Runnable {
+
+    public void run() {
+    }
+
+    public void processed() {
+    }
+}

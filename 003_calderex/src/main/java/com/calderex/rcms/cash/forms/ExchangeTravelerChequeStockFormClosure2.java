@@ -1,0 +1,16 @@
+package com.calderex.rcms.cash.forms;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class ExchangeTravelerChequeStockFormClosure2 extends FocusAdapter {
+    private final ExchangeTravelerChequeStockForm form;
+
+    ExchangeTravelerChequeStockFormClosure2(ExchangeTravelerChequeStockForm form) {
+        this.form = form;
+    }
+
+    public void focusLost(FocusEvent e) {
+        form.txtCode_focusLost(e);
+    }
+}

@@ -1,0 +1,17 @@
+package com.calderex.rcms.cash.forms;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SignatureCheckForm_btnCapture_actionAdapter implements ActionListener {
+   SignatureCheckForm adaptee;
+
+   SignatureCheckForm_btnCapture_actionAdapter(SignatureCheckForm adaptee) {
+      this.adaptee = adaptee;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      adaptee.btnCapture_actionPerformed(e);
+   }
+}

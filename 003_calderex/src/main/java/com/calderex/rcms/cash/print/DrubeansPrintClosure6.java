@@ -1,0 +1,14 @@
+package com.calderex.rcms.cash.print;
+
+class DrubeansPrintClosure6 implements Runnable {
+
+	private final DrubeansPrint.JobThread thread;
+
+	DrubeansPrintClosure6(final DrubeansPrint.JobThread jobThread) {
+		thread = jobThread;
+	}
+
+	public void run() {
+		thread.this$0.jobWaitDialog.dispose();
+	}
+}

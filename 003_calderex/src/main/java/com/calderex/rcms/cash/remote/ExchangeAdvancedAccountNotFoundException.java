@@ -1,0 +1,5 @@
+package com.calderex.rcms.cash.remote;
+
+public class ExchangeAdvancedAccountNotFoundException extends Exception {
+
+}

@@ -1,0 +1,6 @@
+package com.calderex.rcms.cash.remote;
+
+public class ExchangeTransactionNotFoundException extends Exception
+{
+
+}

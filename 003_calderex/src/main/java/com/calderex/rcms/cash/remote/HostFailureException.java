@@ -1,0 +1,9 @@
+package com.calderex.rcms.cash.remote;
+
+public class HostFailureException extends Exception
+{
+   public HostFailureException()
+   {
+      super();
+   }
+}

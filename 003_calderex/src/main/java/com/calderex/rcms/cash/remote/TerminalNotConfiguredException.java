@@ -1,0 +1,9 @@
+package com.calderex.rcms.cash.remote;
+
+public class TerminalNotConfiguredException extends Exception
+{
+   public TerminalNotConfiguredException()
+   {
+      super();
+   }
+}

@@ -1,0 +1,16 @@
+package com.calderex.rcms.cash.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ButtonBarClosure4 extends AbstractAction {
+  private final ButtonBar buttonBar;
+
+  ButtonBarClosure4(ButtonBar buttonBar) {
+    this.buttonBar = buttonBar;
+  }
+  public void actionPerformed(ActionEvent event) {
+    buttonBar.fireActionEvent(buttonBar.addingMachineButton.getActionCommand());
+  }
+}

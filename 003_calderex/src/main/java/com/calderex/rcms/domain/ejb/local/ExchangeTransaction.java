@@ -1,0 +1,61 @@
+package com.calderex.rcms.domain.ejb.local;
+
+import com.calderex.domain.ValidationException;
+
+public interface ExchangeTransaction extends javax.ejb.EJBLocalObject {
+    public static final java.lang.Integer  TYPE_TRANSACTION       = new Integer("1");
+    public static final java.lang.Integer  TYPE_UNPROCESSED_ORDER = new Integer("2");
+    public static final java.lang.Integer  TYPE_DELIVERED_ORDER   = new Integer("3");
+    public static final java.lang.Integer  TYPE_DENIED_ORDER      = new Integer("4");   
+    public static final java.lang.Integer  TYPE_RECEIVED_ORDER    = new Integer("5");
+    public static final java.lang.Integer  TYPE_RETURNED_ORDER    = new Integer("6");
+    
+    public java.lang.String getIdField();
+    public void setTerminalNameField (java.lang.String terminalName);
+    public java.lang.String getTerminalNameField();
+    public void setSkontroIdField (java.lang.Long skontroId);
+    public java.lang.Long getSkontroIdField();
+    public void setAcquisitionTimeField (java.lang.Long acquisitionTime);
+    public java.lang.Long getAcquisitionTimeField();
+    public void setJournalNrField (java.lang.Integer journalNr);
+    public java.lang.Integer getJournalNrField();
+    public void setCancelledField (boolean cancelled);
+    public boolean getCancelledField();
+    public void setBuyingField (boolean buying);
+    public boolean getBuyingField();
+    public void setAmountField (java.math.BigDecimal amount);
+    public java.math.BigDecimal getAmountField();
+    public void setTxAmountField (java.math.BigDecimal txAmount);
+    public java.math.BigDecimal getTxAmountField();
+    public void setRateField (java.math.BigDecimal rate);
+    public java.math.BigDecimal getRateField();
+    public void setFeeField (java.math.BigDecimal fee);
+    public java.math.BigDecimal getFeeField();
+    public void setSpecialRateField (boolean specialRate);
+    public boolean getSpecialRateField();
+    public void setSpecialFeeField (boolean specialFee);
+    public boolean getSpecialFeeField();
+    public void setAccountNrField (java.lang.Long accountNr);
+    public java.lang.Long getAccountNrField();
+    public void setValutaField (java.lang.Long valuta);
+    public java.lang.Long getValutaField();
+    public void setNameField (java.lang.String name);
+    public java.lang.String getNameField();
+    public void setCommentField (java.lang.String comment);
+    public java.lang.String getCommentField();
+    public void setTouristicField (boolean touristic);
+    public boolean getTouristicField();
+    public void setDescriptionField (java.lang.String description);
+    public java.lang.String getDescriptionField();
+    public void setStatusField (java.lang.Integer status);
+    public java.lang.Integer getStatusField();
+    public void setInternalField (boolean internal);
+    public boolean getInternalField();
+    public void setAdvancedAccountNumberField (boolean advancedAccountNumber);
+    public boolean getAdvancedAccountNumberField();
+     public void setOrderingSkontroIdField (java.lang.Long orderingSkontroId);
+    public java.lang.Long getOrderingSkontroIdField();
+    public void setCashTransactionsField (java.util.Collection cashTransactions);
+    public java.util.Collection getCashTransactionsField();
+    public void validate() throws ValidationException;
+}
