@@ -122,9 +122,9 @@ public class BusinessInterfaceProxyFactory {
 		}
 		
 		/** object class */
-		static Class objectClass;
+		Class objectClass;
 		
-		static Class loadClass(String name) {
+		Class loadClass(String name) {
 			try {
 				return Class.forName(name);
 			} catch (ClassNotFoundException e) {
