@@ -55,6 +55,16 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
     nf.setGroupingUsed(true);
   }
   
+  static class PrintRow {
+    String description;
+    Object detail;
+    
+    PrintRow(String description, Object detail) {
+      this.description = description;
+      this.detail = detail;
+    }
+  }
+
   public JFreeReport createCashTransactionReport(TransactionPrintData transaction, boolean detail) throws Exception {
     return createJFreeReport("CashTransactionReport.xml", null);
   }
@@ -178,16 +188,6 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
     
     final ArrayList list = new ArrayList();
     DateFormat dateFormat = DateFormat.getDateInstance();
-    
-    class PrintRow {
-      String description;
-      Object detail;
-      
-      PrintRow(String description, Object detail) {
-        this.description = description;
-        this.detail = detail;
-      }
-    }
     
     list.add(new PrintRow(res.getString("MoneyLaunderingPrintout.moneyLaunderingDeal"), null));
     list.add(new PrintRow(res.getString("MoneyLaunderingPrintout.moneyLaundringDealDescription"), moneyLaunderingRecord

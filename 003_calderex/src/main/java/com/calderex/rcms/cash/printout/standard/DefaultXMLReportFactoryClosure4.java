@@ -1,5 +1,6 @@
 package com.calderex.rcms.cash.printout.standard;
 
+import com.calderex.rcms.cash.printout.standard.DefaultXMLReportFactory.PrintRow;
 import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
