@@ -8,7 +8,7 @@ final class JournalEntryPanelClosure implements Runnable {
 			}
 			
 			public void run() {
-				thread.this$0.tree.updateUI();
-				thread.this$0.moveLast();
+				thread.outer.tree.updateUI();
+				thread.outer.moveLast();
 			}
 }

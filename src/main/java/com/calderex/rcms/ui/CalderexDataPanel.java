@@ -1,0 +1,28 @@
+package com.calderex.rcms.ui;
+
+import java.awt.Color;
+
+import javax.swing.BorderFactory;
+import javax.swing.border.Border;
+
+/**
+ * A panel holding a group of data fields, framed as the edit fields are.
+ */
+public class CalderexDataPanel extends CalderexPanel {
+    private static final Color borderColor = Color.lightGray;
+    Border border;
+
+    public CalderexDataPanel() {
+        try {
+            jbInit();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void jbInit() throws Exception {
+        border = BorderFactory.createEtchedBorder(Color.white, borderColor);
+        setBorder(border);
+    }
+}
