@@ -44,6 +44,7 @@ public class BeanTable {
 
     private ArrayList rows = new ArrayList();
     private int currentRow;
+    private int rowBeforeInsert;
     private boolean open;
     private boolean editing;
     private boolean inserting;
@@ -300,7 +301,9 @@ public class BeanTable {
     }
 
     /**
-     * Inserts a new bean at the given row and makes it the current one.
+     * Inserts a new bean after the given row and makes it the current one.
+     * (Inserted after, a bound view keeps the selection of the given row
+     * until it moves to the new row.)
      */
     public void insert(int row) throws BeanTableException {
         if (!open) {
@@ -315,13 +318,9 @@ public class BeanTable {
         } catch (Exception e) {
             throw error(new BeanTableException("cannot create a " + beanClassName, e));
         }
-        if (row < 0) {
-            row = 0;
-        }
-        if (row > rows.size()) {
-            row = rows.size();
-        }
+        row = Math.min(Math.max(row + 1, 0), rows.size());
         rows.add(row, bean);
+        rowBeforeInsert = currentRow;
         currentRow = row;
         inserting = true;
         changedEditors.clear();
@@ -431,9 +430,7 @@ public class BeanTable {
             inserting = false;
             changedEditors.clear();
             rows.remove(row);
-            if (currentRow >= rows.size() && currentRow > 0) {
-                currentRow = rows.size() - 1;
-            }
+            currentRow = Math.max(Math.min(rowBeforeInsert, rows.size() - 1), 0);
             fireStatusChanged(new StatusEvent(this, StatusEvent.INSERT_CANCELED, row));
             fireNavigationEvent();
         }

@@ -10,10 +10,6 @@ package com.calderex.beantable;
 public class BeanTableException extends Exception {
     private Throwable exception;
 
-    public BeanTableException() {
-        super();
-    }
-
     public BeanTableException(String message) {
         super(message);
     }

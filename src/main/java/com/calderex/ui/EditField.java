@@ -130,10 +130,6 @@ public class EditField extends JTextField {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setPrecision(int precision) {
         this.precision = precision;
     }
@@ -152,10 +148,6 @@ public class EditField extends JTextField {
 
     public void setScale(Integer scale) {
         this.scale = scale == null ? -1 : scale.intValue();
-    }
-
-    public int getScale() {
-        return scale;
     }
 
     /** sets whether numbers are shown with grouping separators (null: only BigDecimal) */

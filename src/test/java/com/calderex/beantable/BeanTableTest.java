@@ -4,6 +4,7 @@ import com.calderex.domain.ValidationException;
 import com.calderex.rcms.domain.dto.VatDTO;
 import com.calderex.rcms.ui.CalderexTableEditField;
 import com.calderex.ui.EditField;
+import com.calderex.ui.beantable.BeanTableView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -102,7 +103,12 @@ public class BeanTableTest extends TestCase {
   }
 
   public void testInsertedRowIsSavedAndDeleted() throws Exception {
+    BeanTableView view = new BeanTableView();
+    view.setBeanTable(table);
+    view.setColumnNames(new String[] {"id"});
+    table.fireNavigationEvent();
     table.insert(table.getCurrentRow());
+    assertTrue(table.isInserting());
     assertEquals(3, table.getSize());
     assertEquals("", txtDescription.getText());
     table.setValue("id", "C");
@@ -112,7 +118,7 @@ public class BeanTableTest extends TestCase {
     table.delete();
     assertEquals("[insert C 7.5 books, remove C 7.5 books]", calls.toString());
     assertEquals(2, table.getSize());
-    assertEquals("standard", txtDescription.getText());
+    assertEquals("reduced", txtDescription.getText());
     assertEquals("[1, 4, 7]", states.toString());
   }
 

@@ -26,10 +26,6 @@ public class Action {
         this.parameters = parameters;
     }
 
-    public Object getResult() {
-        return result;
-    }
-
     public void setResult(Object result) {
         this.result = result;
     }

@@ -30,10 +30,6 @@ public abstract class BaseAction {
         return result;
     }
 
-    public Parameters getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Parameters parameters) {
         this.parameters = parameters;
     }
