@@ -58,6 +58,7 @@ public class BeanTable {
 
     private ArrayList editors = new ArrayList();
     private ArrayList changedEditors = new ArrayList();
+    private ArrayList appliedEditors = new ArrayList();
 
     private ArrayList statusListeners = new ArrayList();
     private ArrayList dataChangeListeners = new ArrayList();
@@ -396,19 +397,32 @@ public class BeanTable {
         fireDataChanged(new DataChangeEvent(this, currentRow, null, -1));
     }
 
+    /**
+     * Writes the values of the changed editors in the order they were
+     * registered. An editor changed meanwhile (by a CalcColumnHandler) is
+     * written again.
+     */
     private void applyEditors() throws BeanTableException {
         applyingEditors = true;
+        appliedEditors.clear();
         try {
-            for (int i = 0; i < editors.size(); i++) {
-                Editor editor = (Editor) editors.get(i);
-                if (changedEditors.contains(editor) && getColumn(editor.getColumnName()) != null) {
-                    Object value;
-                    try {
-                        value = editor.getValue();
-                    } catch (Exception e) {
-                        throw error(new BeanTableException("invalid value for " + editor.getColumnName(), e));
+            boolean applied = true;
+            while (applied) {
+                applied = false;
+                for (int i = 0; i < editors.size(); i++) {
+                    Editor editor = (Editor) editors.get(i);
+                    if (changedEditors.contains(editor) && !appliedEditors.contains(editor)
+                            && getColumn(editor.getColumnName()) != null) {
+                        appliedEditors.add(editor);
+                        applied = true;
+                        Object value;
+                        try {
+                            value = editor.getValue();
+                        } catch (Exception e) {
+                            throw error(new BeanTableException("invalid value for " + editor.getColumnName(), e));
+                        }
+                        setValue(editor.getColumnName(), value);
                     }
-                    setValue(editor.getColumnName(), value);
                 }
             }
         } finally {
@@ -568,7 +582,7 @@ public class BeanTable {
         editor.removeEditorListener(editorListener);
     }
 
-    void editorValueChanged(Editor editor) {
+    private void editorValueChanged(Editor editor) {
         if (!open || rows.size() == 0 || getColumn(editor.getColumnName()) == null) {
             return;
         }
@@ -584,6 +598,9 @@ public class BeanTable {
         }
         if (!changedEditors.contains(editor)) {
             changedEditors.add(editor);
+        }
+        if (applyingEditors) {
+            appliedEditors.remove(editor);
         }
     }
 
