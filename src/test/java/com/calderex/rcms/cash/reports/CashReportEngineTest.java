@@ -70,7 +70,7 @@ public class CashReportEngineTest extends TestCase {
     }
   }
 
-  static void collect(Container c, List texts) {
+  public static void collect(Container c, List texts) {
     Component[] cs = c.getComponents();
     for (int i = 0; i < cs.length; i++) {
       if (cs[i] instanceof JLabel) {
