@@ -7,7 +7,8 @@ import java.util.Base64;
 
 /**
  * One-way encryption of passwords. Passwords are stored and compared
- * only in this form: the SHA-256 digest of the UTF-8 bytes, Base64 encoded.
+ * only in this form: the SHA-1 digest of the UTF-8 bytes, Base64 encoded
+ * (28 characters: UserDTO.password holds at most 30).
  */
 public class PasswordEncryptor {
 
@@ -19,10 +20,10 @@ public class PasswordEncryptor {
   /** encrypts a password and returns the result Base64 encoded */
   public String encryptToBase64String(String password) {
     try {
-      MessageDigest digest = MessageDigest.getInstance("SHA-256");
+      MessageDigest digest = MessageDigest.getInstance("SHA-1");
       return Base64.getEncoder().encodeToString(digest.digest(password.getBytes("UTF-8")));
     } catch (NoSuchAlgorithmException e) {
-      throw new InternalError("SHA-256 not available");
+      throw new InternalError("SHA-1 not available");
     } catch (UnsupportedEncodingException e) {
       throw new InternalError("UTF-8 not available");
     }
