@@ -1,3 +1,4 @@
+/* Stand-in for the ChangeReport session bean of the application server (rcms.admin.ejb.remote.ChangeReportHome); it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.rcms.admin.remote.ChangeReportBusiness;

@@ -1,3 +1,4 @@
+/* Stand-in for the DTO factory session beans of the application server (rcms.domain.ejb.remote.*DTOFactoryHome); they are not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.domain.ClientInfo;

@@ -1,3 +1,4 @@
+/* Stand-in for the ExchangeAccountsDTOFactory session bean of the application server; it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.domain.ClientInfo;

@@ -1,3 +1,4 @@
+/* Stand-in for the JournalService session bean of the application server (rcms.cash.ejb.remote.JournalServiceHome); it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.rcms.cash.dto.CashClientInfo;

@@ -1,3 +1,4 @@
+/* Stand-in for the LoginService session bean of the application server (rcms.ejb.remote.LoginServiceHome); it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.rcms.domain.dto.CmsConfigDTO;

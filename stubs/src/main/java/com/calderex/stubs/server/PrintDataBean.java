@@ -1,3 +1,4 @@
+/* Stand-in for the PrintData session bean of the application server (rcms.admin.ejb.remote.PrintDataHome); it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.domain.dto.AbstractDTO;

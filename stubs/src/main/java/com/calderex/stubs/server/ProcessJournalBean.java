@@ -1,3 +1,4 @@
+/* Stand-in for the ProcessJournal session bean of the application server (rcms.admin.ejb.remote.ProcessJournalHome); it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.rcms.admin.remote.ProcessJournalBusiness;

@@ -1,3 +1,4 @@
+/* Stand-in for the application server's database; it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.domain.dto.AbstractDTO;

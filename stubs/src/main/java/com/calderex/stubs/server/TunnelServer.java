@@ -1,3 +1,4 @@
+/* Stand-in for the application server and its HttpTunnelServlet (the stateless tunnel's server side); it is not in the repository. */
 package com.calderex.stubs.server;
 
 import com.calderex.statelesstunnel.MethodHash;
