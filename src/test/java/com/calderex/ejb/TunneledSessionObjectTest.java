@@ -87,13 +87,13 @@ public class TunneledSessionObjectTest extends TestCase {
 
   public void testLoginChecksThePasswordAndTheProfileGrantsTheRolesFunctions() throws Exception {
     LoginServiceBusiness login = (LoginServiceBusiness) session("com.calderex.rcms.ejb.remote.LoginServiceHome");
-    assertEquals("teller", login.login("teller", PasswordEncryptor.get().encryptToBase64String("teller"), "TELLER1", null));
     try {
       login.login("teller", PasswordEncryptor.get().encryptToBase64String("admin"), "TELLER1", null);
       fail("wrong password accepted");
     } catch (LoginFailedException e) {
       assertEquals(LoginFailedException.WRONG_PASSWORD, e.getType());
     }
+    assertEquals("teller", login.login("teller", PasswordEncryptor.get().encryptToBase64String("teller"), "TELLER1", null));
 
     UserProfile profile = login.getUserProfile("teller", new String[0]);
     FunctionDTO[] granted = ((RoleDTOFactoryBusiness) session("com.calderex.rcms.domain.ejb.remote.RoleDTOFactoryHome"))
