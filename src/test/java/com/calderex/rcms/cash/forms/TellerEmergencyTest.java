@@ -1,0 +1,79 @@
+package com.calderex.rcms.cash.forms;
+
+import com.calderex.rcms.cash.CashCentral;
+import com.calderex.rcms.domain.dto.OpenSkontroDTO;
+import com.calderex.rcms.domain.pk.OpenSkontroPK;
+import com.calderex.stubs.server.MainRegister;
+import com.calderex.stubs.server.Store;
+import com.calderex.stubs.server.TunnelServer;
+
+import java.math.BigDecimal;
+import java.net.URL;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/**
+ * Emergency mode: with the server stopped the teller logs in from the profile
+ * it cached, opens terminal and cash, which it records; when the server runs
+ * again the recorded openings reach it.
+ */
+public class TellerEmergencyTest extends TellerDriver {
+
+  @Test
+  public void recordsTheOpeningWhileTheServerIsDownAndReplaysItLater() throws Exception {
+    start();
+    login("teller", "teller");
+    waitUntil("the login", new Condition() {
+      public boolean holds() {
+        return "teller".equals(cash().getUserName());
+      }
+    });
+    int port = new URL(System.getProperty("httpTunnelURL")).getPort();
+    TunnelServer.stop();
+    waitUntil("the emergency mode", new Condition() {
+      public boolean holds() {
+        return cash().getCashStatus() == CashCentral.CASH_STATUS_EMERGENCY;
+      }
+    });
+    menu("Log out");
+    login("teller", "teller");
+    waitUntil("the login from the cached profile", new Condition() {
+      public boolean holds() {
+        return "teller".equals(cash().getUserName());
+      }
+    });
+    menu("Open terminal");
+    click((OpenTerminalForm) waitFor(OpenTerminalForm.class), "Open terminal");
+    menu("Open cash");
+    final OpenCashForm form = (OpenCashForm) waitFor(OpenCashForm.class);
+    waitUntil("the default till", new Condition() {
+      public boolean holds() {
+        return new Long(1).equals(form.cmbSkontro.getSelectedItem());
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.txtInitialAmount.setValue(new BigDecimal("800.00"));
+      }
+    });
+    click(form, "Open cash");
+    waitUntil("the open cash", new Condition() {
+      public boolean holds() {
+        return CashCentral.OPEN_STATE_CASH.equals(cash().getOpenState());
+      }
+    });
+    Assert.assertFalse(cash().getOfflineInvocationRecorder().isQueueEmpty());
+    TunnelServer.start(port);
+    waitUntil("the replay", new Condition() {
+      public boolean holds() {
+        return cash().getCashStatus() == CashCentral.CASH_STATUS_ONLINE;
+      }
+    });
+    OpenSkontroDTO till = (OpenSkontroDTO) Store.get().find(OpenSkontroDTO.class, new OpenSkontroPK(new Long(1)));
+    Assert.assertFalse(till.getOnlineOpen());
+    Assert.assertEquals(new BigDecimal("800.00"), MainRegister.ofTerminal("TELLER1").query().getTotalSum());
+  }
+}

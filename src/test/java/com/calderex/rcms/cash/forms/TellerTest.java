@@ -1,0 +1,189 @@
+package com.calderex.rcms.cash.forms;
+
+import com.calderex.rcms.cash.CashCentral;
+import com.calderex.rcms.domain.dto.OpenTerminalDTO;
+import com.calderex.rcms.domain.dto.SkontroDTO;
+import com.calderex.rcms.domain.dto.UserDTO;
+import com.calderex.rcms.domain.pk.OpenTerminalPK;
+import com.calderex.rcms.domain.pk.SkontroPK;
+import com.calderex.rcms.domain.pk.UserPK;
+import com.calderex.rcms.cash.ui.CashDeviceBar;
+import com.calderex.rcms.cash.ui.CashDeviceChooser;
+import com.calderex.rcms.user.ChangePasswordDialog;
+import com.calderex.rcms.user.LoginDialog;
+import com.calderex.rcms.user.PasswordEncryptor;
+import com.calderex.stubs.devicehost.DeviceHostProcess;
+import com.calderex.stubs.server.Store;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+
+import javax.swing.JPasswordField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The teller's day as a user goes through it, in order: login (a wrong
+ * password first), open terminal, open cash, cash position, offline and back,
+ * logout and a login with a forced password change, a login with the card
+ * read by the card reader of the device host.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TellerTest extends TellerDriver {
+
+  @BeforeClass
+  public static void startTeller() throws Exception {
+    DeviceHostProcess.start(new String[] {"devicehost.msr.ISO2=4711000012345=2512"});
+    start();
+  }
+
+  @Test
+  public void a_refusesAWrongPasswordAndLogsTheTellerIn() throws Exception {
+    final Window dialog = login("teller", "wrong");
+    waitUntil("the refusal", new Condition() {
+      public boolean holds() {
+        return labels(dialog).indexOf("The login failed") >= 0;
+      }
+    });
+    Assert.assertTrue(dialog.isShowing());
+    login("teller", "teller");
+    waitUntil("the login", new Condition() {
+      public boolean holds() {
+        return "teller".equals(cash().getUserName());
+      }
+    });
+  }
+
+  @Test
+  public void b_opensTheTerminal() throws Exception {
+    menu("Open terminal");
+    final OpenTerminalForm form = (OpenTerminalForm) waitFor(OpenTerminalForm.class);
+    click(form, "Open terminal");
+    waitUntil("the open terminal", new Condition() {
+      public boolean holds() {
+        return !form.isShowing() && CashCentral.OPEN_STATE_TERMINAL.equals(cash().getOpenState());
+      }
+    });
+    Assert.assertTrue(((OpenTerminalDTO) Store.get().find(OpenTerminalDTO.class, new OpenTerminalPK("TELLER1"))).getOnlineOpen());
+  }
+
+  @Test
+  public void c_opensTheCashWithAnInitialAmount() throws Exception {
+    menu("Open cash");
+    final OpenCashForm form = (OpenCashForm) waitFor(OpenCashForm.class);
+    waitUntil("the default till", new Condition() {
+      public boolean holds() {
+        return new Long(1).equals(form.cmbSkontro.getSelectedItem());
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.txtInitialAmount.setValue(new BigDecimal("1500.00"));
+      }
+    });
+    click(form, "Open cash");
+    waitUntil("the open cash", new Condition() {
+      public boolean holds() {
+        return !form.isShowing() && CashCentral.OPEN_STATE_CASH.equals(cash().getOpenState());
+      }
+    });
+    SkontroDTO till = (SkontroDTO) Store.get().find(SkontroDTO.class, new SkontroPK(new Long(1)));
+    Assert.assertTrue(till.getOpen());
+    Assert.assertEquals("TELLER1", till.getLastTerminalName());
+  }
+
+  @Test
+  public void d_showsTheInitialAmountInTheCashPosition() throws Exception {
+    menu("Cash position");
+    final CashQueryForm form = (CashQueryForm) waitFor(CashQueryForm.class);
+    waitUntil("the totals", new Condition() {
+      public boolean holds() throws Exception {
+        return form.cashSums[14].getValue() != null;
+      }
+    });
+    Assert.assertEquals(new BigDecimal("1500.00"), form.cashSums[0].getValue());
+    Assert.assertEquals(new BigDecimal("1500.00"), form.cashSums[14].getValue());
+    Assert.assertEquals(new Integer(0), form.cashCounts[1].getValue());
+  }
+
+  @Test
+  public void e_goesOfflineAndBackOnline() throws Exception {
+    menu("Offline/online");
+    waitUntil("offline", new Condition() {
+      public boolean holds() {
+        return cash().getCashStatus() == CashCentral.CASH_STATUS_OFFLINE;
+      }
+    });
+    menu("Offline/online");
+    waitUntil("online", new Condition() {
+      public boolean holds() {
+        return cash().getCashStatus() == CashCentral.CASH_STATUS_ONLINE;
+      }
+    });
+  }
+
+  @Test
+  public void f_logsOutAndInWithAForcedPasswordChange() throws Exception {
+    UserDTO user = (UserDTO) Store.get().find(UserDTO.class, new UserPK("teller"));
+    user.setForcePasswordChange(true);
+    Store.get().put(user);
+    menu("Log out");
+    login("teller", "teller");
+    final Window dialog = (Window) waitFor(ChangePasswordDialog.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        String[] passwords = {"teller", "secret", "secret"};
+        for (int i = 0; i < passwords.length; i++) {
+          ((JPasswordField) all(dialog, JPasswordField.class).get(i)).setText(passwords[i]);
+        }
+      }
+    });
+    click(dialog, "Change");
+    waitUntil("the changed password", new Condition() {
+      public boolean holds() {
+        return !dialog.isShowing() && "teller".equals(cash().getUserName());
+      }
+    });
+    user = (UserDTO) Store.get().find(UserDTO.class, new UserPK("teller"));
+    Assert.assertEquals(PasswordEncryptor.get().encryptToBase64String("secret"), user.getPassword());
+    Assert.assertFalse(user.getForcePasswordChange());
+  }
+
+  @Test
+  public void g_logsInWithACardFromTheReader() throws Exception {
+    final Component icon = label((CashDeviceBar) waitFor(CashDeviceBar.class), "Card reader");
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
+      }
+    });
+    final Window chooser = (Window) waitFor(CashDeviceChooser.class);
+    final JTree devices = (JTree) find(chooser, JTree.class);
+    waitUntil("the card reader", new Condition() {
+      public boolean holds() {
+        return devices.getRowCount() > 0;
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        devices.setSelectionRow(devices.getRowCount() - 1);
+      }
+    });
+    click(chooser, "OK");
+    menu("Log out");
+    final Window dialog = (Window) waitFor(LoginDialog.class);
+    waitUntil("the login by card", new Condition() {
+      public boolean holds() {
+        return !dialog.isShowing() && "teller".equals(cash().getUserName());
+      }
+    });
+  }
+}
