@@ -848,7 +848,7 @@ public class CdmEmptyForm extends CashForm
             }
         }
 
-        ModuleDenomination logicalStock = service.convertToLogicalDenomination(moduleMapping, stock);
+        com.calderex.device.cdm.Denomination logicalStock = service.convertToLogicalDenomination(moduleMapping, stock);
         newStockSumField.setValue(Denominations.amount(logicalStock));
     }
 

@@ -275,8 +275,10 @@ public class CashDeviceManager
         null, null) };
     }
     
-    // Construct the service discovery manager with default arguments.
-    sdm = new ServiceDiscoveryManager(null, null);
+    // Construct the service discovery manager with default arguments, or for the
+    // unicast lookup locators of the setting.
+    sdm = (System.getProperty(LOOKUP_LOCATORS) == null) ? new ServiceDiscoveryManager(null, null)
+      : createUnicastDiscoveryManager(System.getProperty(LOOKUP_LOCATORS));
 
     // Start out with the persistent value.
     cdmPort = persistentCdmPort;

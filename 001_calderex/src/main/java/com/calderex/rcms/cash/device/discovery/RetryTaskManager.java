@@ -1,6 +1,7 @@
 package com.calderex.rcms.cash.device.discovery;
 
 import com.sun.jini.thread.TaskManager;
+import com.sun.jini.thread.WakeupManager;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -13,6 +14,9 @@ public class RetryTaskManager extends TaskManager {
   */
   
   private Collection pendingRetries;
+  
+  /** Schedules the retries (Jini 2.2 retry tasks need a wakeup manager). */
+  final WakeupManager wakeup = new WakeupManager(new WakeupManager.ThreadDesc(null, true));
   
   public RetryTaskManager() {
     this(10, 15 * 1000, 3);
@@ -85,7 +89,7 @@ public class RetryTaskManager extends TaskManager {
        * @param tasker The manager that runs this task.
        */
     public RetryTask(RetryTaskManager tasker) {
-      super(tasker);
+      super(tasker, tasker.wakeup);
       this.tasker=tasker;
       tasker.addRetry(this);
     }

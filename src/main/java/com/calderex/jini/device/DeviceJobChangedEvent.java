@@ -1,0 +1,16 @@
+package com.calderex.jini.device;
+
+import java.rmi.MarshalledObject;
+
+import net.jini.core.event.RemoteEvent;
+
+/**
+ * Sent when a job has been changed.
+ */
+public class DeviceJobChangedEvent extends RemoteEvent {
+    private static final long serialVersionUID = 1L;
+
+    public DeviceJobChangedEvent(Object source, long eventID, long seqNum, MarshalledObject handback) {
+        super(source, eventID, seqNum, handback);
+    }
+}

@@ -1,0 +1,17 @@
+package com.calderex.jini.device.cdm.admin;
+
+import java.rmi.RemoteException;
+import java.util.SortedMap;
+
+/**
+ * Administration of the module information of a cash dispenser: per module a
+ * bean with its counts, which the operator sets after filling a module.
+ */
+public interface ModuleInfoConfigAdmin {
+    ModuleInfoConfigEntry getModuleInfoSettings() throws RemoteException;
+
+    /**
+     * Sets the module information beans by module.
+     */
+    void setModuleInfo(SortedMap moduleInfo) throws RemoteException;
+}
