@@ -3,9 +3,10 @@
  * lookup service (reggie) at jini://127.0.0.1:4160 with multicast off, and registers
  * a simulated cash dispenser, passbook printer, card reader and signature pad in it.
  *
- * Start (Java 17 no longer has RMI activation, which reggie's classes name, so their
- * verification is turned off):
- *   java -Xverify:none -Djava.rmi.server.hostname=127.0.0.1 -cp ... com.calderex.stubs.devicehost.DeviceHost
+ * Start (Java 17 no longer has RMI activation, which reggie's classes name, so the
+ * verification of the classes is turned off):
+ *   java -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Djava.rmi.server.hostname=127.0.0.1
+ *     -cp ... com.calderex.stubs.devicehost.DeviceHost
  * Settings (system properties), with their defaults:
  *   devicehost.terminal=TERMINAL1       port entry (PortInfo) of every device
  *   devicehost.cdm.name=CDM1            name entry (Name) of the cash dispenser
@@ -140,8 +141,9 @@ public class DeviceHost {
             System.arraycopy(entries, 0, common, 0, common.length);
             entries = common;
         }
+        // a service ID is a version 4 UUID
         UUID id = UUID.nameUUIDFromBytes(("devicehost " + device.name).getBytes());
-        return new JoinManager(proxy, entries, new ServiceID(id.getMostSignificantBits(), id.getLeastSignificantBits()),
-            discovery, null);
+        return new JoinManager(proxy, entries, new ServiceID((id.getMostSignificantBits() & ~0xf000L) | 0x4000L,
+            id.getLeastSignificantBits()), discovery, null);
     }
 }
