@@ -6,6 +6,8 @@ import com.calderex.device.cdm.ModuleDenomination;
 import com.calderex.device.cdm.ModuleIdentification;
 import com.calderex.device.scd.data.SCDSignature;
 import com.calderex.device.scd.data.SCDSignatureFactory;
+import com.calderex.jini.device.DeviceService;
+import com.calderex.jini.device.DeviceSession;
 import com.calderex.jini.device.lookup.PortInfo;
 import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.cash.device.delegate.CdmDelegate;
@@ -19,6 +21,7 @@ import com.calderex.stubs.devicehost.DeviceHostProcess;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.Map;
+import java.util.ResourceBundle;
 
 import net.jini.core.entry.Entry;
 
@@ -88,6 +91,40 @@ public class DevicesTest {
             Assert.assertTrue(e.getTargetException() instanceof CDMDispenseException);
         }
         Assert.assertEquals(before, cdm.getStock());
+    }
+
+    @Test
+    public void dispenseIsRefusedWhileAnotherSessionClaimsTheDispenser() throws Exception {
+        DeviceSession other = ((DeviceService) manager.getAssignedCashDispenser().getService()).createSession();
+        Assert.assertTrue(other.claim(0));
+        CdmDelegate cdm = new CdmDelegate();
+        ModuleDenomination before = cdm.getStock();
+        ModuleDenomination mix = cdm.getCdmService().createModuleDenomination();
+        mix.acc(modules[0], 1);
+        try {
+            cdm.dispense(null, mix, true);
+            Assert.fail("dispensed while claimed by another session");
+        }
+        catch (DeviceDelegateException e) {
+            Assert.assertEquals(ResourceBundle.getBundle("com.calderex.rcms.cash.device.delegate.Res").getString(
+                "error.deviceClaimed"), e.getMessage());
+        }
+        finally {
+            other.release();
+        }
+        Assert.assertEquals(before, cdm.getStock());
+    }
+
+    @Test
+    public void staleDeviceIsConnectedAgainWithANewSession() throws Exception {
+        DeviceSession session = manager.getAssignedCardDevice().getSession();
+        manager.setStale(manager.getAssignedCardDevice());
+        for (long end = System.currentTimeMillis() + 10000; manager.getAssignedCardDevice().isStale()
+            || session.equals(manager.getAssignedCardDevice().getSession());) {
+            Assert.assertTrue("not connected again", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        Assert.assertEquals(1, new MsrDelegate(manager).read().getTracks().length);
     }
 
     @Test

@@ -27,8 +27,10 @@ import net.jini.core.event.EventRegistration;
 import net.jini.core.event.RemoteEvent;
 import net.jini.core.event.RemoteEventListener;
 import net.jini.core.lease.Lease;
+import net.jini.core.lookup.ServiceRegistrar;
 import net.jini.core.lookup.ServiceTemplate;
 import net.jini.discovery.DiscoveryGroupManagement;
+import net.jini.discovery.DiscoveryManagement;
 import net.jini.discovery.LookupDiscoveryManager;
 import net.jini.jrmp.JrmpExporter;
 import net.jini.lease.LeaseRenewalManager;
@@ -67,6 +69,8 @@ public abstract class DeviceManager {
 
   private RetryTaskManager tasker;
 
+  private ServiceDiscoveryManager sdm;
+
   private LeaseRenewalManager leaseManager = new LeaseRenewalManager();
 
   private ArrayList listeners = new ArrayList();
@@ -101,6 +105,7 @@ public abstract class DeviceManager {
   {
     this.assignedItemFactory = assignedItemFactory;
     this.needsDiscovery = needsDiscovery;
+    this.sdm = sdm;
     tasker = new RetryTaskManager();
     for (int i = 0; i < types.length; i++) {
       assignments.add(createAssignment(i));
@@ -358,6 +363,23 @@ public abstract class DeviceManager {
   }
 
   /**
+   * Discards the lookup services that cannot be reached, so that the discovery
+   * finds them again when they are back, with the services registered anew.
+   */
+  private void discardUnreachableRegistrars() {
+    DiscoveryManagement discovery = sdm.getDiscoveryManager();
+    ServiceRegistrar[] registrars = discovery.getRegistrars();
+    for (int i = 0; i < registrars.length; i++) {
+      try {
+        registrars[i].getLocator();
+      }
+      catch (RemoteException e) {
+        discovery.discard(registrars[i]);
+      }
+    }
+  }
+
+  /**
    * Sends an event to the listeners.
    */
   private void fire(int reason, int deviceType, AssignedDeviceItem item) {
@@ -476,7 +498,9 @@ public abstract class DeviceManager {
   /**
    * Connects an assigned item to its device: releases the item's old session,
    * opens a new session, registers for the observed attributes and fetches the
-   * attributes. Retried until it succeeds or another item is assigned.
+   * attributes. Retried until it succeeds or another item is assigned; after a
+   * failure the unreachable lookup services are discarded, so that a device
+   * registered anew is found again.
    */
   private final class ConnectTask extends RetryTaskManager.RetryTask {
     private Assignment assignment;
@@ -548,6 +572,7 @@ public abstract class DeviceManager {
         if (changed != null) {
           fire(DeviceManagerEvent.DEVICE_ITEM_CHANGED, assignment.deviceType, changed);
         }
+        discardUnreachableRegistrars();
         return false;
       }
       finally {
