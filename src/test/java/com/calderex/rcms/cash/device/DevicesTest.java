@@ -45,7 +45,7 @@ public class DevicesTest {
     public static void findDevices() throws Exception {
         hostDir = DeviceHostProcess.start(new String[] { "devicehost.msr.ISO2=4711000012345=2512" });
         manager = CashCentral.getInstance().getDeviceManager();
-        Entry[][] terminal = { { new PortInfo("TERMINAL1") } };
+        Entry[][] terminal = { { new PortInfo("TELLER1") } };
         File offlineDir = new File(hostDir, "offline");
         offlineDir.mkdirs();
         manager.init(terminal, terminal, terminal, terminal, new Integer[1], new String[] { "CDM1" }, offlineDir);

@@ -8,7 +8,7 @@
  *   java -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Djava.rmi.server.hostname=127.0.0.1
  *     -cp ... com.calderex.stubs.devicehost.DeviceHost
  * Settings (system properties), with their defaults:
- *   devicehost.terminal=TERMINAL1       port entry (PortInfo) of every device
+ *   devicehost.terminal=TELLER1         port entry (PortInfo) of every device
  *   devicehost.cdm.name=CDM1            name entry (Name) of the cash dispenser
  *   devicehost.cdm.cassettes=EUR:10:200:10,EUR:20:200:10,EUR:50:100:5,EUR:100:50:5
  *                                       cassettes, currency:note value:count:low threshold
@@ -90,7 +90,7 @@ public class DeviceHost {
             }
         }) {
         };
-        String terminal = System.getProperty("devicehost.terminal", "TERMINAL1");
+        String terminal = System.getProperty("devicehost.terminal", "TELLER1");
         CashDispenser dispenser = new CashDispenser(System.getProperty("devicehost.cdm.name", "CDM1"),
             System.getProperty("devicehost.cdm.cassettes", "EUR:10:200:10,EUR:20:200:10,EUR:50:100:5,EUR:100:50:5"),
             System.getProperty("devicehost.cdm.deposit", "1:2,2:1"),
