@@ -5,12 +5,14 @@ import com.calderex.rcms.cash.device.discovery.DeviceManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Starts the device host program for the tests in its own process, as the README
- * does, once per test run, and points the device discovery of this process at it.
+ * does but on a free port, once per test run, and points the device discovery of
+ * this process at it.
  */
 public class DeviceHostProcess {
     private static File dir;
@@ -24,8 +26,12 @@ public class DeviceHostProcess {
         if (dir != null) {
             return dir;
         }
+        // a free port, as other device hosts may run on this machine
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-        System.setProperty(DeviceManager.LOOKUP_LOCATORS, DeviceHost.LOCATOR);
+        System.setProperty(DeviceManager.LOOKUP_LOCATORS, "jini://127.0.0.1:" + port);
         File workDir = File.createTempFile("devicehost", "");
         workDir.delete();
         workDir.mkdirs();
@@ -34,6 +40,7 @@ public class DeviceHostProcess {
         command.add("-XX:+UnlockDiagnosticVMOptions");
         command.add("-XX:-BytecodeVerificationRemote");
         command.add("-Djava.rmi.server.hostname=127.0.0.1");
+        command.add("-Ddevicehost.port=" + port);
         for (int i = 0; i < settings.length; i++) {
             command.add("-D" + settings[i]);
         }
@@ -55,6 +62,7 @@ public class DeviceHostProcess {
         });
         for (long end = System.currentTimeMillis() + 60000; read(log).indexOf("Device host ready") < 0;) {
             if (System.currentTimeMillis() > end || !process.isAlive()) {
+                process.destroy();
                 throw new IllegalStateException("the device host did not start:\n" + read(log));
             }
             Thread.sleep(200);

@@ -14,6 +14,7 @@ import com.calderex.rcms.cash.device.delegate.CdmDelegate;
 import com.calderex.rcms.cash.device.delegate.PrinterDelegate;
 import com.calderex.rcms.cash.device.delegate.ScdDelegate;
 import com.calderex.rcms.cash.device.discovery.CashDeviceManager;
+import com.calderex.rcms.cash.device.discovery.CashDispenserItem;
 import com.calderex.rcms.device.delegate.DeviceDelegateException;
 import com.calderex.rcms.device.delegate.MsrDelegate;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
@@ -125,6 +126,29 @@ public class DevicesTest {
             Thread.sleep(50);
         }
         Assert.assertEquals(1, new MsrDelegate(manager).read().getTracks().length);
+    }
+
+    @Test
+    public void persistentAssignmentIsRestoredAtTheNextStart() throws Exception {
+        File offlineDir = new File(hostDir, "restart");
+        offlineDir.mkdirs();
+        CashDeviceManager first = new CashDeviceManager();
+        first.init(null, null, null, null, new Integer[0], null, offlineDir);
+        while (first.getDiscoverer().getDevices(CashDeviceManager.CASH_DISPENSER).length == 0) {
+            Thread.sleep(50);
+        }
+        first.assignCashDispenser((CashDispenserItem) first.getDiscoverer().getDevices(
+            CashDeviceManager.CASH_DISPENSER)[0], CashDeviceManager.CDM_PORT_CENTER);
+        first.terminate();
+        CashDeviceManager next = new CashDeviceManager();
+        next.init(null, null, null, null, new Integer[0], null, offlineDir);
+        for (long end = System.currentTimeMillis() + 10000; next.getAssignedCashDispenser() == null
+            || next.getAssignedCashDispenser().getSession() == null;) {
+            Assert.assertTrue("cash dispenser not restored", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        Assert.assertEquals(CashDeviceManager.CDM_PORT_CENTER, next.getAssignedCashDispenser().getPortSelection());
+        next.terminate();
     }
 
     @Test

@@ -8,6 +8,7 @@
  *   java -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Djava.rmi.server.hostname=127.0.0.1
  *     -cp ... com.calderex.stubs.devicehost.DeviceHost
  * Settings (system properties), with their defaults:
+ *   devicehost.port=4160                port of the lookup service
  *   devicehost.terminal=TELLER1         port entry (PortInfo) of every device
  *   devicehost.cdm.name=CDM1            name entry (Name) of the cash dispenser
  *   devicehost.cdm.cassettes=EUR:10:200:10,EUR:20:200:10,EUR:50:100:5,EUR:100:50:5
@@ -53,12 +54,15 @@ import net.jini.lookup.entry.StatusType;
  * The device host program.
  */
 public class DeviceHost {
+    /** The port of the lookup service. */
+    static final int PORT = Integer.getInteger("devicehost.port", 4160).intValue();
+
     /** The address of the lookup service. */
-    public static final String LOCATOR = "jini://127.0.0.1:4160";
+    static final String LOCATOR = "jini://127.0.0.1:" + PORT;
 
     /**
      * The configuration of reggie and of the discovery: no groups, no multicast,
-     * unicast discovery on 127.0.0.1:4160, exports through JRMP (the Jini extensible
+     * unicast discovery on 127.0.0.1 at the port, exports through JRMP (the Jini extensible
      * remote invocation of 2.2 does not run on Java 17).
      */
     private static final Configuration CONFIG = new AbstractConfiguration() {
@@ -71,7 +75,7 @@ public class DeviceHost {
                 return new NetworkInterface[0];
             }
             if (name.equals("initialUnicastDiscoveryPort")) {
-                return new Primitive(new Integer(4160));
+                return new Primitive(new Integer(PORT));
             }
             if (name.equals("unicastDiscoveryHost")) {
                 return "127.0.0.1";
@@ -84,6 +88,23 @@ public class DeviceHost {
     };
 
     public static void main(String[] args) throws Exception {
+        try {
+            start();
+        }
+        catch (Exception e) {
+            // a device host that did not start ends, leaving nothing exported
+            e.printStackTrace();
+            System.exit(1);
+        }
+        synchronized (DeviceHost.class) {
+            DeviceHost.class.wait();
+        }
+    }
+
+    /**
+     * Starts the lookup service and registers the devices.
+     */
+    private static void start() throws Exception {
         new TransientRegistrarImpl(CONFIG, new LifeCycle() {
             public boolean unregister(Object impl) {
                 return true;
@@ -118,9 +139,6 @@ public class DeviceHost {
         }
         System.out.println("Device host ready at " + LOCATOR + ": " + dispenser.name + ", " + printer.name + ", "
             + reader.name + ", " + pad.name + " of " + terminal);
-        synchronized (DeviceHost.class) {
-            DeviceHost.class.wait();
-        }
     }
 
     /**

@@ -113,7 +113,7 @@ public abstract class DeviceManager {
     discoverer = new DeviceDiscoverer(types, templates, itemFactory, sdm, tasker);
     for (int i = 0; i < types.length; i++) {
       if (persistent[i] != null) {
-        assignDevice(persistent[i]);
+        assignItem(persistent[i]);
       }
     }
     discoverer.addDeviceDiscovererListener(new DeviceDiscovererListener() {
@@ -146,6 +146,13 @@ public abstract class DeviceManager {
    *          the device item, which must implement {@link InternalDeviceItem}
    */
   public void assignDevice(DeviceItem deviceItem) {
+    assignItem(deviceItem);
+  }
+
+  /**
+   * Assigns a device item (discovered or assigned) to its device type index.
+   */
+  private void assignItem(DeviceItem deviceItem) {
     InternalDeviceItem internalItem = (InternalDeviceItem) deviceItem;
     MutableAssignedDeviceItem item = assignedItemFactory.createAssigned(internalItem);
     if (item.getService() == null) {
