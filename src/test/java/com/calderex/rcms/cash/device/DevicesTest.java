@@ -53,7 +53,9 @@ public class DevicesTest {
         for (int type = 0; type < CashDeviceManager.DEVICE_TYPE_COUNT; type++) {
             for (long end = System.currentTimeMillis() + 30000; !manager.isAssignmentReady(type)
                 || manager.getAssignedDevice(type) == null || manager.getAssignedDevice(type).getSession() == null;) {
-                Assert.assertTrue("device type " + type + " not assigned", System.currentTimeMillis() < end);
+                Assert.assertTrue("device type " + type + " not assigned: ready " + manager.isAssignmentReady(type)
+                    + ", item " + manager.getAssignedDevice(type) + ", found "
+                    + manager.getDiscoverer().getDevicesSet(type), System.currentTimeMillis() < end);
                 Thread.sleep(100);
             }
         }

@@ -61,6 +61,11 @@ public class DeviceHost {
     static final String LOCATOR = "jini://127.0.0.1:" + PORT;
 
     /**
+     * The devices; held, as an exported object that nothing holds is unexported.
+     */
+    private static SimDevice[] devices;
+
+    /**
      * The configuration of reggie and of the discovery: no groups, no multicast,
      * unicast discovery on 127.0.0.1 at the port, exports through JRMP (the Jini extensible
      * remote invocation of 2.2 does not run on Java 17).
@@ -123,6 +128,7 @@ public class DeviceHost {
             new File(System.getProperty("devicehost.printer.dir", "printer")),
             System.getProperty("devicehost.printer.stripe"));
         SignaturePad pad = new SignaturePad("SCD1");
+        devices = new SimDevice[] { dispenser, reader, printer, pad };
 
         LookupDiscoveryManager discovery = new LookupDiscoveryManager(DiscoveryGroupManagement.NO_GROUPS,
             new LookupLocator[] { new LookupLocator(LOCATOR) }, null, CONFIG);
