@@ -13,6 +13,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -25,8 +28,9 @@ import javax.swing.tree.TreePath;
 
 /**
  * Starts the teller as the README does (Start.main against the server stand-in,
- * discovery through a unicast locator where no device host runs) and drives its
- * windows as a teller would: menu leaves, fields, buttons and the login dialog.
+ * its class server on a free port, the devices looked up through the locator
+ * the build or DeviceHostProcess sets) and drives its windows as a teller
+ * would: menu leaves, fields, buttons and the login dialog.
  */
 class TellerDriver {
 
@@ -48,7 +52,10 @@ class TellerDriver {
     System.setProperty("server.polling.interval", "500");
     System.setProperty("server.reconnect.timeout", "500");
     System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-    System.setProperty("com.calderex.rcms.cash.device.discovery.LookupLocators", "jini://127.0.0.1:4160");
+    ServerSocket free = new ServerSocket(0);
+    System.setProperty("java.rmi.server.codebase", "http://" + InetAddress.getLocalHost().getHostName() + ":"
+        + free.getLocalPort() + "/");
+    free.close();
     Start.main(new String[0]);
   }
 
@@ -58,23 +65,6 @@ class TellerDriver {
         throw new AssertionError("timed out waiting for " + what);
       }
     }
-  }
-
-  /** the first component of a class in a container, depth first, or null */
-  static Component find(Container container, Class type) {
-    Component[] components = container.getComponents();
-    for (int i = 0; i < components.length; i++) {
-      if (type.isInstance(components[i]) && components[i].isShowing()) {
-        return components[i];
-      }
-      if (components[i] instanceof Container) {
-        Component found = find((Container) components[i], type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   /** the components of a class in a container, depth first */
@@ -90,6 +80,17 @@ class TellerDriver {
       }
     }
     return found;
+  }
+
+  /** the first showing component of a class in a container, or null */
+  static Component find(Container container, Class type) {
+    List found = all(container, type);
+    for (int i = 0; i < found.size(); i++) {
+      if (((Component) found.get(i)).isShowing()) {
+        return (Component) found.get(i);
+      }
+    }
+    return null;
   }
 
   /** waits for a showing window holding a component of the class (or being one) and returns that */
@@ -109,39 +110,20 @@ class TellerDriver {
     return found[0];
   }
 
-  /** the button of a container with the text */
-  static AbstractButton button(Container container, String text) {
-    Component[] components = container.getComponents();
-    for (int i = 0; i < components.length; i++) {
-      if (components[i] instanceof AbstractButton && text.equals(((AbstractButton) components[i]).getText())) {
-        return (AbstractButton) components[i];
-      }
-      if (components[i] instanceof Container) {
-        AbstractButton found = button((Container) components[i], text);
-        if (found != null) {
-          return found;
-        }
+  /** the button (or label) of a container with the text */
+  static Component withText(Container container, Class type, String text) {
+    List found = all(container, type);
+    for (int i = 0; i < found.size(); i++) {
+      Object item = found.get(i);
+      if (text.equals(item instanceof JLabel ? ((JLabel) item).getText() : ((AbstractButton) item).getText())) {
+        return (Component) item;
       }
     }
-    return null;
-  }
-
-  /** the label of a container with the text */
-  static JLabel label(Container container, String text) {
-    List labels = all(container, JLabel.class);
-    for (int i = 0; i < labels.size(); i++) {
-      if (text.equals(((JLabel) labels.get(i)).getText())) {
-        return (JLabel) labels.get(i);
-      }
-    }
-    return null;
+    throw new AssertionError("no " + text);
   }
 
   static void click(Container container, String text) {
-    final AbstractButton button = button(container, text);
-    if (button == null) {
-      throw new AssertionError("no button " + text);
-    }
+    final AbstractButton button = (AbstractButton) withText(container, AbstractButton.class, text);
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         button.doClick();
@@ -191,16 +173,53 @@ class TellerDriver {
   /** the texts of the labels of a window */
   static String labels(Container container) {
     StringBuffer text = new StringBuffer();
-    Component[] components = container.getComponents();
-    for (int i = 0; i < components.length; i++) {
-      if (components[i] instanceof JLabel && ((JLabel) components[i]).getText() != null) {
-        text.append(((JLabel) components[i]).getText()).append('\n');
-      }
-      if (components[i] instanceof Container) {
-        text.append(labels((Container) components[i]));
-      }
+    List labels = all(container, JLabel.class);
+    for (int i = 0; i < labels.size(); i++) {
+      text.append(((JLabel) labels.get(i)).getText()).append('\n');
     }
     return text.toString();
+  }
+
+  static void waitForUser(final String user) throws Exception {
+    waitUntil("the login of " + user, new Condition() {
+      public boolean holds() {
+        return user.equals(cash().getUserName());
+      }
+    });
+  }
+
+  /** opens the terminal with its form; returns once the form closed and the terminal is open */
+  static void openTerminal() throws Exception {
+    menu("Open terminal");
+    final OpenTerminalForm form = (OpenTerminalForm) waitFor(OpenTerminalForm.class);
+    click(form, "Open terminal");
+    waitUntil("the open terminal", new Condition() {
+      public boolean holds() {
+        return !form.isShowing() && CashCentral.OPEN_STATE_TERMINAL.equals(cash().getOpenState());
+      }
+    });
+  }
+
+  /** opens the cash with its form at the default till (1) with an initial amount */
+  static void openCash(final String amount) throws Exception {
+    menu("Open cash");
+    final OpenCashForm form = (OpenCashForm) waitFor(OpenCashForm.class);
+    waitUntil("the default till", new Condition() {
+      public boolean holds() {
+        return new Long(1).equals(form.cmbSkontro.getSelectedItem());
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.txtInitialAmount.setValue(new BigDecimal(amount));
+      }
+    });
+    click(form, "Open cash");
+    waitUntil("the open cash", new Condition() {
+      public boolean holds() {
+        return !form.isShowing() && CashCentral.OPEN_STATE_CASH.equals(cash().getOpenState());
+      }
+    });
   }
 
   static CashCentral cash() {

@@ -10,8 +10,6 @@ import com.calderex.stubs.server.TunnelServer;
 import java.math.BigDecimal;
 import java.net.URL;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -26,11 +24,7 @@ public class TellerEmergencyTest extends TellerDriver {
   public void recordsTheOpeningWhileTheServerIsDownAndReplaysItLater() throws Exception {
     start();
     login("teller", "teller");
-    waitUntil("the login", new Condition() {
-      public boolean holds() {
-        return "teller".equals(cash().getUserName());
-      }
-    });
+    waitForUser("teller");
     int port = new URL(System.getProperty("httpTunnelURL")).getPort();
     TunnelServer.stop();
     waitUntil("the emergency mode", new Condition() {
@@ -40,31 +34,9 @@ public class TellerEmergencyTest extends TellerDriver {
     });
     menu("Log out");
     login("teller", "teller");
-    waitUntil("the login from the cached profile", new Condition() {
-      public boolean holds() {
-        return "teller".equals(cash().getUserName());
-      }
-    });
-    menu("Open terminal");
-    click((OpenTerminalForm) waitFor(OpenTerminalForm.class), "Open terminal");
-    menu("Open cash");
-    final OpenCashForm form = (OpenCashForm) waitFor(OpenCashForm.class);
-    waitUntil("the default till", new Condition() {
-      public boolean holds() {
-        return new Long(1).equals(form.cmbSkontro.getSelectedItem());
-      }
-    });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        form.txtInitialAmount.setValue(new BigDecimal("800.00"));
-      }
-    });
-    click(form, "Open cash");
-    waitUntil("the open cash", new Condition() {
-      public boolean holds() {
-        return CashCentral.OPEN_STATE_CASH.equals(cash().getOpenState());
-      }
-    });
+    waitForUser("teller");
+    openTerminal();
+    openCash("800.00");
     Assert.assertFalse(cash().getOfflineInvocationRecorder().isQueueEmpty());
     TunnelServer.start(port);
     waitUntil("the replay", new Condition() {

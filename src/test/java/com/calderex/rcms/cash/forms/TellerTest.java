@@ -20,6 +20,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -55,46 +56,18 @@ public class TellerTest extends TellerDriver {
     });
     Assert.assertTrue(dialog.isShowing());
     login("teller", "teller");
-    waitUntil("the login", new Condition() {
-      public boolean holds() {
-        return "teller".equals(cash().getUserName());
-      }
-    });
+    waitForUser("teller");
   }
 
   @Test
   public void b_opensTheTerminal() throws Exception {
-    menu("Open terminal");
-    final OpenTerminalForm form = (OpenTerminalForm) waitFor(OpenTerminalForm.class);
-    click(form, "Open terminal");
-    waitUntil("the open terminal", new Condition() {
-      public boolean holds() {
-        return !form.isShowing() && CashCentral.OPEN_STATE_TERMINAL.equals(cash().getOpenState());
-      }
-    });
+    openTerminal();
     Assert.assertTrue(((OpenTerminalDTO) Store.get().find(OpenTerminalDTO.class, new OpenTerminalPK("TELLER1"))).getOnlineOpen());
   }
 
   @Test
   public void c_opensTheCashWithAnInitialAmount() throws Exception {
-    menu("Open cash");
-    final OpenCashForm form = (OpenCashForm) waitFor(OpenCashForm.class);
-    waitUntil("the default till", new Condition() {
-      public boolean holds() {
-        return new Long(1).equals(form.cmbSkontro.getSelectedItem());
-      }
-    });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        form.txtInitialAmount.setValue(new BigDecimal("1500.00"));
-      }
-    });
-    click(form, "Open cash");
-    waitUntil("the open cash", new Condition() {
-      public boolean holds() {
-        return !form.isShowing() && CashCentral.OPEN_STATE_CASH.equals(cash().getOpenState());
-      }
-    });
+    openCash("1500.00");
     SkontroDTO till = (SkontroDTO) Store.get().find(SkontroDTO.class, new SkontroPK(new Long(1)));
     Assert.assertTrue(till.getOpen());
     Assert.assertEquals("TELLER1", till.getLastTerminalName());
@@ -159,7 +132,12 @@ public class TellerTest extends TellerDriver {
 
   @Test
   public void g_logsInWithACardFromTheReader() throws Exception {
-    final Component icon = label((CashDeviceBar) waitFor(CashDeviceBar.class), "Card reader");
+    waitUntil("the card reader found", new Condition() {
+      public boolean holds() {
+        return cash().getDeviceManager().getDiscoverer().getDevices(2).length > 0;
+      }
+    });
+    final Component icon = withText((CashDeviceBar) waitFor(CashDeviceBar.class), JLabel.class, "Card reader");
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
@@ -167,7 +145,7 @@ public class TellerTest extends TellerDriver {
     });
     final Window chooser = (Window) waitFor(CashDeviceChooser.class);
     final JTree devices = (JTree) find(chooser, JTree.class);
-    waitUntil("the card reader", new Condition() {
+    waitUntil("the card reader listed", new Condition() {
       public boolean holds() {
         return devices.getRowCount() > 0;
       }
