@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Locale;
 
+import javax.swing.SwingUtilities;
+
 import junit.framework.TestCase;
 
 /** A bean table over VatDTOs, edited through bound edit fields as the admin panels do. */
@@ -68,6 +70,23 @@ public class BeanTableTest extends TestCase {
 
   protected void tearDown() {
     Locale.setDefault(saved);
+  }
+
+  /** runs each test on the event thread, where the bound view updates its selection */
+  protected void runTest() throws Throwable {
+    final Throwable[] thrown = new Throwable[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          BeanTableTest.super.runTest();
+        } catch (Throwable t) {
+          thrown[0] = t;
+        }
+      }
+    });
+    if (thrown[0] != null) {
+      throw thrown[0];
+    }
   }
 
   private static VatDTO vat(String id, String rate, String description) {
