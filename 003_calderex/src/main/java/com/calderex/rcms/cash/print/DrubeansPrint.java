@@ -68,6 +68,7 @@ public class DrubeansPrint extends AbstractCashPrint implements CashMSR {
 	private ArrayList commands;
 	
     class JobThread extends Thread {
+        DrubeansPrint outer = DrubeansPrint.this;
         private Runnable job;
         
         private JobThread(Runnable job) {
@@ -175,6 +176,7 @@ public class DrubeansPrint extends AbstractCashPrint implements CashMSR {
     }
     
     protected class MSRWriteJob extends Thread {
+        DrubeansPrint outer = DrubeansPrint.this;
         String data;
         MSRPassbookFormat msrPassbookFormat;
         String message;
@@ -224,6 +226,7 @@ public class DrubeansPrint extends AbstractCashPrint implements CashMSR {
     }
     
     protected class MSRReadJob extends Thread {
+        DrubeansPrint outer = DrubeansPrint.this;
         MSRPassbookFormat msrPassbookFormat;
         MSRReadResult msrReadResult;
         String message;

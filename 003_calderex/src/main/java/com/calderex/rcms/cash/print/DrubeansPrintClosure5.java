@@ -9,6 +9,6 @@ class DrubeansPrintClosure5 implements Runnable {
 	}
 
 	public void run() {
-		job.this$0.jobWaitDialog.dispose();
+		job.outer.jobWaitDialog.dispose();
 	}
 }

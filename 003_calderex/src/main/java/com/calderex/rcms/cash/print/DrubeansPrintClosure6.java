@@ -9,6 +9,6 @@ class DrubeansPrintClosure6 implements Runnable {
 	}
 
 	public void run() {
-		thread.this$0.jobWaitDialog.dispose();
+		thread.outer.jobWaitDialog.dispose();
 	}
 }
