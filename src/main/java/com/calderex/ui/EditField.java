@@ -123,7 +123,9 @@ public class EditField extends JTextField {
     private void updateValue(Object newValue) {
         Object oldValue = value;
         value = newValue;
-        firePropertyChange("value", oldValue, newValue);
+        if (oldValue != null || newValue != null) {
+            firePropertyChange("value", oldValue, newValue);
+        }
     }
 
     public void setType(int type) {

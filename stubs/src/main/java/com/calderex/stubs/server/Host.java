@@ -17,6 +17,8 @@ public class Host {
 
   public static final String OPEN_CASH = "openCash";
 
+  public static final String EXCHANGE = "exchange";
+
   private static Host current = new Host();
 
   private boolean online = true;

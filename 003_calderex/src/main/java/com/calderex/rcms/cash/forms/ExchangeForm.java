@@ -58,7 +58,7 @@ public abstract class ExchangeForm extends TransactionForm {
   private TransactionConfig config;
   private ResourceBundle res = ResourceBundle.getBundle("com.calderex.rcms.cash.forms.Res");
   private CashCentral cashCentral = CashCentral.getInstance();
-  private InfoPanel infoPanel = new InfoPanel();
+  private InfoPanel infoPanel = new InfoPanel(this);
   CalderexPanel optionPanel = new CalderexPanel();
   Border border1;
   GridBagLayout gridBagLayout2 = new GridBagLayout();

@@ -339,6 +339,9 @@ public class ExchangeOrderListForm extends CashForm implements ListSelectionList
                         Form form = new Form();
                         ParameterHashtable parameters = new ParameterHashtable();
                         parameters.put("exchangeTransaction", dto);
+                        if (delegate.canProcessOrder(dto.getId())) {
+                            parameters.put("processOrder", Boolean.TRUE);
+                        }
                         form.setClassName("com.calderex.rcms.cash.forms.ExchangeProcessOrderForm");
                         form.setParameters(parameters);
                         formContext.open(form);
