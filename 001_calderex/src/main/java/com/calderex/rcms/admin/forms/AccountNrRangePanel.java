@@ -462,7 +462,7 @@ public class AccountNrRangePanel extends AdminForm implements ActionListener {
                         .get((AccountTypePK)obj));
                 lbl = dto.getDescription();
                 if(lbl == null)
-                    lbl = dto.getId();
+                    lbl = String.valueOf(dto.getId());
             }
             else
                 lbl = null;

@@ -8,6 +8,6 @@ class UserPanelClosure3 extends Thread {
   }
 
   public void run() {
-    reader.userPanel.infoPanelHandler.setInformation(reader.userPanel.res.getString("User.readingWait"));
+    reader.panel.infoPanelHandler.setInformation(reader.panel.res.getString("User.readingWait"));
   }
 }

@@ -8,6 +8,6 @@ class UserPanelClosure4 extends Thread {
   }
 
   public void run() {
-    reader.userPanel.cmdAssignCard.setMnemonicText(reader.userPanel.res.getString("User.cancelReading"));
+    reader.panel.cmdAssignCard.setMnemonicText(reader.panel.res.getString("User.cancelReading"));
   }
 }

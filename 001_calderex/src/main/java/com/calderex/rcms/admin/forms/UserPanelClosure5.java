@@ -8,6 +8,6 @@ class UserPanelClosure5 extends Thread {
   }
 
   public void run() {
-    reader.userPanel.cmdAssignCard.setMnemonicText(reader.userPanel.res.getString("User.assignCard"));
+    reader.panel.cmdAssignCard.setMnemonicText(reader.panel.res.getString("User.assignCard"));
   }
 }

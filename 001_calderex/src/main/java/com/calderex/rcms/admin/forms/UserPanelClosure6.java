@@ -12,6 +12,6 @@ class UserPanelClosure6 extends Thread {
   }
 
   public void run() {
-    reader.userPanel.infoPanelHandler.setError(result.getErrorMessage());
+    reader.panel.infoPanelHandler.setError(result.getErrorMessage());
   }
 }

@@ -8,6 +8,6 @@ class UserPanelClosure7 extends Thread {
   }
 
   public void run() {
-    reader.userPanel.infoPanelHandler.setInformation(reader.userPanel.res.getString("User.cardAssigned"));
+    reader.panel.infoPanelHandler.setInformation(reader.panel.res.getString("User.cardAssigned"));
   }
 }

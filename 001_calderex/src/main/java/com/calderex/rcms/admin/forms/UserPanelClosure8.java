@@ -10,7 +10,7 @@ class UserPanelClosure8 extends Thread {
   }
 
   public void run() {
-    reader.userPanel.cmdAssignCard.setMnemonicText(reader.userPanel.res.getString("User.assignCard"));
-    reader.userPanel.infoPanelHandler.setError(exception.getMessage());
+    reader.panel.cmdAssignCard.setMnemonicText(reader.panel.res.getString("User.assignCard"));
+    reader.panel.infoPanelHandler.setError(exception.getMessage());
   }
 }
