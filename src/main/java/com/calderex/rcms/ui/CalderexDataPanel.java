@@ -1,12 +1,14 @@
 package com.calderex.rcms.ui;
 
 import java.awt.Color;
+import java.awt.GridBagLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 
 /**
- * A panel holding a group of data fields, framed as the edit fields are.
+ * A panel holding a group of data fields, framed as the edit fields are; its
+ * fields are placed with GridBagConstraints.
  */
 public class CalderexDataPanel extends CalderexPanel {
     private static final Color borderColor = Color.lightGray;
@@ -23,6 +25,7 @@ public class CalderexDataPanel extends CalderexPanel {
 
     private void jbInit() throws Exception {
         border = BorderFactory.createEtchedBorder(Color.white, borderColor);
+        setLayout(new GridBagLayout());
         setBorder(border);
     }
 }

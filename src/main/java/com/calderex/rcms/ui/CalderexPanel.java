@@ -1,5 +1,6 @@
 package com.calderex.rcms.ui;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 
 import javax.swing.JPanel;
@@ -17,6 +18,7 @@ public class CalderexPanel extends JPanel {
     }
 
     private void jbInit() throws Exception {
+        setLayout(new BorderLayout());
         setBackground(backgroundColor);
     }
 }

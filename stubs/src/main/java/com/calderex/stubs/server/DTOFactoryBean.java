@@ -267,7 +267,7 @@ public class DTOFactoryBean {
       if (fields[i].isRequired() && value instanceof String && ((String) value).trim().length() == 0) {
         throw new ValidationException(copy.schemaName(), name, ValidationException.ERR_CODE_MISSING_VALUE);
       }
-      if (fields[i].isRelation() && value == null) {
+      if (fields[i].isRelation() && fields[i].isRequired() && value == null) {
         try {
           Store.setProperty(copy, name, Store.propertyType(copy.getClass(), name).newInstance());
         } catch (Exception e) {
