@@ -1,0 +1,15 @@
+package com.calderex.rcms.admin.forms;
+
+class JournalProcessPanelClosure6 implements Runnable {
+  private final JournalProcessPanel.ProcessJournalThread thread;
+  private final String terminal;
+
+  JournalProcessPanelClosure6(JournalProcessPanel.ProcessJournalThread thread, String terminal) {
+    this.thread = thread;
+    this.terminal = terminal;
+  }
+
+  public void run() {
+    thread.panel.infoPanel.setInformation(thread.panel.res.getString("JournalProcessPanel.text.TERMINAL") + terminal);
+  }
+}
