@@ -72,7 +72,7 @@ public class BeanTableTest extends TestCase {
     Locale.setDefault(saved);
   }
 
-  /** runs the test on the event dispatch thread, where the bound views update the table */
+  /** runs each test on the event thread, where the bound view updates its selection */
   protected void runTest() throws Throwable {
     final Throwable[] thrown = new Throwable[1];
     SwingUtilities.invokeAndWait(new Runnable() {

@@ -102,14 +102,16 @@ public class AdminJobsTest extends TestCase {
       assertTrue("session", System.currentTimeMillis() < end);
     }
     UserPanel panel = (UserPanel) AdminScreensTest.open("UserPanel");
-    panel.dtoTable.setCurrentRow(AdminScreensTest.row(panel.dtoTable, "loginName", "teller"));
+    AdminScreensTest.insert(panel, new Object[] {"loginName", "card30"});
+    panel.dtoTable.setCurrentRow(AdminScreensTest.row(panel.dtoTable, "loginName", "card30"));
     panel.cmdAssignCard.doClick();
     String assigned = panel.res.getString("User.cardAssigned");
     for (long end = System.currentTimeMillis() + 30000; !assigned.equals(panel.infoPanel.getMessage()); Thread.sleep(200)) {
       assertTrue(panel.infoPanel.getMessage(), System.currentTimeMillis() < end);
     }
     AdminScreensTest.press(panel.toolBarUser, CalderexAdminToolbar.ACTION_OK);
-    UserDTO user = ((UserDTOFactoryBusiness) AdminScreensTest.factory("User")).findByPrimaryKey(new UserPK("teller"));
+    UserDTO user = ((UserDTOFactoryBusiness) AdminScreensTest.factory("User")).findByPrimaryKey(new UserPK("card30"));
     assertEquals("4711000012345=2512", new String(user.getCardTrack2()));
+    panel.dtoTable.delete();
   }
 }

@@ -331,7 +331,8 @@ public class AdminScreensTest extends TestCase {
   public void testRoleLimits() throws Exception {
     insert(open("TransactionTypePanel"), new Object[] {"id", "T30", "description", "Payment"});
     RolePanel form = (RolePanel) open("RolePanel");
-    form.dtoTable.setCurrentRow(row(form.dtoTable, "name", "teller"));
+    insert(form, new Object[] {"name", "r30"});
+    form.dtoTable.setCurrentRow(row(form.dtoTable, "name", "r30"));
     form.tabPane.setSelectedIndex(5);
     RolePanel.TransactionTypeTabPane tab = form.transactionTypeTabPane;
     tab.lstAvailableItems.setSelectedIndex(tab.availableItemsModel.getSize() - 1);
@@ -339,7 +340,7 @@ public class AdminScreensTest extends TestCase {
     tab.lstAssignedItems.setSelectedIndex(tab.assignedItemsModel.getSize() - 1);
     tab.txtCreditLimit.setValue(d("5000"));
     press(tab.toolBar, CalderexAdminToolbar.ACTION_OK);
-    TransactionTypeLimitsDTO[] limits = ((RoleDTOFactoryBusiness) factory("Role")).getTransactionTypeLimits(new RolePK("teller"));
+    TransactionTypeLimitsDTO[] limits = ((RoleDTOFactoryBusiness) factory("Role")).getTransactionTypeLimits(new RolePK("r30"));
     assertEquals(1, limits.length);
     assertEquals("T30", limits[0].getTypeId());
     assertEquals(0, d("5000").compareTo(limits[0].getCreditLimit()));
@@ -368,7 +369,9 @@ public class AdminScreensTest extends TestCase {
   /** A cash dispenser template built for a terminal is stored for it. */
   public void testServiceTemplates() throws Exception {
     TerminalPanel form = (TerminalPanel) open("TerminalPanel");
-    form.dtoTable.setCurrentRow(row(form.dtoTable, "name", "TELLER1"));
+    insert(form, new Object[] {"name", "WEST2", "organisationUnit", new OrganisationUnitPK(new Long(1)),
+        "defaultSkontro", new SkontroPK(new Long(2))});
+    form.dtoTable.setCurrentRow(row(form.dtoTable, "name", "WEST2"));
     form.tabPane.setSelectedIndex(1);
     form.cmdCDMNew.doClick();
     form.cmbAttributeSelection.setSelectedItem("net.jini.lookup.entry.Name");
@@ -377,7 +380,7 @@ public class AdminScreensTest extends TestCase {
     ServiceTemplateDTO[] templates = ((ServiceTemplateDTOFactoryBusiness) factory("ServiceTemplate")).findAll();
     int found = 0;
     for (int i = 0; i < templates.length; i++) {
-      if (templates[i].getTerminalName().equals("TELLER1")) {
+      if (templates[i].getTerminalName().equals("WEST2")) {
         Entry[] entries = (Entry[]) new ObjectInputStream(new ByteArrayInputStream(
             templates[i].getAttributeSetTemplates())).readObject();
         assertTrue(entries[0] instanceof Name);
