@@ -12,9 +12,11 @@ public class CalderexUI {
     public static final Color CALDEREX_COLOR = new Color(71, 147, 43);
 
     /**
-     * Installs the cross platform look and feel with selections in the Calderex colour.
+     * Installs the cross platform look and feel, with plain fonts so that the texts fit
+     * the fixed dialog sizes, and selections in the Calderex colour.
      */
     public static void setCalderexUI() throws Exception {
+        UIManager.put("swing.boldMetal", Boolean.FALSE);
         UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
         UIManager.put("Table.selectionBackground", CALDEREX_COLOR);
         UIManager.put("Table.selectionForeground", Color.white);
