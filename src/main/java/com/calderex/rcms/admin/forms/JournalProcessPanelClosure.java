@@ -1,0 +1,22 @@
+package com.calderex.rcms.admin.forms;
+
+import java.awt.Component;
+import java.util.Date;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+class JournalProcessPanelClosure extends DefaultListCellRenderer {
+  private final JournalProcessPanel panel;
+
+  JournalProcessPanelClosure(JournalProcessPanel panel) {
+    this.panel = panel;
+  }
+
+  public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+    Object text = value;
+    if (value instanceof Date)
+      text = panel.df.format((Date) value);
+    return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
+  }
+}
