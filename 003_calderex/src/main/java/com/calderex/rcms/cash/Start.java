@@ -5,6 +5,7 @@ import com.calderex.debug.Debug;
 import com.calderex.rcms.cash.action.ExitAction;
 import com.calderex.rcms.cash.delegate.JournalServiceDelegate;
 import com.calderex.rcms.cash.ui.MainForm;
+import com.calderex.rcms.cash.ui.PermataSNSMainForm2;
 import com.calderex.rcms.msf.ActionException;
 import com.calderex.rcms.ui.CalderexUI;
 import com.calderex.rcms.ui.SplashScreen;
@@ -68,7 +69,7 @@ public class Start
 			new JournalServiceDelegate().writeJournal(bundle.getString("journalMsg.startup"), true);
 
 			JFrame frame = new JFrame();
-			final MainForm mainForm = new MainForm();
+			final MainForm mainForm = System.getProperty("xmpp.serveraddress") != null ? new PermataSNSMainForm2(frame) : new MainForm();
 			mainForm.init();
 			frame.getContentPane().add(mainForm);
 

@@ -80,6 +80,7 @@ public class MainForm extends CalderexPanel implements PropertyChangeListener, F
 	private ArrayList passivatedForms = new ArrayList();
 	CalderexLabel lblHeader = new CalderexLabel();
 	CashDeviceBar cashDeviceBar1 = new CashDeviceBar();
+	FormManager formmanager;
 	CalderexLabel userLabel = new CalderexLabel();
 	CalderexLabel ksUserLabel = new CalderexLabel();
 	private boolean secondUserTemporary;
@@ -146,6 +147,7 @@ public class MainForm extends CalderexPanel implements PropertyChangeListener, F
 		});
 
 		FormManager formManager = new FormManager();
+		formmanager = formManager;
 		formManager.setMenuStructureProvider(new CashMenuStructureProvider());
 		formManager.setMenuUI(tree);
 		formManager.setFormOwner(this);
