@@ -3,6 +3,10 @@
 package com.permata.xmpp;
 
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.beans.PropertyChangeSupport;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -11,8 +15,11 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.SocketFactory;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -24,8 +31,7 @@ import tools.OrganisationData;
 
 /**
  * One connection of the teller to the XMPP server of the setting <code>xmpp.serveraddress</code> (host or
- * host:port). It connects and logs in in the background, so the program goes on while the server is slow or not
- * there, and tells its listeners:
+ * host:port). It tells its listeners:
  * <ul>
  * <li><code>xmpp.connection</code>: "Logged-in" or "Disconnected"; <code>xmpp.connection.error</code>: why not;</li>
  * <li><code>xmpp.message.system</code>: a message with the property <code>_MSGTYPE</code> (a supervisor request
@@ -46,11 +52,12 @@ public class XMPPClientManager implements PacketListener {
 	private List supervisorRequests = new ArrayList();
 
 	/**
-	 * (Re)connects as the user; debug opens smack's debugger, reconnect lets smack reconnect a lost connection,
-	 * createAccount registers the user at the server when his login fails.
+	 * (Re)connects as the user and logs in; debug opens smack's debugger, reconnect lets smack reconnect a lost
+	 * connection, createAccount registers the user at the server when his login fails. A server that does not
+	 * answer is given up after smack's reply timeout; without a server address it fails.
 	 */
-	public static synchronized void initialize(final String user, final String password, boolean debug,
-			boolean reconnect, final boolean createAccount) throws XMPPException {
+	public static synchronized void initialize(String user, String password, boolean debug, boolean reconnect,
+			boolean createAccount) throws XMPPException {
 		String address = System.getProperty("xmpp.serveraddress");
 		if (address == null) {
 			throw new XMPPException("xmpp.serveraddress is not set");
@@ -59,28 +66,42 @@ public class XMPPClientManager implements PacketListener {
 			instance = new XMPPClientManager();
 		}
 		instance.disconnect();
+		instance.groups.clear();
 		int colon = address.indexOf(':');
 		ConnectionConfiguration config = colon < 0 ? new ConnectionConfiguration(address, 5222)
 				: new ConnectionConfiguration(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
 		config.setReconnectionAllowed(reconnect);
-		XMPPConnection.DEBUG_ENABLED = debug;
-		final XMPPConnection connection = new XMPPConnection(config);
-		instance.connection = connection;
-		instance.user = user;
-		Thread login = new Thread("XMPPClientManager") {
-			public void run() {
-				instance.login(connection, user, password, createAccount);
+		config.setSocketFactory(new SocketFactory() {
+			public Socket createSocket(String host, int port) throws IOException {
+				Socket socket = new Socket();
+				socket.connect(new InetSocketAddress(host, port), SmackConfiguration.getPacketReplyTimeout());
+				return socket;
 			}
-		};
-		login.setDaemon(true);
-		login.start();
+
+			public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+				return getDefault().createSocket(host, port, localHost, localPort);
+			}
+
+			public Socket createSocket(InetAddress host, int port) throws IOException {
+				return createSocket(host.getHostAddress(), port);
+			}
+
+			public Socket createSocket(InetAddress host, int port, InetAddress localHost, int localPort) throws IOException {
+				return getDefault().createSocket(host, port, localHost, localPort);
+			}
+		});
+		XMPPConnection.DEBUG_ENABLED = debug;
+		instance.connection = new XMPPConnection(config);
+		instance.user = user;
+		instance.login(password, createAccount);
 	}
 
 	public static XMPPClientManager getInstance() {
 		return instance;
 	}
 
-	private void login(XMPPConnection connection, String user, String password, boolean createAccount) {
+	/** connects and logs in; a failure is told to the listeners */
+	private void login(String password, boolean createAccount) {
 		try {
 			connection.connect();
 			connection.addPacketListener(this, new PacketTypeFilter(Message.class));
@@ -99,7 +120,7 @@ public class XMPPClientManager implements PacketListener {
 				}
 			}
 			changes.firePropertyChange("xmpp.connection", null, "Logged-in");
-		} catch (Exception e) {
+		} catch (XMPPException e) {
 			changes.firePropertyChange("xmpp.connection.error", null, String.valueOf(e.getMessage()));
 			changes.firePropertyChange("xmpp.connection", null, "Disconnected");
 			connection.disconnect();

@@ -182,6 +182,11 @@ public class AdminScreensTest extends TestCase {
         "defaultSkontro", new SkontroPK(new Long(2))}, "description", "West desk");
   }
 
+  public void testTerminalsOfTheCustomerVariant() throws Exception {
+    crud("TerminalPanelSNS", new Object[] {"name", "EAST1", "organisationUnit", new OrganisationUnitPK(new Long(1)),
+        "defaultSkontro", new SkontroPK(new Long(2))}, "description", "East desk");
+  }
+
   public void testTills() throws Exception {
     crud("SkontroPanel", new Object[] {"id", new Long(20), "currency", "EUR", "organisationUnit",
         new OrganisationUnitPK(new Long(1))}, "description", "Till 20");
