@@ -1,0 +1,17 @@
+package com.calderex.rcms.admin.forms;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class ForeignCurrencyPanelClosure5
+	implements ListSelectionListener {
+	private final ForeignCurrencyPanel.ExchangeListItemTabPane tabPane;
+
+	ForeignCurrencyPanelClosure5(ForeignCurrencyPanel.ExchangeListItemTabPane paramExchangeListItemTabPane) {
+		this.tabPane = paramExchangeListItemTabPane;
+	}
+
+	public void valueChanged(ListSelectionEvent e) {
+		this.tabPane.cmdDeleteForeign.setEnabled(this.tabPane.lstForeign.getSelectedIndex() > -1);
+	}
+}
