@@ -15,6 +15,7 @@ import com.calderex.rcms.ui.CalderexPanel;
 import com.calderex.util.FormatUtils;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -151,6 +152,7 @@ public class ExchangeStockCommitSummaryForm extends CashForm
   private void jbInit() throws Exception
   {
     setLayout(gridBagLayout1);
+    calderexInfoPanel1.setMinimumSize(new Dimension(0, 60));
     lblHeader.setMnemonicText(res.getString("ExchangeStockCommitSummaryForm.lblHeader"));
     lblSkontro.setMnemonicText(res.getString("ExchangeStockCommitSummaryForm.lblSkontro"));
     lblCode.setMnemonicText(res.getString("ExchangeStockCommitSummaryForm.lblCode"));
@@ -193,8 +195,8 @@ public class ExchangeStockCommitSummaryForm extends CashForm
                                new Insets(0, 0, 5, 5), 0, 0));
     add(calderexPanel1,
         new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0
-                               ,GridBagConstraints.CENTER,
-                               GridBagConstraints.BOTH,
+                               ,GridBagConstraints.NORTHWEST,
+                               GridBagConstraints.NONE,
                                new Insets(0, 0, 0, 0), 0, 0));
     add(buttonPanel,
         new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0

@@ -21,6 +21,7 @@ import com.calderex.rcms.ui.CalderexTable;
 import com.calderex.util.FormatUtils;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -188,6 +189,7 @@ public class ExchangeTravelerChequeAdviceForm extends CashForm
   private void jbInit() throws Exception
   {
     setLayout(gridBagLayout1);
+    calderexInfoPanel1.setMinimumSize(new Dimension(0, 60));
     lblHeader.setMnemonicText(res.getString("ExchangeTravelerChequeAdviceForm.lblHeader"));
     lblCheque.setMnemonicText(res.getString("ExchangeTravelerChequeAdviceForm.lblCheque"));
     lblName.setMnemonicText(res.getString("ExchangeTravelerChequeAdviceForm.lblName"));
@@ -219,8 +221,8 @@ public class ExchangeTravelerChequeAdviceForm extends CashForm
                                new Insets(0, 0, 5, 5), 0, 0));
     add(calderexPanel1,
         new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0
-                               ,GridBagConstraints.CENTER,
-                               GridBagConstraints.HORIZONTAL,
+                               ,GridBagConstraints.NORTHWEST,
+                               GridBagConstraints.NONE,
                                new Insets(0, 0, 5, 0), 0, 0));
     add(rsItems,
         new GridBagConstraints(0, 3, 1, 1, 1.0, 1.0
