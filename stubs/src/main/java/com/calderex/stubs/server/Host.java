@@ -3,13 +3,24 @@ package com.calderex.stubs.server;
 
 import com.calderex.rcms.cash.dto.CashClientInfo;
 import com.calderex.rcms.cash.remote.HostFailureException;
+import com.calderex.rcms.cash.remote.HostRandomSupervisorException;
+import com.calderex.rcms.cash.remote.HostTxRejectedException;
+import com.calderex.rcms.domain.dto.CashTransactionDTO;
+
+import java.math.BigDecimal;
+import java.util.Iterator;
 
 /**
  * Stands in for the bank's host system behind the application server. The
  * cash services send it their requests (opening a terminal, opening a till,
- * ...) through {@link #send}; the host simulation steers its state. Online, it
- * accepts a request and answers with its message (none so far); not online,
- * a request fails with a HostFailureException.
+ * ...) through {@link #send} and their bookings through {@link #book}; the
+ * host simulation steers its state. Online, it accepts a request and answers
+ * with its message; not online, a request fails with a HostFailureException.
+ * The message is given with the next answer only (the answer to a rejected
+ * booking is the rejection's text). fail, reject and randomSupervisor hold for
+ * the next booking: it fails as if the host did not answer, is rejected, or
+ * asks for a supervisor. The accounts the host keeps are the bookings it
+ * accepted.
  */
 public class Host {
 
@@ -17,11 +28,23 @@ public class Host {
 
   public static final String OPEN_CASH = "openCash";
 
+  public static final String POST_CASH_TRANSACTION = "postCashTransaction";
+
+  public static final String FORWARD_CASH_TRANSACTION = "forwardCashTransaction";
+
+  public static final String HOST_QUERY = "hostQuery";
+
   private static Host current = new Host();
 
   private boolean online = true;
 
   private String message;
+
+  private boolean fail;
+
+  private boolean reject;
+
+  private boolean randomSupervisor;
 
   public static Host get() {
     return current;
@@ -31,11 +54,74 @@ public class Host {
     return online;
   }
 
+  public synchronized void setOnline(boolean online) {
+    this.online = online;
+  }
+
+  /** the message of the next answer (none for null or an empty text) */
+  public synchronized void setMessage(String message) {
+    this.message = message == null || message.length() == 0 ? null : message;
+  }
+
+  /** the next booking fails as if the host did not answer */
+  public synchronized void fail() {
+    fail = true;
+  }
+
+  /** the next booking is rejected */
+  public synchronized void reject() {
+    reject = true;
+  }
+
+  /** the next booking needs a supervisor */
+  public synchronized void randomSupervisor() {
+    randomSupervisor = true;
+  }
+
   /** sends a request of a cash service to the host; returns the host's message, or null */
   public synchronized String send(String request, CashClientInfo info) throws HostFailureException {
     if (!online) {
       throw new HostFailureException();
     }
-    return message;
+    String answer = message;
+    message = null;
+    return answer;
+  }
+
+  /**
+   * Sends a booking to the host: it fails (not online, or fail set), is
+   * rejected with the message (reject set), asks for a supervisor
+   * (randomSupervisor set), or is accepted with the message.
+   */
+  public synchronized String book(String request, CashClientInfo info)
+  throws HostFailureException, HostTxRejectedException, HostRandomSupervisorException {
+    if (fail) {
+      fail = false;
+      throw new HostFailureException();
+    }
+    if (online && reject) {
+      reject = false;
+      String answer = message;
+      message = null;
+      throw new HostTxRejectedException(answer);
+    }
+    if (online && randomSupervisor) {
+      randomSupervisor = false;
+      throw new HostRandomSupervisorException();
+    }
+    return send(request, info);
+  }
+
+  /** the balance of an account: the credits less the debits the host accepted, cancelled ones left out */
+  public BigDecimal balance(Long accountNr) {
+    BigDecimal balance = new BigDecimal("0.00");
+    for (Iterator i = Store.get().select(CashTransactionDTO.class, "accountNr", accountNr).iterator(); i.hasNext();) {
+      CashTransactionDTO dto = (CashTransactionDTO) i.next();
+      if (CashTransactionDTO.STATUS_ONLINE.equals(dto.getStatus()) && !dto.getCancelled() && !dto.getCancellation()
+          && dto.getAmount() != null) {
+        balance = dto.getDebit() ? balance.subtract(dto.getAmount()) : balance.add(dto.getAmount());
+      }
+    }
+    return balance;
   }
 }

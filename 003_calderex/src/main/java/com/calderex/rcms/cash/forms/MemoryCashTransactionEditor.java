@@ -66,10 +66,10 @@ public class MemoryCashTransactionEditor extends GenericCashTransactionEditor {
         }
     }
 
-    public Map getFieldValues() throws ValidationException,
+    public Map getFieldValues(boolean validate) throws ValidationException,
             TransactionConfigException {
-        Map map = super.getFieldValues(true);
-        additionalValidate(map);
+        Map map = super.getFieldValues(validate);
+        if (validate) additionalValidate(map);
         return map;
     }
 
