@@ -74,7 +74,7 @@ public class JournalServiceBean implements JournalServiceBusiness {
 
   /**
    * The entries of a terminal (all terminals for null) from the time last on,
-   * within from and to (each may be null), at most maxLimit (0: all).
+   * of the journal dates from and to (each may be null), at most maxLimit (0: all).
    */
   public JournalEntryDTO[] findEntries(String terminal, Date from, Date to, Long last, int maxLimit)
   throws RemoteException {
@@ -82,8 +82,9 @@ public class JournalServiceBean implements JournalServiceBusiness {
     for (Iterator i = Store.get().all(JournalEntryDTO.class).iterator(); i.hasNext();) {
       JournalEntryDTO dto = (JournalEntryDTO) i.next();
       long time = dto.getTime().longValue();
+      long date = dto.getAcquisitionDate().longValue();
       if ((terminal == null || terminal.equals(dto.getTerminalName()))
-          && (from == null || time >= from.getTime()) && (to == null || time <= to.getTime())
+          && (from == null || date >= day(from.getTime())) && (to == null || date <= day(to.getTime()))
           && (last == null || time >= last.longValue())) {
         entries.add(dto);
       }
