@@ -14,8 +14,10 @@ import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.CmsConfigDTO;
 import com.calderex.rcms.domain.dto.JournalEntryDTO;
 import com.calderex.rcms.domain.dto.TerminalDTO;
+import com.calderex.rcms.domain.dto.TransactionTypeDTO;
 import com.calderex.rcms.domain.pk.CashTransactionPK;
 import com.calderex.rcms.domain.pk.TerminalPK;
+import com.calderex.rcms.domain.pk.TransactionTypePK;
 import com.calderex.rcms.user.PermissionDeniedException;
 import com.calderex.rcms.user.UserProfile;
 
@@ -33,8 +35,8 @@ import java.util.Map;
  * Stands in for the CashTransactionService session bean (rcms.cash.ejb.remote.CashTransactionServiceHome).
  * A booking of a teller is stored once under its id (a replayed offline
  * booking is not booked twice) with the terminal, till, user and time, the
- * next journal number of the terminal (its journal entry holds the text the
- * teller sends) and a status: online when the host accepted it, offline when
+ * next journal number of the terminal (its journal entry holds the
+ * description of its transaction type and the text the teller sends) and a status: online when the host accepted it, offline when
  * the teller booked without the host (status offline or emergency), critical
  * when the host did not answer. Its amount, fee and count go to the register
  * of the open till, by status (online or offline), to the auxiliary registers
@@ -76,6 +78,10 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
       dto.setAcquisitionTime(new Long(info.getAcquisitionTime().getTime()));
       if (dto.getFeeNr() != null) {
         dto.setFeeAccountNr(feeAccountNr(dto.getFeeNr().intValue()));
+      }
+      TransactionTypeDTO type = (TransactionTypeDTO) store.find(TransactionTypeDTO.class, new TransactionTypePK(dto.getType()));
+      if (type != null) {
+        journalMessage = type.getDescription() + (journalMessage == null ? "" : "\n" + journalMessage);
       }
       if (cancelled != null) {
         cancelled.setCancelled(true);

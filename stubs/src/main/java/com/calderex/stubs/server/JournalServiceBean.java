@@ -21,8 +21,9 @@ import java.util.List;
  * writeJournalEntry(reference, text, newJournalNr, info) stores an entry under
  * the client's reference once (a replayed offline call is not stored twice);
  * with newJournalNr it opens the terminal's next journal number, else the entry
- * belongs to the current one. findEntries pages through a terminal's entries
- * in time order.
+ * belongs to the current one; the lines of the text are kept as the journal
+ * entries keep them (joined by <br>). findEntries pages through a terminal's
+ * entries in time order.
  */
 public class JournalServiceBean implements JournalServiceBusiness {
 
@@ -66,7 +67,7 @@ public class JournalServiceBean implements JournalServiceBusiness {
       dto.setSupervisorUserName(info.getSupervisorUserName());
       dto.setUserConfirm(info.isUserConfirm());
       dto.setOnline(info.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY);
-      dto.setMessage(message);
+      dto.setMessage(message == null ? null : JournalEntryDTO.linesToMessage(message.split("\n")));
       store.put(dto);
       return dto;
     }

@@ -138,6 +138,7 @@ public class BasicValidator
         cal.set(11, 0);
         cal.set(12, 0);
         cal.set(13, 0);
+        cal.set(14, 0);
         int iOffset = -(new Integer(sDaysBack)).intValue();
         cal.add(5, iOffset);
         dateStart = cal.getTime();
