@@ -190,7 +190,7 @@ public class CashTransactionTest extends TellerDriver {
     signature.setSignature("10,10,1;60,40,1;110,10,1".getBytes());
     Store.get().put(signature);
     CashTransactionForm form = booking("Withdrawal");
-    press(form, "Signature check");
+    click(form, "Signature check");
     book(form, new Long(2000002), "-50.00");
     click((Container) waitFor(SignatureCheckForm.class), "Yes");
     waitForPosition("21190.00");
@@ -201,7 +201,7 @@ public class CashTransactionTest extends TellerDriver {
     CashTransactionForm form = booking("Booking by code");
     code(form, "30");
     set(form, "executionDate", new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
-    press(form, "Fee 2 - 5.00");
+    click(form, "Fee 2 - 5.00");
     book(form, new Long(3000001), "500.00");
     waitForPosition("21695.00");
   }
@@ -282,7 +282,7 @@ public class CashTransactionTest extends TellerDriver {
     }
     click(counter, "OK");
     waitForAmount(form, "300.00");
-    press(form, "Calculator");
+    click(form, "Calculator");
     book(form, new Long(1000006), null);
     Window calculator = (Window) waitFor(CalculatorDialog.class);
     type((CalderexEditField) all(calculator, CalderexEditField.class).get(1), new BigDecimal("500.00"));
@@ -337,12 +337,6 @@ public class CashTransactionTest extends TellerDriver {
   }
 
   static void set(final CashTransactionForm form, final String field, final Object value) throws Exception {
-    waitUntil("the field " + field, new Condition() {
-      public boolean holds() {
-        GenericCashTransactionEditor editor = (GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class);
-        return editor != null && editor.getEditor(field) != null;
-      }
-    });
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         GenericCashTransactionEditor editor = (GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class);
@@ -360,20 +354,6 @@ public class CashTransactionTest extends TellerDriver {
       set(form, "amount", new BigDecimal(amount));
     }
     click(form, "OK");
-  }
-
-  /** clicks an option of the form, once it is shown */
-  static void press(final Container form, final String text) throws Exception {
-    waitUntil("the option " + text, new Condition() {
-      public boolean holds() {
-        try {
-          return withText(form, AbstractButton.class, text) != null;
-        } catch (AssertionError e) {
-          return false;
-        }
-      }
-    });
-    click(form, text);
   }
 
   /** clicks the button of the button bar with the tool tip */
