@@ -208,8 +208,8 @@ public class AdminScreensTest extends TestCase {
 
   public void testAccountNumberRanges() throws Exception {
     insert(open("AccountTypePanel"), new Object[] {"id", new Integer(21), "description", "Loan"});
-    crud("AccountNrRangePanel", new Object[] {"accountNrMin", new Long(2000000), "accountNrMax", new Long(2999999),
-        "accountType", new AccountTypePK(new Integer(21))}, "accountNrMax", new Long(2500000));
+    crud("AccountNrRangePanel", new Object[] {"accountNrMin", new Long(8000000), "accountNrMax", new Long(8999999),
+        "accountType", new AccountTypePK(new Integer(21))}, "accountNrMax", new Long(8500000));
   }
 
   public void testAccountNumberShortcuts() throws Exception {
