@@ -182,6 +182,7 @@ public class ExchangeTravelerChequeAdviceForm extends CashForm
     field.setScale(2);
     field.setType(3);
     field.setColumns(15);
+    field.setMinimumSize(new Dimension(96, 19));
     field.setHorizontalAlignment(SwingConstants.RIGHT);
     field.setEnabled(false);
   }
@@ -196,8 +197,10 @@ public class ExchangeTravelerChequeAdviceForm extends CashForm
     lblAmount.setMnemonicText(res.getString("ExchangeTravelerChequeAdviceForm.lblAmount"));
     lblRest.setMnemonicText(res.getString("ExchangeTravelerChequeAdviceForm.lblRest"));
     txtCheque.setColumns(30);
+    txtCheque.setMinimumSize(new Dimension(250, 19));
     txtCheque.setEnabled(false);
     txtName.setColumns(30);
+    txtName.setMinimumSize(new Dimension(200, 19));
     txtName.setEnabled(false);
     initAmountField(txtAmount);
     initAmountField(txtRest);
