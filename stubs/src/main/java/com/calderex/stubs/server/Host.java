@@ -8,7 +8,9 @@ import com.calderex.rcms.cash.remote.HostTxRejectedException;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Stands in for the bank's host system behind the application server. The
@@ -20,7 +22,9 @@ import java.util.Iterator;
  * booking is the rejection's text). fail, reject and randomSupervisor hold for
  * the next booking: it fails as if the host did not answer, is rejected, or
  * asks for a supervisor. The accounts the host keeps are the bookings it
- * accepted.
+ * accepted. The host simulation's Admin bean sets this state; while one of
+ * the flags openTerminal, openCash, correctInitialAmount, closeCash is cleared
+ * the host refuses that request ({@link #ask}).
  */
 public class Host {
 
@@ -34,6 +38,10 @@ public class Host {
 
   public static final String HOST_QUERY = "hostQuery";
 
+  public static final String CORRECT_INITIAL_AMOUNT = "correctInitialAmount";
+
+  public static final String CLOSE_CASH = "closeCash";
+
   private static Host current = new Host();
 
   private boolean online = true;
@@ -45,6 +53,11 @@ public class Host {
   private boolean reject;
 
   private boolean randomSupervisor;
+
+  /** the requests the host accepts (request name -> Boolean) */
+  private Map accepted = new HashMap();
+
+  private boolean printTransactionFields;
 
   public static Host get() {
     return current;
@@ -76,6 +89,44 @@ public class Host {
   /** the next booking needs a supervisor */
   public synchronized void randomSupervisor() {
     randomSupervisor = true;
+  }
+
+  /** whether the host accepts a request of {@link #ask} (all do at first) */
+  public synchronized boolean isAccepting(String request) {
+    return !Boolean.FALSE.equals(accepted.get(request));
+  }
+
+  public synchronized void setAccepting(String request, boolean accepting) {
+    accepted.put(request, Boolean.valueOf(accepting));
+  }
+
+  public synchronized boolean isPrintTransactionFields() {
+    return printTransactionFields;
+  }
+
+  /** whether the host gives the fields of a booking to print on its receipt */
+  public synchronized void setPrintTransactionFields(boolean printTransactionFields) {
+    this.printTransactionFields = printTransactionFields;
+  }
+
+  /** writes a text into the host's log (the server's output) */
+  public void log(String text) {
+    System.out.println("Host log: " + text);
+  }
+
+  /**
+   * Sends a request the host may refuse (opening a terminal or a till,
+   * correcting the initial amount, closing a till): not online, it fails;
+   * refused, it is rejected with the message; else it is accepted with the
+   * message.
+   */
+  public synchronized String ask(String request, CashClientInfo info) throws HostFailureException, HostTxRejectedException {
+    if (online && !isAccepting(request)) {
+      String answer = message;
+      message = null;
+      throw new HostTxRejectedException(answer);
+    }
+    return send(request, info);
   }
 
   /** sends a request of a cash service to the host; returns the host's message, or null */

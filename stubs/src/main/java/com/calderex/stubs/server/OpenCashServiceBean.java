@@ -62,7 +62,7 @@ public class OpenCashServiceBean implements OpenCashServiceBusiness {
       if (skontro.getOpen() && !terminal.getName().equals(skontro.getLastTerminalName())) {
         throw new SkontroAlreadyUsedException();
       }
-      String message = Host.get().send(Host.OPEN_CASH, info);
+      String message = Host.get().ask(Host.OPEN_CASH, info);
       OpenTerminalDTO openTerminal = OpenTerminalServiceBean.open(terminal, info);
       OpenSkontroDTO till = (OpenSkontroDTO) store.find(OpenSkontroDTO.class, new OpenSkontroPK(skontroId));
       if (!skontro.getOpen() || till == null) {

@@ -29,7 +29,7 @@ public class OpenTerminalServiceBean implements OpenTerminalServiceBusiness {
       if (terminal == null) {
         throw new TerminalNotConfiguredException();
       }
-      String message = Host.get().send(Host.OPEN_TERMINAL, info);
+      String message = Host.get().ask(Host.OPEN_TERMINAL, info);
       store.put(open(terminal, info));
       return message;
     }

@@ -624,6 +624,7 @@ public class MoneyLaunderingPanel extends CalderexPanel implements ActionListene
      * Clears all input fields
      */
     private void clearFields() {
+        dto = null; // a new record gets an id of its own, not the one of the record shown before
         txtAcquisitionTime.setValue(new Date());
         txtCurrency.setValue(CashCentral.getInstance().getCurrency());
         txtMoneyLaunderingDeal.setValue(null);
