@@ -1,12 +1,14 @@
 package com.calderex.rcms.ui;
 
 import java.awt.Color;
+import java.awt.GridBagLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 
 /**
- * A panel holding a group of data fields, framed as the edit fields are.
+ * A panel holding a group of data fields, framed as the edit fields are; its
+ * users lay the fields out with GridBagConstraints.
  */
 public class CalderexDataPanel extends CalderexPanel {
     private static final Color borderColor = Color.lightGray;
@@ -24,5 +26,6 @@ public class CalderexDataPanel extends CalderexPanel {
     private void jbInit() throws Exception {
         border = BorderFactory.createEtchedBorder(Color.white, borderColor);
         setBorder(border);
+        setLayout(new GridBagLayout());
     }
 }

@@ -28,7 +28,7 @@ public class CashDispenserProxy extends DeviceProxy implements CashDispenserServ
 
     CashDispenserProxy(CashDispenser dispenser) {
         super(dispenser.stub);
-        capabilities = new CashDispenserCapabilities(dispenser.getMaxBillsPerDispense(), true, false);
+        capabilities = new CashDispenserCapabilities(dispenser.getMaxBillsPerDispense(), true, true);
     }
 
     public PortIdentification[] getPorts() {

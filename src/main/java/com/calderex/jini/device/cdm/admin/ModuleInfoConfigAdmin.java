@@ -1,5 +1,6 @@
 package com.calderex.jini.device.cdm.admin;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.SortedMap;
 
@@ -7,7 +8,7 @@ import java.util.SortedMap;
  * Administration of the module information of a cash dispenser: per module a
  * bean with its counts, which the operator sets after filling a module.
  */
-public interface ModuleInfoConfigAdmin {
+public interface ModuleInfoConfigAdmin extends Remote {
     ModuleInfoConfigEntry getModuleInfoSettings() throws RemoteException;
 
     /**
