@@ -8,7 +8,7 @@ import javax.swing.border.Border;
 
 /**
  * A panel holding a group of data fields, framed as the edit fields are; its
- * users lay the fields out with GridBagConstraints.
+ * fields are placed with GridBagConstraints.
  */
 public class CalderexDataPanel extends CalderexPanel {
     private static final Color borderColor = Color.lightGray;
@@ -25,7 +25,7 @@ public class CalderexDataPanel extends CalderexPanel {
 
     private void jbInit() throws Exception {
         border = BorderFactory.createEtchedBorder(Color.white, borderColor);
-        setBorder(border);
         setLayout(new GridBagLayout());
+        setBorder(border);
     }
 }
