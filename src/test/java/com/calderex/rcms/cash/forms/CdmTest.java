@@ -78,9 +78,10 @@ public class CdmTest extends TellerDriver {
       }
     });
     click(chooser, "OK");
-    waitUntil("the dispenser assigned", new Condition() {
+    waitUntil("the dispenser assigned with its session", new Condition() {
       public boolean holds() {
-        return cash().getDeviceManager().getAssignedCashDispenser() != null;
+        return cash().getDeviceManager().getAssignedCashDispenser() != null
+            && cash().getDeviceManager().getAssignedCashDispenser().getSession() != null;
       }
     });
   }
