@@ -41,14 +41,21 @@ import org.junit.runners.MethodSorters;
  * The cash dispenser jobs of the teller against the dispenser CDM1 of the
  * device host (cassettes of 10, 20, 50 and 100 EUR) and its register in the
  * server stand-in, in order: fill, empty, change notes, query, open the door,
- * reset.
+ * reset, a withdrawal paid out in the dispenser's mix and one in special
+ * denominations.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CdmTest extends TellerDriver {
 
   @BeforeClass
   public static void startTellerWithItsDispenser() throws Exception {
-    DeviceHostProcess.start(new String[0]);
+    startWithDispenser(new String[0]);
+  }
+
+  /** starts the device host with the settings and the teller, opens the cash and assigns the dispenser CDM1 */
+  static void startWithDispenser(String[] settings) throws Exception {
+    System.setProperty("print.mode", "noPrint");
+    DeviceHostProcess.start(settings);
     start();
     login("teller", "teller");
     waitForUser("teller");
@@ -186,6 +193,64 @@ public class CdmTest extends TellerDriver {
     CdmResetForm form = (CdmResetForm) waitFor(CdmResetForm.class);
     click(form, "Carry out");
     waitForJournal("Cash dispenser CDM1 reset");
+  }
+
+  @Test
+  public void g_paysAWithdrawalOutInTheMixOfTheDispenser() throws Exception {
+    CashTransactionForm form = CashTransactionTest.booking("Withdrawal");
+    option(form, "Cash dispenser");
+    CashTransactionTest.book(form, new Long(2000001), "-280.00");
+    // cassette 4 (100) is empty: 5 x 50, 1 x 20, 1 x 10
+    waitUntil("the payout", new Condition() {
+      public boolean holds() throws Exception {
+        return register().getOutCount() == 2 && stock(3).intValue() == 92;
+      }
+    });
+    Assert.assertEquals(new Integer(223), stock(2));
+    Assert.assertEquals(new Integer(198), stock(1));
+    Assert.assertEquals(0, new BigDecimal("460").compareTo(register().getOutSum()));
+    CashTransactionTest.waitForPosition("720.00");
+  }
+
+  @Test
+  public void h_paysAWithdrawalOutInTheSpecialDenominationsKeyed() throws Exception {
+    CashTransactionForm booking = CashTransactionTest.booking("Withdrawal");
+    option(booking, "Cash dispenser, special denominations");
+    CashTransactionTest.book(booking, new Long(2000001), "-100.00");
+    final SpecialDenominationForm form = (SpecialDenominationForm) waitFor(SpecialDenominationForm.class);
+    final SpecialDenominationPanel panel = (SpecialDenominationPanel) waitForPart(form, SpecialDenominationPanel.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        // the mix proposed is 2 x 50; the customer wants 1 x 50 and 2 x 20, the rest by hand
+        List counts = enabled(panel.mixPanel);
+        ((CalderexEditField) counts.get(4)).setValue(new Integer(1));
+        ((CalderexEditField) counts.get(2)).setValue(new Integer(2));
+      }
+    });
+    Assert.assertEquals(0, new BigDecimal("10").compareTo((BigDecimal) panel.handDispenseEditField.getValue()));
+    click(panel, "Pay out");
+    waitUntil("the payout", new Condition() {
+      public boolean holds() throws Exception {
+        return !form.isShowing() && register().getOutCount() == 3;
+      }
+    });
+    Assert.assertEquals(new Integer(91), stock(3));
+    Assert.assertEquals(new Integer(221), stock(2));
+    Assert.assertEquals(0, new BigDecimal("550").compareTo(register().getOutSum()));
+  }
+
+  /** ticks the option of a booking once the form shows it */
+  static void option(final Container form, final String text) throws Exception {
+    waitUntil("the option " + text, new Condition() {
+      public boolean holds() {
+        try {
+          return withText(form, JCheckBox.class, text).isShowing();
+        } catch (AssertionError e) {
+          return false;
+        }
+      }
+    });
+    click(form, text);
   }
 
   private static void openDoor(CdmOpenForm form, final String password) throws Exception {
