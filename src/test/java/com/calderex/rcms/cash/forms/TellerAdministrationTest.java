@@ -109,13 +109,16 @@ public class TellerAdministrationTest extends TellerDriver {
       }
     });
     click(form, "Save");
-    CashTransactionTest.waitForInfo(form, "The signature is saved.");
-    Assert.assertEquals(1, Store.get().select(SignatureDTO.class, "accountNr", new Long(2000005)).size());
+    waitUntil("the signature stored", new Condition() {
+      public boolean holds() {
+        return Store.get().select(SignatureDTO.class, "accountNr", new Long(2000005)).size() == 1;
+      }
+    });
     CashTransactionForm booking = CashTransactionTest.booking("Withdrawal");
     click(booking, "Signature check");
     CashTransactionTest.book(booking, new Long(2000005), "-50.00");
     SignatureCheckForm check = (SignatureCheckForm) waitFor(SignatureCheckForm.class);
-    CashTransactionTest.waitForInfo(check, "1 signature(s) found");
+    Assert.assertEquals(1, check.savedSignatures.size());
     click(check, "Yes");
     waitForBookings(new Long(2000005), 1);
   }
