@@ -34,6 +34,12 @@ public class Host {
 
   public static final String HOST_QUERY = "hostQuery";
 
+  public static final String CORRECT_INITIAL_AMOUNT = "correctInitialAmount";
+
+  public static final String CLOSE_REGISTER = "closeRegister";
+
+  public static final String CLOSE_CASH = "closeCash";
+
   private static Host current = new Host();
 
   private boolean online = true;

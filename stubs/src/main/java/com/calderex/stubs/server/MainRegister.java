@@ -26,6 +26,8 @@ public class MainRegister extends AbstractDTO {
 
   private CashQueryData totals;
 
+  private long opened = System.currentTimeMillis();
+
   /** a register of a till opened with an initial amount, every other count and sum zero */
   public MainRegister(Long id, Long skontroId, String currency, BigDecimal initialAmount) {
     this.id = id;
@@ -59,6 +61,11 @@ public class MainRegister extends AbstractDTO {
 
   public Long getId() {
     return id;
+  }
+
+  /** when the till was opened: the bookings of this opening are those acquired since */
+  public long getOpened() {
+    return opened;
   }
 
   /** the stored counts and sums, to be added to */
