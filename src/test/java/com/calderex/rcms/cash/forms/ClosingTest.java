@@ -102,6 +102,14 @@ public class ClosingTest extends TellerDriver {
   }
 
   @Test
+  public void ea_refusesToCloseTheCashWithAnAuxiliaryRegisterOpen() throws Exception {
+    menu("Close cash");
+    CloseCashForm form = (CloseCashForm) waitFor(CloseCashForm.class);
+    CashTransactionTest.waitForInfo(form, "The auxiliary registers must be closed first.");
+    Assert.assertFalse(form.closeButton.isEnabled());
+  }
+
+  @Test
   public void f_closesTheAuxiliaryRegisterAndItsFee() throws Exception {
     close("Close auxiliary registers", CloseAuxiliaryRegistersForm.class);
     Assert.assertEquals("_1 200.00 _2 2.00 ", closings());
