@@ -40,6 +40,8 @@ public class Host {
 
   public static final String CORRECT_INITIAL_AMOUNT = "correctInitialAmount";
 
+  public static final String CLOSE_REGISTER = "closeRegister";
+
   public static final String CLOSE_CASH = "closeCash";
 
   private static Host current = new Host();
