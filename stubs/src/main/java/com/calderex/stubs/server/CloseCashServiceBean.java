@@ -101,7 +101,7 @@ public class CloseCashServiceBean implements CloseCashServiceBusiness {
       String message = null;
       HostFailureException failure = null;
       try {
-        message = Host.get().send(Host.CLOSE_CASH, info);
+        message = Host.get().ask(Host.CLOSE_CASH, info);
       } catch (HostFailureException e) {
         failure = e;
       }

@@ -37,7 +37,7 @@ public class InitialAmountCorrectionServiceBean implements InitialAmountCorrecti
       String message = null;
       HostFailureException failure = null;
       try {
-        message = Host.get().send(Host.CORRECT_INITIAL_AMOUNT, info);
+        message = Host.get().ask(Host.CORRECT_INITIAL_AMOUNT, info);
       } catch (HostFailureException e) {
         failure = e;
       }
