@@ -410,7 +410,8 @@ public class CashTransactionTest extends TellerDriver {
   static void waitForInfo(final Container form, final String text) throws Exception {
     waitUntil(text, new Condition() {
       public boolean holds() {
-        return labels((Container) find(form, CalderexInfoPanel.class)).indexOf(text) >= 0;
+        Container info = (Container) find(form, CalderexInfoPanel.class);
+        return info != null && labels(info).indexOf(text) >= 0;
       }
     });
   }
