@@ -246,8 +246,8 @@ public class ExchangeTest extends TellerDriver {
 
   @Test
   public void b_refusesABlockedSaleAndASaleBeyondTheStock() throws Exception {
-    ExchangePanel panel = trade("Sell currency", "Swedish Krona", null);
-    Assert.assertEquals("Selling Swedish Krona is blocked.", message(panel));
+    ExchangePanel panel = trade("Sell currency", "Norwegian Krone", null);
+    Assert.assertEquals("Selling Norwegian Krone is blocked.", message(panel));
     close(form(panel));
     panel = trade("Sell currency", "Japanese Yen", "250000");
     Assert.assertEquals(new BigDecimal("1666.67"), panel.amountEditField.getValue());
