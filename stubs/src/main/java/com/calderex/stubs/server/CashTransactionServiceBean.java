@@ -305,6 +305,7 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
     result.setJournalNr(dto.getJournalNr());
     result.setCashTransactionStatus(dto.getStatus());
     result.setHostMessage(message);
+    result.setHostPrintData(Host.get().printData(dto));
     return result;
   }
 

@@ -8,6 +8,8 @@ import com.calderex.rcms.cash.remote.HostTxRejectedException;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 
 /**
@@ -46,6 +48,8 @@ public class Host {
 
   private boolean randomSupervisor;
 
+  private boolean printTransactionFields;
+
   public static Host get() {
     return current;
   }
@@ -76,6 +80,28 @@ public class Host {
   /** the next booking needs a supervisor */
   public synchronized void randomSupervisor() {
     randomSupervisor = true;
+  }
+
+  public synchronized boolean isPrintTransactionFields() {
+    return printTransactionFields;
+  }
+
+  /** whether the host gives the fields of a booking to print on its receipt */
+  public synchronized void setPrintTransactionFields(boolean printTransactionFields) {
+    this.printTransactionFields = printTransactionFields;
+  }
+
+  /**
+   * The fields the host gives to print on the receipt of a booking it took
+   * (its reference: day, terminal and journal number, and the account's
+   * balance), or null while it gives none.
+   */
+  public synchronized String printData(CashTransactionDTO dto) {
+    if (!printTransactionFields || !CashTransactionDTO.STATUS_ONLINE.equals(dto.getStatus())) {
+      return null;
+    }
+    String text = "HOST " + new SimpleDateFormat("yyMMdd").format(new Date()) + " " + dto.getTerminalName() + "/" + dto.getJournalNr();
+    return dto.getAccountNr() == null ? text : text + " BAL " + balance(dto.getAccountNr());
   }
 
   /** sends a request of a cash service to the host; returns the host's message, or null */

@@ -1,0 +1,216 @@
+package com.calderex.rcms.cash.forms;
+
+import com.calderex.rcms.cash.print.LaserPrint;
+import com.calderex.rcms.cash.print.PrintCurrencyExchangeRateCommand;
+import com.calderex.rcms.cash.ui.CashDeviceBar;
+import com.calderex.rcms.cash.ui.CashDeviceChooser;
+import com.calderex.rcms.cash.ui.DrubeansPreviewDialog;
+import com.calderex.rcms.cash.ui.PrintSystemChooser;
+import com.calderex.rcms.domain.dto.ForeignCurrencyDTO;
+import com.calderex.rcms.msf.WaitDialog;
+import com.calderex.stubs.devicehost.DeviceHostProcess;
+import com.calderex.stubs.server.Host;
+import com.calderex.stubs.server.Store;
+import com.jrefinery.report.preview.PreviewFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.math.BigDecimal;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The teller's printouts in each print mode, in order: a receipt and a passbook
+ * line with its stripe on the simulated printer, the receipt again, the journal
+ * on the printer chosen, the preview, the laser reports, no print.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PrintTest extends TellerDriver {
+
+  static File printer;
+
+  @BeforeClass
+  public static void openTheCash() throws Exception {
+    printer = new File(DeviceHostProcess.start(new String[] {"devicehost.printer.stripe=5000001>0>10000>3>2026501"}),
+        "printer");
+    System.setProperty("print.mode", "drubeansPrint");
+    start();
+    login("teller", "teller");
+    waitForUser("teller");
+    openTerminal();
+    openCash("1000.00");
+    waitUntil("the printer found", new Condition() {
+      public boolean holds() {
+        return cash().getDeviceManager().getDiscoverer().getDevices(1).length > 0;
+      }
+    });
+    final Component icon = withText((CashDeviceBar) waitFor(CashDeviceBar.class), JLabel.class, "Printer");
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
+      }
+    });
+    final Window chooser = (Window) waitFor(CashDeviceChooser.class);
+    final JTree devices = (JTree) find(chooser, JTree.class);
+    waitUntil("the printer listed", new Condition() {
+      public boolean holds() {
+        return devices.getRowCount() > 0;
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        devices.setSelectionRow(devices.getRowCount() - 1);
+      }
+    });
+    click(chooser, "OK");
+  }
+
+  @Test
+  public void a_printsTheReceiptOfADepositWithTheHostsFields() throws Exception {
+    Host.get().setPrintTransactionFields(true);
+    int pages = printer.list().length;
+    CashTransactionTest.book(CashTransactionTest.booking("Deposit"), new Long(1000001), "250.00");
+    String page = printed(pages);
+    Host.get().setPrintTransactionFields(false);
+    Assert.assertTrue(page, page.indexOf("Deposit") > 0 && page.indexOf("Account       1000001") > 0);
+    Assert.assertTrue(page, page.indexOf("Paid in                           250.00") > 0);
+    Assert.assertTrue(page, page.indexOf("HOST ") > 0 && page.indexOf("TELLER1/") > 0 && page.indexOf(" BAL 250.00") > 0);
+  }
+
+  @Test
+  public void b_readsThePassbookStripeAndPrintsTheLineAndTheNewStripe() throws Exception {
+    Assert.assertEquals("3 100.00", stripe());
+    int pages = printer.list().length;
+    CashTransactionTest.book((CashTransactionForm) waitFor(CashTransactionForm.class), null, "50.00");
+    String page = printed(pages);
+    Assert.assertTrue(page, page.indexOf("  H           50.00          150.00          M") > 0);
+    Assert.assertEquals("4 150.00", stripe());
+  }
+
+  @Test
+  public void c_printsTheReceiptAgainAsACopy() throws Exception {
+    menu("Reprint");
+    final PrintRepeatForm form = (PrintRepeatForm) waitFor(PrintRepeatForm.class);
+    waitUntil("the receipts", new Condition() {
+      public boolean holds() {
+        return form.tblPrintouts.getRowCount() > 0;
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.tblPrintouts.setRowSelectionInterval(0, 0);
+      }
+    });
+    int pages = printer.list().length;
+    click(form, "Print again");
+    String page = printed(pages);
+    Assert.assertTrue(page, page.indexOf("COPY") > 0 && page.indexOf("250.00") > 0);
+  }
+
+  @Test
+  public void d_printsTheJournalOnTheDocumentPrinterChosen() throws Exception {
+    Container journal = journal("Cash deposit");
+    int pages = printer.list().length;
+    CashTransactionTest.tool(journal, "Print");
+    click((Container) waitFor(PrintSystemChooser.class), "Document printer");
+    String page = printed(pages);
+    Assert.assertTrue(page, page.indexOf("Electronic journal") >= 0 && page.indexOf("Cash deposit") > 0);
+  }
+
+  @Test
+  public void e_showsTheReceiptInThePreview() throws Exception {
+    System.setProperty("print.mode", "drubeansPreview");
+    CashTransactionTest.book(CashTransactionTest.booking("Withdrawal"), new Long(2000001), "-100.00");
+    Window preview = (Window) waitFor(DrubeansPreviewDialog.class);
+    String text = ((JTextArea) find(preview, JTextArea.class)).getText();
+    Assert.assertTrue(text, text.indexOf("Withdrawal") > 0 && text.indexOf("Paid out                          100.00") > 0);
+    click(preview, "Close");
+  }
+
+  @Test
+  public void f_showsTheJournalAndTheRatesAsReports() throws Exception {
+    System.setProperty("print.mode", "laserPrint");
+    CashTransactionTest.tool(journal("Cash withdrawal"), "Print");
+    Window report = (Window) waitFor(PreviewFrame.class);
+    Assert.assertTrue(labels(report), labels(report).indexOf("Cash withdrawal") >= 0);
+    report.dispose();
+    new LaserPrint().print(new PrintCurrencyExchangeRateCommand((ForeignCurrencyDTO[]) Store.get().all(
+        ForeignCurrencyDTO.class).toArray(new ForeignCurrencyDTO[0]), false), null);
+    report = (Window) waitFor(PreviewFrame.class);
+    Assert.assertTrue(labels(report), labels(report).indexOf("USD") >= 0);
+    report.dispose();
+  }
+
+  @Test
+  public void g_printsNothingWithoutAPrintSystem() throws Exception {
+    System.setProperty("print.mode", "noPrint");
+    int pages = printer.list().length;
+    CashTransactionTest.book(CashTransactionTest.booking("Deposit"), new Long(1000001), "10.00");
+    CashTransactionTest.waitForPosition("1210.00");
+    Thread.sleep(500);
+    Assert.assertEquals(pages, printer.list().length);
+  }
+
+  /** reads the passbook's stripe into a booking by account number; returns the line and the balance read */
+  static String stripe() throws Exception {
+    final CashTransactionForm form = CashTransactionTest.booking("Booking by account number");
+    click(form, "Passbook stripe");
+    click(CashTransactionTest.optionPane(), "OK");
+    final GenericCashTransactionEditor[] editor = new GenericCashTransactionEditor[1];
+    waitUntil("the stripe's balance", new Condition() {
+      public boolean holds() {
+        editor[0] = (GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class);
+        return editor[0] != null && editor[0].getValue("passbookBalance") != null;
+      }
+    });
+    Assert.assertEquals(new Long(5000001), editor[0].getValue("accountNr"));
+    return editor[0].getValue("passbookLine") + " " + editor[0].getValue("passbookBalance");
+  }
+
+  /** opens the electronic journal; returns it once it shows the line */
+  static Container journal(final String line) throws Exception {
+    menu("Electronic journal");
+    final Container form = (Container) waitFor(EJournalForm.class);
+    waitUntil(line + " in the journal", new Condition() {
+      public boolean holds() {
+        return CashTransactionTest.lines((JTree) find(form, JTree.class)).indexOf(line) >= 0;
+      }
+    });
+    return form;
+  }
+
+  /** clicks OK on each insert message of the printer until it printed; returns the new pages */
+  static String printed(final int pages) throws Exception {
+    waitUntil("the printout", new Condition() {
+      public boolean holds() {
+        Window[] windows = Window.getWindows();
+        boolean printing = false;
+        for (int i = 0; i < windows.length; i++) {
+          if (windows[i].isShowing() && find(windows[i], JOptionPane.class) != null) {
+            click(windows[i], "OK");
+          }
+          printing |= windows[i].isShowing() && windows[i] instanceof WaitDialog;
+        }
+        return printer.list().length > pages && !printing;
+      }
+    });
+    StringBuffer text = new StringBuffer();
+    for (int page = pages + 1; new File(printer, page + ".txt").exists(); page++) {
+      text.append(DeviceHostProcess.read(new File(printer, page + ".txt")));
+    }
+    return text.toString();
+  }
+}
