@@ -3,6 +3,10 @@ package com.calderex.rcms.cash.forms;
 import com.calderex.rcms.cash.delegate.CashQueryDelegate;
 import com.calderex.rcms.cash.delegate.ServerFailureException;
 import com.calderex.rcms.cash.dto.CashQueryData;
+import com.calderex.rcms.cash.print.CashPrint;
+import com.calderex.rcms.cash.print.CashPrintFactory;
+import com.calderex.rcms.cash.print.PrintQueryCashCommand;
+import com.calderex.rcms.cash.ui.PrintSystemChooser;
 import com.calderex.rcms.msf.OpenException;
 import com.calderex.rcms.ui.CalderexEditField;
 import com.calderex.rcms.ui.CalderexHeaderLabel;
@@ -23,7 +27,7 @@ import javax.swing.SwingConstants;
  * cash query printout: the initial amount and all that came in (interim sum 1),
  * all that went out (interim sum 2), the cash dispensers of other tills
  * (total); then the cash dispensers of this till and the cashless bookings,
- * and the exchange totals.
+ * and the exchange totals. Print (F9) prints it.
  */
 public class CashQueryForm extends CashForm
 {
@@ -121,6 +125,23 @@ public class CashQueryForm extends CashForm
     setRow(infoCounts, infoSums, 12, data.getExchangeFeeCount(), data.getExchangeFeeSum());
     setRow(infoCounts, infoSums, 13, data.getInputVatCount(), data.getInputVatSum());
     setRow(infoCounts, infoSums, 14, data.getVatCount(), data.getVatSum());
+  }
+
+  /** prints the cash position as the journal does: on the laser printer, or on the print system the user chooses */
+  protected void print()
+  {
+    CashPrint cashPrint = null;
+    String printMode = System.getProperty("print.mode");
+    if (printMode == null || printMode.equals("laserPrint")) {
+      cashPrint = CashPrintFactory.createCashPrintFactory().getCashPrintImpl();
+    } else {
+      PrintSystemChooser chooser = new PrintSystemChooser(this);
+      chooser.show();
+      cashPrint = chooser.getResult();
+    }
+    if (cashPrint != null) {
+      cashPrint.print(new PrintQueryCashCommand(data), this);
+    }
   }
 
   /** shows the count (none for -1) and the sum of a row */

@@ -1,7 +1,8 @@
 /*
  * Stands in for a passbook and receipt printer with its Jini service: each page it
- * prints (from insert to eject) is written to a text file of its directory; the
- * magnetic stripe of the passbook keeps what was last written to it.
+ * prints (from insert to eject) is written to a text file of its directory (a
+ * passbook only read or written on its stripe gives none); the magnetic stripe
+ * of the passbook keeps what was last written to it.
  */
 package com.calderex.stubs.devicehost;
 
@@ -78,7 +79,7 @@ class PassbookPrinter extends SimDevice {
                 page.append((String) command.arguments[0]);
             }
             else if (command.name.equals("eject")) {
-                if (inserted || page.length() > 0) {
+                if (page.length() > 0) {
                     write();
                 }
                 inserted = false;
