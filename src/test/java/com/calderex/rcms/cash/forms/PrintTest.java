@@ -186,7 +186,8 @@ public class PrintTest extends TellerDriver {
     final Container form = (Container) waitFor(EJournalForm.class);
     waitUntil(line + " in the journal", new Condition() {
       public boolean holds() {
-        return CashTransactionTest.lines((JTree) find(form, JTree.class)).indexOf(line) >= 0;
+        JTree tree = (JTree) find(form, JTree.class);
+        return tree != null && CashTransactionTest.lines(tree).indexOf(line) >= 0;
       }
     });
     return form;
