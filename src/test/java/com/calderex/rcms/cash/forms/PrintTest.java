@@ -76,6 +76,12 @@ public class PrintTest extends TellerDriver {
       }
     });
     click(chooser, "OK");
+    waitUntil("the printer assigned", new Condition() {
+      public boolean holds() {
+        return cash().getDeviceManager().getAssignedPrinter() != null
+            && cash().getDeviceManager().getAssignedPrinter().getSession() != null;
+      }
+    });
   }
 
   @Test
