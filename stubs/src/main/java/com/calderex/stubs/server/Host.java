@@ -8,6 +8,8 @@ import com.calderex.rcms.cash.remote.HostTxRejectedException;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -109,6 +111,19 @@ public class Host {
   /** whether the host gives the fields of a booking to print on its receipt */
   public synchronized void setPrintTransactionFields(boolean printTransactionFields) {
     this.printTransactionFields = printTransactionFields;
+  }
+
+  /**
+   * The fields the host gives to print on the receipt of a booking it took
+   * (its reference: day, terminal and journal number, and the account's
+   * balance), or null while it gives none.
+   */
+  public synchronized String printData(CashTransactionDTO dto) {
+    if (!printTransactionFields || !CashTransactionDTO.STATUS_ONLINE.equals(dto.getStatus())) {
+      return null;
+    }
+    String text = "HOST " + new SimpleDateFormat("yyMMdd").format(new Date()) + " " + dto.getTerminalName() + "/" + dto.getJournalNr();
+    return dto.getAccountNr() == null ? text : text + " BAL " + balance(dto.getAccountNr());
   }
 
   /** writes a text into the host's log (the server's output) */
