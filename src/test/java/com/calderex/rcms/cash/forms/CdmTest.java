@@ -3,8 +3,6 @@ package com.calderex.rcms.cash.forms;
 import com.calderex.device.cdm.ModuleDenomination;
 import com.calderex.device.cdm.ModuleIdentification;
 import com.calderex.rcms.cash.device.delegate.CdmDelegate;
-import com.calderex.rcms.cash.ui.CashDeviceBar;
-import com.calderex.rcms.cash.ui.CashDeviceChooser;
 import com.calderex.rcms.cash.ui.PasswordDialog;
 import com.calderex.rcms.domain.dto.CdmSkontroRegisterDTO;
 import com.calderex.rcms.domain.dto.JournalEntryDTO;
@@ -17,7 +15,6 @@ import com.calderex.stubs.server.Store;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.List;
@@ -25,10 +22,8 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
@@ -61,30 +56,7 @@ public class CdmTest extends TellerDriver {
     waitForUser("teller");
     openTerminal();
     openCash("1000.00");
-    waitUntil("the dispenser found", new Condition() {
-      public boolean holds() {
-        return cash().getDeviceManager().getDiscoverer().getDevices(0).length > 0;
-      }
-    });
-    final Component icon = withText((CashDeviceBar) waitFor(CashDeviceBar.class), JLabel.class, "Cash dispenser");
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
-      }
-    });
-    final Window chooser = (Window) waitFor(CashDeviceChooser.class);
-    final JTree devices = (JTree) find(chooser, JTree.class);
-    waitUntil("the dispenser listed", new Condition() {
-      public boolean holds() {
-        return devices.getRowCount() > 0;
-      }
-    });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        devices.setSelectionRow(devices.getRowCount() - 1);
-      }
-    });
-    click(chooser, "OK");
+    chooseDevice("Cash dispenser", 0);
     waitUntil("the dispenser assigned with its session", new Condition() {
       public boolean holds() {
         return cash().getDeviceManager().getAssignedCashDispenser() != null

@@ -2,8 +2,6 @@ package com.calderex.rcms.cash.forms;
 
 import com.calderex.rcms.cash.print.LaserPrint;
 import com.calderex.rcms.cash.print.PrintCurrencyExchangeRateCommand;
-import com.calderex.rcms.cash.ui.CashDeviceBar;
-import com.calderex.rcms.cash.ui.CashDeviceChooser;
 import com.calderex.rcms.cash.ui.DrubeansPreviewDialog;
 import com.calderex.rcms.cash.ui.PrintSystemChooser;
 import com.calderex.rcms.domain.dto.ForeignCurrencyDTO;
@@ -13,14 +11,10 @@ import com.calderex.stubs.server.Host;
 import com.calderex.stubs.server.Store;
 import com.jrefinery.report.preview.PreviewFrame;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
-import java.math.BigDecimal;
 
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -52,30 +46,7 @@ public class PrintTest extends TellerDriver {
     waitForUser("teller");
     openTerminal();
     openCash("1000.00");
-    waitUntil("the printer found", new Condition() {
-      public boolean holds() {
-        return cash().getDeviceManager().getDiscoverer().getDevices(1).length > 0;
-      }
-    });
-    final Component icon = withText((CashDeviceBar) waitFor(CashDeviceBar.class), JLabel.class, "Printer");
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
-      }
-    });
-    final Window chooser = (Window) waitFor(CashDeviceChooser.class);
-    final JTree devices = (JTree) find(chooser, JTree.class);
-    waitUntil("the printer listed", new Condition() {
-      public boolean holds() {
-        return devices.getRowCount() > 0;
-      }
-    });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        devices.setSelectionRow(devices.getRowCount() - 1);
-      }
-    });
-    click(chooser, "OK");
+    chooseDevice("Printer", 1);
     waitUntil("the printer assigned", new Condition() {
       public boolean holds() {
         return cash().getDeviceManager().getAssignedPrinter() != null

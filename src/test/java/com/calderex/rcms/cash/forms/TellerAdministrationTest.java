@@ -3,8 +3,6 @@ package com.calderex.rcms.cash.forms;
 import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.cash.device.discovery.CashDeviceManager;
 import com.calderex.rcms.cash.host.simulation.AdminForm;
-import com.calderex.rcms.cash.ui.CashDeviceBar;
-import com.calderex.rcms.cash.ui.CashDeviceChooser;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.MoneyLaunderingRecordDTO;
 import com.calderex.rcms.domain.dto.SignatureDTO;
@@ -14,16 +12,12 @@ import com.calderex.rcms.user.LoginDialog;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
 import com.calderex.stubs.server.Store;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
@@ -224,33 +218,5 @@ public class TellerAdministrationTest extends TellerDriver {
 
   static UserDTO teller() {
     return (UserDTO) Store.get().find(UserDTO.class, new UserPK("teller"));
-  }
-
-  /** assigns the device of the type to the teller as a user does: a double click on its name in the status line */
-  static void chooseDevice(String name, final int type) throws Exception {
-    waitUntil(name + " found", new Condition() {
-      public boolean holds() {
-        return cash().getDeviceManager().getDiscoverer().getDevices(type).length > 0;
-      }
-    });
-    final Component icon = withText((CashDeviceBar) waitFor(CashDeviceBar.class), JLabel.class, name);
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
-      }
-    });
-    Window chooser = (Window) waitFor(CashDeviceChooser.class);
-    final JTree devices = (JTree) find(chooser, JTree.class);
-    waitUntil(name + " listed", new Condition() {
-      public boolean holds() {
-        return devices.getRowCount() > 0;
-      }
-    });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        devices.setSelectionRow(devices.getRowCount() - 1);
-      }
-    });
-    click(chooser, "OK");
   }
 }

@@ -2,6 +2,8 @@ package com.calderex.rcms.cash.forms;
 
 import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.cash.Start;
+import com.calderex.rcms.cash.ui.CashDeviceBar;
+import com.calderex.rcms.cash.ui.CashDeviceChooser;
 import com.calderex.rcms.msf.MenuNode;
 import com.calderex.rcms.msf.MenuTree;
 import com.calderex.rcms.ui.CalderexEditField;
@@ -12,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -22,6 +25,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -224,5 +228,33 @@ class TellerDriver {
 
   static CashCentral cash() {
     return CashCentral.getInstance();
+  }
+
+  /** assigns the device of the type to the teller as a user does: a double click on its name in the status line */
+  static void chooseDevice(String name, final int type) throws Exception {
+    waitUntil(name + " found", new Condition() {
+      public boolean holds() {
+        return cash().getDeviceManager().getDiscoverer().getDevices(type).length > 0;
+      }
+    });
+    final Component icon = withText((CashDeviceBar) waitFor(CashDeviceBar.class), JLabel.class, name);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
+      }
+    });
+    Window chooser = (Window) waitFor(CashDeviceChooser.class);
+    final JTree devices = (JTree) find(chooser, JTree.class);
+    waitUntil(name + " listed", new Condition() {
+      public boolean holds() {
+        return devices.getRowCount() > 0;
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        devices.setSelectionRow(devices.getRowCount() - 1);
+      }
+    });
+    click(chooser, "OK");
   }
 }

@@ -7,22 +7,16 @@ import com.calderex.rcms.domain.dto.UserDTO;
 import com.calderex.rcms.domain.pk.OpenTerminalPK;
 import com.calderex.rcms.domain.pk.SkontroPK;
 import com.calderex.rcms.domain.pk.UserPK;
-import com.calderex.rcms.cash.ui.CashDeviceBar;
-import com.calderex.rcms.cash.ui.CashDeviceChooser;
 import com.calderex.rcms.user.ChangePasswordDialog;
 import com.calderex.rcms.user.LoginDialog;
 import com.calderex.rcms.user.PasswordEncryptor;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
 import com.calderex.stubs.server.Store;
 
-import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 
-import javax.swing.JLabel;
 import javax.swing.JPasswordField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
@@ -132,30 +126,7 @@ public class TellerTest extends TellerDriver {
 
   @Test
   public void g_logsInWithACardFromTheReader() throws Exception {
-    waitUntil("the card reader found", new Condition() {
-      public boolean holds() {
-        return cash().getDeviceManager().getDiscoverer().getDevices(2).length > 0;
-      }
-    });
-    final Component icon = withText((CashDeviceBar) waitFor(CashDeviceBar.class), JLabel.class, "Card reader");
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 2, false));
-      }
-    });
-    final Window chooser = (Window) waitFor(CashDeviceChooser.class);
-    final JTree devices = (JTree) find(chooser, JTree.class);
-    waitUntil("the card reader listed", new Condition() {
-      public boolean holds() {
-        return devices.getRowCount() > 0;
-      }
-    });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        devices.setSelectionRow(devices.getRowCount() - 1);
-      }
-    });
-    click(chooser, "OK");
+    chooseDevice("Card reader", 2);
     menu("Log out");
     final Window dialog = (Window) waitFor(LoginDialog.class);
     waitUntil("the login by card", new Condition() {
