@@ -34,6 +34,8 @@ public class Host {
 
   public static final String OPEN_CASH = "openCash";
 
+  public static final String EXCHANGE = "exchange";
+
   public static final String POST_CASH_TRANSACTION = "postCashTransaction";
 
   public static final String FORWARD_CASH_TRANSACTION = "forwardCashTransaction";
