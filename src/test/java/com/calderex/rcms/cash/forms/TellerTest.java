@@ -57,6 +57,7 @@ public class TellerTest extends TellerDriver {
   public void b_opensTheTerminal() throws Exception {
     openTerminal();
     Assert.assertTrue(((OpenTerminalDTO) Store.get().find(OpenTerminalDTO.class, new OpenTerminalPK("TELLER1"))).getOnlineOpen());
+    Assert.assertTrue(CashTransactionTest.journalContains("Terminal TELLER1 opened"));
   }
 
   @Test
@@ -65,6 +66,7 @@ public class TellerTest extends TellerDriver {
     SkontroDTO till = (SkontroDTO) Store.get().find(SkontroDTO.class, new SkontroPK(new Long(1)));
     Assert.assertTrue(till.getOpen());
     Assert.assertEquals("TELLER1", till.getLastTerminalName());
+    Assert.assertTrue(CashTransactionTest.journalContains("Open cash, till 1"));
   }
 
   @Test

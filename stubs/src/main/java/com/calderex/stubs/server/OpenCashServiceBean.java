@@ -32,7 +32,7 @@ import java.util.List;
  * terminal it was last open at; opens a till at a terminal with an initial
  * amount once the host accepts it: the till is marked open there, the
  * terminal's OpenTerminal record points to a new OpenSkontro, and that to a
- * new register ({@link MainRegister}) holding the initial amount.
+ * new register ({@link MainRegister}) holding the initial amount; the opening is journalled.
  */
 public class OpenCashServiceBean implements OpenCashServiceBusiness {
 
@@ -83,6 +83,7 @@ public class OpenCashServiceBean implements OpenCashServiceBusiness {
       store.put(skontro);
       openTerminal.setOpenSkontro(new OpenSkontroPK(skontroId));
       store.put(openTerminal);
+      JournalServiceBean.write(CloseCashServiceBean.uuid(), "Open cash, till " + skontroId + "\nAmount " + income + " " + skontro.getCurrency(), true, info);
       return message;
     }
   }

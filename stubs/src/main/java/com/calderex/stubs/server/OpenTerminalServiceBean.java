@@ -16,8 +16,8 @@ import java.rmi.RemoteException;
 /**
  * Stands in for the OpenTerminalService session bean (rcms.cash.ejb.remote.OpenTerminalServiceHome):
  * opens a configured terminal once the host accepts it, as an OpenTerminal
- * record (online open unless the teller opened it in emergency mode), and
- * returns the host's message.
+ * record (online open unless the teller opened it in emergency mode), journals
+ * it and returns the host's message.
  */
 public class OpenTerminalServiceBean implements OpenTerminalServiceBusiness {
 
@@ -31,6 +31,7 @@ public class OpenTerminalServiceBean implements OpenTerminalServiceBusiness {
       }
       String message = Host.get().ask(Host.OPEN_TERMINAL, info);
       store.put(open(terminal, info));
+      JournalServiceBean.write(CloseCashServiceBean.uuid(), "Terminal " + terminal.getName() + " opened\nUser: " + info.getUserName(), true, info);
       return message;
     }
   }
