@@ -11,6 +11,7 @@ import com.calderex.rcms.domain.dto.ForeignCurrencyStockDTO;
 import com.calderex.rcms.domain.dto.ForeignCurrencyTransactionDTO;
 import com.calderex.rcms.domain.dto.TravelerChequeStockItemDTO;
 import com.calderex.rcms.domain.pk.ExchangeStockPK;
+import com.calderex.rcms.domain.pk.ExchangeTransactionPK;
 import com.calderex.rcms.domain.pk.TravelerChequeStockItemPK;
 import com.calderex.rcms.msf.BaseFormPanel;
 import com.calderex.rcms.msf.WaitDialog;
@@ -361,6 +362,30 @@ public class ExchangeTest extends TellerDriver {
         return waitFor(ExchangeBuyingProcessingForm.class) != processed;
       }
     });
+    close((BaseFormPanel) waitFor(ExchangeBuyingProcessingForm.class));
+  }
+
+  @Test
+  public void gb_reversesASharedPurchaseOffTheCounterNotThisTill() throws Exception {
+    ForeignCurrencyTransactionDTO purchase = (ForeignCurrencyTransactionDTO) ((ForeignCurrencyTransactionDTO) Store.get().find(
+        ForeignCurrencyTransactionDTO.class, new ExchangeTransactionPK("SHARED-TELLER2-1"))).clone();
+    purchase.setId("SHARED-TELLER2-2");
+    purchase.setSkontroId(new Long(300));
+    Store.get().put(purchase);
+    ExchangeStockDTO counter = (ExchangeStockDTO) Store.get().find(ForeignCurrencyStockDTO.class, new ExchangeStockPK("300/USD"));
+    counter.setAmount(new BigDecimal("200.00"));
+    Store.get().put(counter);
+    BigDecimal out = totals().getExchangeOutSum();
+    menu("Shared buying");
+    final Component reversed = waitFor(ExchangeBuyingProcessingForm.class);
+    press((Container) reversed, "Reverse");
+    waitUntil("the form opened again", new Condition() {
+      public boolean holds() throws Exception {
+        return waitFor(ExchangeBuyingProcessingForm.class) != reversed;
+      }
+    });
+    Assert.assertEquals(new BigDecimal("0.00"), stock("300/USD"));
+    Assert.assertEquals(out, totals().getExchangeOutSum());
     close((BaseFormPanel) waitFor(ExchangeBuyingProcessingForm.class));
   }
 

@@ -271,7 +271,9 @@ public class ExchangeServiceBean implements ExchangeServiceBusiness {
       } catch (HostFailureException e) {
         hostFailure = true;
       }
-      ExchangeLedger.bookRegister(info.getTerminalName(), tx, -1);
+      // a shared purchase comes off the till of the counter that bought it, not the processing terminal's
+      ExchangeLedger.bookRegister(ExchangeLedger.skontro(tx.getSkontroId()).getSharedBuying()
+          ? tx.getTerminalName() : info.getTerminalName(), tx, -1);
       tx.setCancelled(true);
       store().put(tx);
       ExchangeTransactionDTO reversal = (ExchangeTransactionDTO) tx.clone();
