@@ -302,7 +302,7 @@ public class CashTransactionTest extends TellerDriver {
     waitUntil("the receipts", new Condition() {
       public boolean holds() {
         return form.tblPrintouts.getRowCount() > 0
-            && "Booking, journal number 3, amount 250.00 credit".equals(form.tblPrintouts.getValueAt(0, 0));
+            && "Booking, journal number 5, amount 250.00 credit".equals(form.tblPrintouts.getValueAt(0, 0));
       }
     });
   }
