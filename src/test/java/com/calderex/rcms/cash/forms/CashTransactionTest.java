@@ -1,6 +1,7 @@
 package com.calderex.rcms.cash.forms;
 
 import com.calderex.rcms.cash.CashCentral;
+import com.calderex.rcms.cash.SplitTransactionCounters;
 import com.calderex.rcms.cash.ui.AddingMachineDialog;
 import com.calderex.rcms.cash.ui.CalculatorDialog;
 import com.calderex.rcms.cash.ui.CashInOutCounterDialog;
@@ -258,9 +259,11 @@ public class CashTransactionTest extends TellerDriver {
     waitForAmount(form, "150.50");
     book(form, new Long(1000005), null);
     waitForPosition("22047.50");
+    waitForSplitSum("150.50");
     code(form, "20");
     book(form, new Long(2000003), "-30.00");
     waitForPosition("22017.50");
+    waitForSplitSum("120.50");
     click(form, "Finish");
     waitUntil("the split total in the journal", new Condition() {
       public boolean holds() {
@@ -421,6 +424,15 @@ public class CashTransactionTest extends TellerDriver {
       public boolean holds() {
         Object value = ((GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class)).getValue("amount");
         return value != null && new BigDecimal(amount).compareTo((BigDecimal) value) == 0;
+      }
+    });
+  }
+
+  /** the split transaction has taken the booking over: its form is done with it */
+  static void waitForSplitSum(final String sum) throws Exception {
+    waitUntil("the split sum " + sum, new Condition() {
+      public boolean holds() {
+        return new BigDecimal(sum).compareTo(SplitTransactionCounters.getInstance().getCounters().getSum()) == 0;
       }
     });
   }
