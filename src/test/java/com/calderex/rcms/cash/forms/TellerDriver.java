@@ -111,6 +111,11 @@ class TellerDriver {
         return found[0] != null;
       }
     });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        // the event that showed it has ended: a form has run afterOpen
+      }
+    });
     return found[0];
   }
 
