@@ -70,12 +70,7 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
           dto.setStatus(CashTransactionDTO.STATUS_CRITICAL);
         }
       }
-      TerminalDTO terminal = (TerminalDTO) store.find(TerminalDTO.class, new TerminalPK(info.getTerminalName()));
-      dto.setTerminalName(info.getTerminalName());
-      dto.setSkontroId(register.getTotals().getSkontroId());
-      dto.setUserName(info.getUserName());
-      dto.setOrganisationUnit(terminal.getOrganisationUnit() == null ? null : new Long(terminal.getOrganisationUnit().id));
-      dto.setAcquisitionTime(new Long(info.getAcquisitionTime().getTime()));
+      stamp(dto, register, info);
       if (dto.getFeeNr() != null) {
         dto.setFeeAccountNr(feeAccountNr(dto.getFeeNr().intValue()));
       }
@@ -89,20 +84,35 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
         journalMessage = "Cancellation of journal number " + cancelled.getJournalNr()
             + (journalMessage == null ? "" : "\n" + journalMessage);
       }
-      JournalEntryDTO entry = JournalServiceBean.write(dto.getId(), journalMessage, true, info);
-      entry.setCashTransaction(true);
-      entry.setAmount(dto.getAmount());
-      entry.setDebit(dto.getDebit());
-      entry.setCashless(dto.getCashless());
-      entry.setCancellation(dto.getCancellation());
-      entry.setAccountNr(dto.getAccountNr());
-      store.put(entry);
-      dto.setJournalNr(new Integer(entry.getJournalNr()));
+      journal(dto, journalMessage, info);
       book(register.getTotals(), cancelled != null ? cancelled : dto, cancelled != null ? -1 : 1);
       store.put(register);
       store.put(dto);
       return result(dto, message);
     }
+  }
+
+  /** stamps a booking with the terminal, till, user, branch and time of the request */
+  static void stamp(CashTransactionDTO dto, MainRegister register, CashClientInfo info) {
+    TerminalDTO terminal = (TerminalDTO) Store.get().find(TerminalDTO.class, new TerminalPK(info.getTerminalName()));
+    dto.setTerminalName(info.getTerminalName());
+    dto.setSkontroId(register.getTotals().getSkontroId());
+    dto.setUserName(info.getUserName());
+    dto.setOrganisationUnit(terminal.getOrganisationUnit() == null ? null : new Long(terminal.getOrganisationUnit().id));
+    dto.setAcquisitionTime(new Long(info.getAcquisitionTime().getTime()));
+  }
+
+  /** journals a booking under the terminal's next journal number, which the booking takes */
+  static void journal(CashTransactionDTO dto, String message, CashClientInfo info) {
+    JournalEntryDTO entry = JournalServiceBean.write(dto.getId(), message, true, info);
+    entry.setCashTransaction(true);
+    entry.setAmount(dto.getAmount());
+    entry.setDebit(dto.getDebit());
+    entry.setCashless(dto.getCashless());
+    entry.setCancellation(dto.getCancellation());
+    entry.setAccountNr(dto.getAccountNr());
+    Store.get().put(entry);
+    dto.setJournalNr(new Integer(entry.getJournalNr()));
   }
 
   public HostQueryResult hostQuery(String hostQuery, Map fieldMap, CashClientInfo info)

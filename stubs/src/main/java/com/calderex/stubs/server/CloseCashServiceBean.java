@@ -12,17 +12,14 @@ import com.calderex.rcms.cash.remote.HostTxRejectedException;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.CdmSkontroRegisterDTO;
 import com.calderex.rcms.domain.dto.CmsConfigDTO;
-import com.calderex.rcms.domain.dto.JournalEntryDTO;
 import com.calderex.rcms.domain.dto.MoneyLaunderingRecordDTO;
 import com.calderex.rcms.domain.dto.OpenSkontroDTO;
 import com.calderex.rcms.domain.dto.OpenTerminalDTO;
 import com.calderex.rcms.domain.dto.SkontroDTO;
-import com.calderex.rcms.domain.dto.TerminalDTO;
 import com.calderex.rcms.domain.dto.TransactionTypeDTO;
 import com.calderex.rcms.domain.pk.OpenSkontroPK;
 import com.calderex.rcms.domain.pk.OpenTerminalPK;
 import com.calderex.rcms.domain.pk.SkontroPK;
-import com.calderex.rcms.domain.pk.TerminalPK;
 import com.calderex.rcms.domain.pk.TransactionTypePK;
 import com.calderex.util.UUIDFactory;
 
@@ -149,22 +146,10 @@ public class CloseCashServiceBean implements CloseCashServiceBusiness {
         result.setHostFailure(true);
       }
     }
-    TerminalDTO terminal = (TerminalDTO) store.find(TerminalDTO.class, new TerminalPK(info.getTerminalName()));
-    dto.setTerminalName(info.getTerminalName());
-    dto.setSkontroId(register.getTotals().getSkontroId());
-    dto.setUserName(info.getUserName());
-    dto.setOrganisationUnit(terminal.getOrganisationUnit() == null ? null : new Long(terminal.getOrganisationUnit().id));
-    dto.setAcquisitionTime(new Long(info.getAcquisitionTime().getTime()));
+    CashTransactionServiceBean.stamp(dto, register, info);
     TransactionTypeDTO type = (TransactionTypeDTO) store.find(TransactionTypeDTO.class, new TransactionTypePK(dto.getType()));
-    JournalEntryDTO entry = JournalServiceBean.write(dto.getId(), (type != null ? type.getDescription() : dto.getType())
-        + "\nAmount " + dto.getAmount() + (dto.getDebit() ? " debit" : " credit") + ", account " + dto.getAccountNr(), true, info);
-    entry.setCashTransaction(true);
-    entry.setAmount(dto.getAmount());
-    entry.setDebit(dto.getDebit());
-    entry.setCashless(dto.getCashless());
-    entry.setAccountNr(dto.getAccountNr());
-    store.put(entry);
-    dto.setJournalNr(new Integer(entry.getJournalNr()));
+    CashTransactionServiceBean.journal(dto, (type != null ? type.getDescription() : dto.getType())
+        + "\nAmount " + dto.getAmount() + (dto.getDebit() ? " debit" : " credit") + ", account " + dto.getAccountNr(), info);
     if (cash) {
       CashTransactionServiceBean.book(register.getTotals(), dto, 1);
       store.put(register);
