@@ -503,4 +503,35 @@ public class ExchangeTest extends TellerDriver {
     Assert.assertFalse(new ExchangeDelegate().isTCAmountSellable("AMXUSD", new BigDecimal("30")));
     Assert.assertTrue(new ExchangeDelegate().isTCAmountSellable("AMXUSD", new BigDecimal("950")));
   }
+
+  /** waits until the server's journal holds an entry with the text */
+  static void waitForJournal(final String text) throws Exception {
+    waitUntil("the journal " + text, new Condition() {
+      public boolean holds() {
+        return CashTransactionTest.journalContains(text);
+      }
+    });
+  }
+
+  @Test
+  public void m_accountsAnOrderWithoutAccountToTheAdvanceAccountAndDeniesAnother() throws Exception {
+    for (int amount = 100; amount <= 200; amount += 100) {
+      ExchangePanel panel = trade("Currency order", "Swiss Franc", String.valueOf(amount));
+      press(panel, "OK");
+      waitForJournal("Order CHF " + amount + ".00");
+      close(form(panel));
+    }
+    menu("Order list");
+    ExchangeOrderListForm list = (ExchangeOrderListForm) waitFor(ExchangeOrderListForm.class);
+    select(list.unprocessedOrdersTable, 2, new BigDecimal("100"));
+    press(list, "Process");
+    press((Container) waitFor(ExchangeProcessOrderForm.class), "Account");
+    waitForJournal(", account 4713000");
+    select(list.deliveredOrdersTable, 2, new BigDecimal("100")); // once the list shows it accounted
+    select(list.unprocessedOrdersTable, 2, new BigDecimal("200"));
+    press(list, "Process");
+    press((Container) waitFor(ExchangeProcessOrderForm.class), "Deny");
+    waitForJournal("Foreign currency order denied 200.00 CHF");
+    close(list);
+  }
 }

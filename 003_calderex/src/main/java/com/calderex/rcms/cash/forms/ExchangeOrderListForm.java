@@ -2,6 +2,7 @@ package com.calderex.rcms.cash.forms;
 
 import com.calderex.debug.Debug;
 import com.calderex.rcms.cash.delegate.ExchangeOrderProcessingDelegate;
+import com.calderex.rcms.cash.delegate.ExchangeQueryDelegate;
 import com.calderex.rcms.cash.delegate.JournalServiceDelegate;
 import com.calderex.rcms.cash.delegate.ServerFailureException;
 import com.calderex.rcms.cash.dto.ExchangeOrderData;
@@ -341,6 +342,10 @@ public class ExchangeOrderListForm extends CashForm implements ListSelectionList
                         parameters.put("exchangeTransaction", dto);
                         if (delegate.canProcessOrder(dto.getId())) {
                             parameters.put("processOrder", Boolean.TRUE);
+                        }
+                        Long advance = new ExchangeQueryDelegate().getInitialData(cashCentral.getTerminalName()).getAdvancedAccountNumber();
+                        if (advance != null) {
+                            parameters.put(ExchangeProcessOrderForm.PARAMETER_ADVANCED_ACCOUNT_NUMBER, advance);
                         }
                         form.setClassName("com.calderex.rcms.cash.forms.ExchangeProcessOrderForm");
                         form.setParameters(parameters);
