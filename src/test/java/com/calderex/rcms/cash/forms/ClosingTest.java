@@ -81,6 +81,9 @@ public class ClosingTest extends TellerDriver {
     menu("Initial amount correction");
     final InitialAmountCorrectionForm form = (InitialAmountCorrectionForm) waitFor(InitialAmountCorrectionForm.class);
     Assert.assertEquals(0, new BigDecimal("1000").compareTo((BigDecimal) form.txtInitialAmount.getValue()));
+    set(form.txtCorrectedInitialAmount, null);
+    click(form, "OK");
+    click(CashTransactionTest.optionPane(), "OK"); // a missing amount is refused
     set(form.txtCorrectedInitialAmount, new BigDecimal("1010.00"));
     click(form, "OK");
     CashTransactionTest.waitForPosition("1867.00");

@@ -28,9 +28,12 @@ public class InitialAmountCorrectionServiceBean implements InitialAmountCorrecti
         register.getTotals().getInitialAmount(), terminalName, null, null);
   }
 
-  /** corrects the initial amount; a host that does not answer is told after the correction was made */
+  /** corrects the initial amount (a missing one is refused); a host that does not answer is told after the correction was made */
   public String correctInitialAmount(BigDecimal amount, CashClientInfo info)
   throws HostTxRejectedException, HostFailureException, RemoteException {
+    if (amount == null) {
+      throw new HostTxRejectedException("The corrected initial amount is missing.");
+    }
     Store store = Store.get();
     synchronized (store) {
       MainRegister register = CloseCashServiceBean.register(info.getTerminalName());
