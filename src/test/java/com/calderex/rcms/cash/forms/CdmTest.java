@@ -94,6 +94,7 @@ public class CdmTest extends TellerDriver {
     final List boxes = waitForParts(form, JCheckBox.class, 4);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
+        ((CalderexEditField) enabled(form).get(0)).setValue(new Integer(0)); // a count of 0 (cassette 1) empties nothing
         ((AbstractButton) boxes.get(3)).doClick();
       }
     });

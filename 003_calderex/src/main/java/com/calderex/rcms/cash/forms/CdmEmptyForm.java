@@ -647,7 +647,7 @@ public class CdmEmptyForm extends CashForm
                 	ModuleIdentification moduleID = (ModuleIdentification)entry.getKey();
                 	CalderexEditField field = (CalderexEditField)entry.getValue();
                     Integer val = (Integer)field.getValue();
-                    if(val != null)
+                    if(val != null && val.intValue() > 0)
                         dispenseDenom.put(moduleID, val);
                 }
 
