@@ -4,6 +4,7 @@ import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.cash.device.discovery.CashDeviceManager;
 import com.calderex.rcms.cash.host.simulation.AdminForm;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
+import com.calderex.rcms.domain.dto.JournalEntryDTO;
 import com.calderex.rcms.domain.dto.MoneyLaunderingRecordDTO;
 import com.calderex.rcms.domain.dto.SignatureDTO;
 import com.calderex.rcms.domain.dto.UserDTO;
@@ -128,6 +129,7 @@ public class TellerAdministrationTest extends TellerDriver {
         return track != null && CARD.equals(new String(track));
       }
     });
+    int logins = Store.get().select(JournalEntryDTO.class, "message", "Login of user teller").size();
     menu("Log out");
     final Window dialog = (Window) waitFor(LoginDialog.class);
     waitUntil("the login by card", new Condition() {
@@ -142,6 +144,7 @@ public class TellerAdministrationTest extends TellerDriver {
         return teller().getCardTrack2() == null;
       }
     });
+    Assert.assertEquals(logins + 1, Store.get().select(JournalEntryDTO.class, "message", "Login of user teller").size());
   }
 
   @Test

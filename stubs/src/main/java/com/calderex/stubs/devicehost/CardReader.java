@@ -1,6 +1,6 @@
 /*
- * Stands in for a magnetic stripe card reader with its Jini service: a read answers
- * with the track data of the device host's settings.
+ * Stands in for a magnetic stripe card reader with its Jini service: a read answers,
+ * after the time a card takes to be swiped, with the track data of the device host's settings.
  */
 package com.calderex.stubs.devicehost;
 
@@ -25,6 +25,9 @@ class CardReader extends SimDevice {
     static final TrackIdentification[] HEADS = { new TrackIdentification("ISO1"), new TrackIdentification("ISO2"),
         new TrackIdentification("ISO3") };
 
+    /** The time a card takes to be swiped, in ms: a read answers only then, as a real reader does. */
+    static final long SWIPE = 1000;
+
     /** The data of each track of the card, or null. */
     private String[] trackData;
 
@@ -40,6 +43,12 @@ class CardReader extends SimDevice {
     DeviceResult perform(Command command) throws DeviceErrorException {
         if (!command.name.equals("read")) {
             throw new DeviceErrorException("unknown command " + command.name);
+        }
+        try {
+            Thread.sleep(SWIPE);
+        }
+        catch (InterruptedException e) {
+            throw new DeviceErrorException("interrupted");
         }
         List tracks = new ArrayList();
         List records = new ArrayList();
