@@ -55,6 +55,10 @@ public class InstantMessagesForm extends CashForm {
 				send();
 			}
 		});
+	}
+
+	/** lists the messages each time the form is opened */
+	public void afterOpen() {
 		load();
 	}
 

@@ -2,6 +2,8 @@
    server), which is not in the repository: the members the customer variant of the teller calls, on smack 3.1.0. */
 package com.permata.xmpp;
 
+import com.calderex.rcms.cash.CashCentral;
+
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -25,6 +27,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import tools.OrganisationData;
@@ -37,7 +40,7 @@ import tools.OrganisationData;
  * <li><code>xmpp.message.system</code>: a message with the property <code>_MSGTYPE</code> (a supervisor request
  * <code>SPV_REQ</code> is kept until answered); <code>xmpp.message.error</code>: a message that came back;</li>
  * <li><code>xmpp.message.new</code>: a free format message (one with a subject): who sent it and its subject;
- * <code>xmpp.message.short</code>: any other message.</li>
+ * <code>xmpp.message.short</code>: any other message with a body.</li>
  * </ul>
  * Received and sent messages are kept in the table SMS of the branch database.
  */
@@ -91,28 +94,31 @@ public class XMPPClientManager implements PacketListener {
 			}
 		});
 		XMPPConnection.DEBUG_ENABLED = debug;
-		instance.connection = new XMPPConnection(config);
 		instance.user = user;
-		instance.login(password, createAccount);
+		instance.login(config, password, createAccount);
 	}
 
 	public static XMPPClientManager getInstance() {
 		return instance;
 	}
 
-	/** connects and logs in; a failure is told to the listeners */
-	private void login(String password, boolean createAccount) {
+	/** connects and logs in at the terminal (the resource); a failure is told to the listeners */
+	private void login(ConnectionConfiguration config, String password, boolean createAccount) {
+		connection = new XMPPConnection(config);
 		try {
 			connection.connect();
 			connection.addPacketListener(this, new PacketTypeFilter(Message.class));
 			try {
-				connection.login(user, password, "teller");
+				connection.login(user, password, CashCentral.getInstance().getTerminalName());
 			} catch (XMPPException e) {
 				if (!createAccount) {
 					throw e;
 				}
 				connection.getAccountManager().createAccount(user, password);
-				connection.login(user, password, "teller");
+				// smack keeps the failed login's state: the new account logs in on a new connection
+				connection.disconnect();
+				login(config, password, false);
+				return;
 			}
 			synchronized (this) {
 				for (int i = 0; i < groups.size(); i++) {
@@ -171,6 +177,9 @@ public class XMPPClientManager implements PacketListener {
 			changes.firePropertyChange("xmpp.message.error", null, message);
 			return;
 		}
+		if (message.getBody() == null && message.getProperty("_MSGTYPE") == null) {
+			return; // a room's subject on joining: no message
+		}
 		store(message, "IN");
 		if (message.getProperty("_MSGTYPE") != null) {
 			if ("SPV_REQ".equals(message.getProperty("_MSGTYPE"))) {
@@ -189,7 +198,7 @@ public class XMPPClientManager implements PacketListener {
 
 	/** sends a message from this teller; it is kept as sent */
 	public void sendMessage(Message message) {
-		message.setProperty("_USERNAME", connection.getUser());
+		message.setProperty("_USERNAME", user);
 		connection.sendPacket(message);
 		store(message, "OUT");
 	}
@@ -223,7 +232,8 @@ public class XMPPClientManager implements PacketListener {
 			stmt.setString(2, user);
 			stmt.setTimestamp(3, now);
 			stmt.setString(4, message.getProperty("_MSGTYPE") != null ? "Y" : "N");
-			stmt.setString(5, message.getFrom());
+			stmt.setString(5, inOut.equals("OUT") ? user : message.getType() == Message.Type.groupchat
+					? StringUtils.parseResource(message.getFrom()) : StringUtils.parseName(message.getFrom()));
 			stmt.setString(6, message.getTo());
 			stmt.setString(7, message.getSubject());
 			stmt.setString(8, message.getBody());

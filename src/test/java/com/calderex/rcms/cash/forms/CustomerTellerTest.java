@@ -6,15 +6,24 @@ import com.calderex.rcms.domain.permata.dto.SingleLogonDTO;
 import com.calderex.stubs.server.RemoteAuthSupervisorServiceBean;
 import com.calderex.stubs.server.Store;
 import com.permata.xmpp.InstantMessagesForm;
-import com.permata.xmpp.XMPPClientManager;
 
 import java.awt.Container;
+import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -23,18 +32,50 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The customer variant of the teller, started with a messaging server that is not there: the
- * supervisor logs on at one terminal and is registered as a supervisor; a teller's request for
- * him pops up; the messages are kept and listed.
+ * The customer variant of the teller against prosody with the README's settings (a free port, a
+ * directory of its own): the supervisor logs on at one terminal, is registered as a supervisor and
+ * gets his messaging account; he exchanges a short message with a teller's client, and a teller's
+ * request for him pops up and is answered.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CustomerTellerTest extends TellerDriver {
 
+  static XMPPConnection teller;
+  static PacketCollector received;
+
   @BeforeClass
   public static void startTeller() throws Exception {
     ServerSocket free = new ServerSocket(0);
-    System.setProperty("xmpp.serveraddress", "127.0.0.1:" + free.getLocalPort());
+    int port = free.getLocalPort();
     free.close();
+    File dir = File.createTempFile("prosody", "");
+    dir.delete();
+    dir.mkdirs();
+    ProcessBuilder prosody = new ProcessBuilder(new String[] {"prosody", "-F", "--config",
+        new File("stubs/prosody.cfg.lua").getAbsolutePath()}).redirectErrorStream(true)
+        .redirectOutput(new File(dir, "out.txt"));
+    prosody.environment().put("PROSODY_PORT", String.valueOf(port));
+    prosody.environment().put("PROSODY_DIR", dir.getPath());
+    final Process process = prosody.start();
+    Runtime.getRuntime().addShutdownHook(new Thread() {
+      public void run() {
+        process.destroy();
+      }
+    });
+    for (long end = System.currentTimeMillis() + TIMEOUT;; Thread.sleep(200)) {
+      try {
+        new Socket("127.0.0.1", port).close();
+        break;
+      } catch (IOException e) {
+        Assert.assertTrue("prosody started", process.isAlive() && System.currentTimeMillis() < end);
+      }
+    }
+    System.setProperty("xmpp.serveraddress", "localhost:" + port);
+    teller = new XMPPConnection(new ConnectionConfiguration("localhost", port));
+    teller.connect();
+    teller.getAccountManager().createAccount("teller", "secret");
+    teller.login("teller", "secret", "TELLER2");
+    received = teller.createPacketCollector(new PacketTypeFilter(Message.class));
     start();
   }
 
@@ -49,26 +90,63 @@ public class CustomerTellerTest extends TellerDriver {
     });
     Assert.assertEquals("TELLER1", ((SingleLogonDTO) Store.get().find(SingleLogonDTO.class, "admin")).getTerminalName());
     Assert.assertNotNull(Store.get().find(RemoteAuthSupervisorServiceBean.Supervisor.class, "admin"));
-    waitUntil("the messaging server's absence", new Condition() {
+    // his account is created at this first login, which logs him in
+    waitUntil("the messaging login", new Condition() {
       public boolean holds() {
-        return ((AbstractButton) withText(form, AbstractButton.class, "Message ")).getToolTipText() != null;
+        return "Logged-in".equals(((AbstractButton) withText(form, AbstractButton.class, "Message ")).getToolTipText());
       }
     });
   }
 
   @Test
-  public void b_showsARequestForTheSupervisorAndKeepsTheMessages() throws Exception {
-    Message request = new Message("admin@bank");
+  public void b_exchangesAShortMessage() throws Exception {
+    Message message = new Message("admin@localhost", Message.Type.chat);
+    message.setProperty("_USERNAME", "teller");
+    message.setBody("Cash count at 3");
+    teller.sendPacket(message);
+    JOptionPane popup = (JOptionPane) waitFor(JOptionPane.class);
+    Assert.assertEquals("From: teller\n\nCash count at 3", popup.getMessage().toString());
+    click(popup, "OK");
+    click((PermataSNSMainForm2) waitFor(PermataSNSMainForm2.class), "Message ");
+    final InstantMessagesForm form = (InstantMessagesForm) waitFor(InstantMessagesForm.class);
+    final java.util.List fields = all(form, JTextField.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((JTextField) fields.get(fields.size() - 2)).setText("teller@localhost");
+        ((JTextField) fields.get(fields.size() - 1)).setText("Counted");
+      }
+    });
+    click(form, "Send");
+    Assert.assertEquals("Counted", ((Message) received.nextResult(TIMEOUT)).getBody());
+    final JTable messages = (JTable) find(form, JTable.class);
+    waitUntil("the message sent listed", new Condition() {
+      public boolean holds() {
+        return messages.getRowCount() == 2;
+      }
+    });
+    Assert.assertEquals("admin Counted teller Cash count at 3", messages.getValueAt(0, 2) + " "
+        + messages.getValueAt(0, 5) + " " + messages.getValueAt(1, 2) + " " + messages.getValueAt(1, 5));
+  }
+
+  @Test
+  public void c_answersARequestForTheSupervisor() throws Exception {
+    Message request = new Message("admin@localhost", Message.Type.chat);
     request.setProperty("_MSGTYPE", "SPV_REQ");
     request.setProperty("SPV_REQ_ID", "1");
     request.setProperty("_USERNAME", "teller");
     request.setBody("Cancel booking 7");
-    XMPPClientManager.getInstance().processPacket(request);
+    teller.sendPacket(request);
     final RemoteSupervisorDialog dialog = (RemoteSupervisorDialog) waitFor(RemoteSupervisorDialog.class);
-    Assert.assertEquals("teller: Cancel booking 7", ((JList) find(dialog, JList.class)).getModel().getElementAt(0));
-    click(dialog, "Close");
-    click((PermataSNSMainForm2) waitFor(PermataSNSMainForm2.class), "Message ");
-    JTable messages = (JTable) find((Container) waitFor(InstantMessagesForm.class), JTable.class);
-    Assert.assertEquals("Cancel booking 7", messages.getValueAt(0, 5));
+    final JList requests = (JList) find(dialog, JList.class);
+    Assert.assertEquals("teller: Cancel booking 7", requests.getModel().getElementAt(0));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        requests.setSelectedIndex(0);
+      }
+    });
+    click(dialog, "Approve");
+    Message answer = (Message) received.nextResult(TIMEOUT);
+    Assert.assertEquals("SPV_RESP 1 APPROVED", answer.getProperty("_MSGTYPE") + " " + answer.getProperty("SPV_REQ_ID")
+        + " " + answer.getProperty("SPV_RESULT"));
   }
 }
