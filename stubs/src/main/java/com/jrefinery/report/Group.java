@@ -13,6 +13,7 @@ public class Group {
 	private String name;
 	private ArrayList fields = new ArrayList();
 	private GroupHeader header = new GroupHeader();
+	private GroupFooter footer = new GroupFooter();
 
 	public String getName() {
 		return name;
@@ -36,5 +37,13 @@ public class Group {
 
 	public void setHeader(GroupHeader header) {
 		this.header = header;
+	}
+
+	public GroupFooter getFooter() {
+		return footer;
+	}
+
+	public void setFooter(GroupFooter footer) {
+		this.footer = footer;
 	}
 }

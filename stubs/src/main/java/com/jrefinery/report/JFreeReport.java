@@ -1,17 +1,20 @@
 /* Stand-in for JFreeReport 0.8 (com.jrefinery.report), which no registry serves: only what the code calls. */
 package com.jrefinery.report;
 
+import com.jrefinery.report.function.ItemSumFunction;
 import com.jrefinery.report.util.PageFormatFactory;
 
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
- * A report: its name, page format, bands, groups and data. The report footer is printed once
- * after the last row.
+ * A report: its name, page format, bands, groups, functions and data. The report footer is
+ * printed once after the last row.
  */
 public class JFreeReport {
 
@@ -22,6 +25,7 @@ public class JFreeReport {
 	private PageHeader pageHeader = new PageHeader();
 	private GroupList groups = new GroupList();
 	private ItemBand itemBand = new ItemBand();
+	private ArrayList functions = new ArrayList();
 	private TableModel data = new DefaultTableModel();
 
 	/**
@@ -88,6 +92,14 @@ public class JFreeReport {
 
 	public void setItemBand(ItemBand band) {
 		itemBand = band;
+	}
+
+	public void addFunction(ItemSumFunction function) {
+		functions.add(function);
+	}
+
+	public List getFunctions() {
+		return functions;
 	}
 
 	public TableModel getData() {

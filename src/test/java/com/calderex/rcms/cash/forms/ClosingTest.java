@@ -13,6 +13,8 @@ import com.jrefinery.report.preview.PreviewFrame;
 import java.awt.Container;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,20 +60,21 @@ public class ClosingTest extends TellerDriver {
 
   @Test
   public void a_showsTheTotalsByUser() throws Exception {
-    List texts = totals("Totals by user", TotalQueryUserForm.class);
+    List texts = totals("Totals by user", TotalQueryUserForm.class, "Per transaction type");
     Assert.assertTrue(texts.toString(), texts.contains("teller") && texts.contains("Cash deposit") && texts.contains("250.00")
         && texts.contains("Cash withdrawal") && texts.contains("100.00") && texts.contains("5.00"));
   }
 
   @Test
   public void b_showsTheTotalsByWorkstation() throws Exception {
-    List texts = totals("Totals by workstation", TotalQueryWorkstationForm.class);
-    Assert.assertTrue(texts.toString(), texts.contains("TELLER1") && texts.contains("Cash transfer") && texts.contains("500.00"));
+    List texts = totals("Totals by workstation", TotalQueryWorkstationForm.class, "Sum"); // one line: debits, credits, fees
+    Assert.assertTrue(texts.toString(), texts.contains("TELLER1") && !texts.contains("Cash transfer")
+        && Collections.indexOfSubList(texts, Arrays.asList(new String[] {"Total", "1", "100.00", "3", "950.00", "2", "7.00"})) > 0);
   }
 
   @Test
   public void c_showsTheTotalsByBranch() throws Exception {
-    List texts = totals("Totals by branch", TotalQueryBranchForm.class);
+    List texts = totals("Totals by branch", TotalQueryBranchForm.class, "Per transaction type");
     Assert.assertTrue(texts.toString(), texts.contains("Payment into the auxiliary register") && texts.contains("200.00")
         && texts.contains("2.00"));
   }
@@ -84,6 +87,7 @@ public class ClosingTest extends TellerDriver {
     set(form.txtCorrectedInitialAmount, new BigDecimal("1010.00"));
     click(form, "OK");
     CashTransactionTest.waitForPosition("1867.00");
+    waitUntil("the correction form closed", closed(form));
   }
 
   @Test
@@ -119,6 +123,10 @@ public class ClosingTest extends TellerDriver {
   public void g_closesTheStandardFee() throws Exception {
     close("Close fees", CloseFeesForm.class);
     Assert.assertEquals("_1 200.00 _2 2.00 _3 5.00 ", closings());
+    String line = "Closing of registers and fees"; // _1 to _3 in one line
+    List texts = totals("Totals by user", TotalQueryUserForm.class, "Per transaction type");
+    Assert.assertTrue(texts.toString(), texts.indexOf(line) == texts.lastIndexOf(line)
+        && Collections.indexOfSubList(texts, Arrays.asList(new String[] {line, "3", "207.00", "0", "0.00", "0", "0.00"})) > 0);
   }
 
   @Test
@@ -175,10 +183,12 @@ public class ClosingTest extends TellerDriver {
     });
   }
 
-  /** queries the totals of today with the form of the menu leaf; the texts of the preview */
-  static List totals(String leaf, Class type) throws Exception {
+  /** queries the totals of today with the form of the menu leaf, shown as the display chosen; the texts of the preview */
+  static List totals(String leaf, Class type, String display) throws Exception {
     menu(leaf);
-    click((Container) waitFor(type), "Query");
+    Container form = (Container) waitFor(type);
+    click(form, display);
+    click(form, "Query");
     PreviewFrame preview = (PreviewFrame) waitFor(PreviewFrame.class);
     List texts = new ArrayList();
     CashReportEngineTest.collect(preview, texts);

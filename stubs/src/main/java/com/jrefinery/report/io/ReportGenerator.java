@@ -4,6 +4,7 @@ package com.jrefinery.report.io;
 import com.jrefinery.report.Band;
 import com.jrefinery.report.ElementAlignment;
 import com.jrefinery.report.Group;
+import com.jrefinery.report.GroupFooter;
 import com.jrefinery.report.GroupHeader;
 import com.jrefinery.report.GroupList;
 import com.jrefinery.report.ItemBand;
@@ -13,6 +14,7 @@ import com.jrefinery.report.ReportHeader;
 import com.jrefinery.report.TextElement;
 import com.jrefinery.report.filter.DataRowDataSource;
 import com.jrefinery.report.filter.StaticDataSource;
+import com.jrefinery.report.function.ItemSumFunction;
 
 import java.awt.Font;
 import java.awt.geom.Rectangle2D;
@@ -42,15 +44,19 @@ import org.xml.sax.SAXException;
  *       vertical-alignment="top|middle|bottom"&gt;text&lt;/label&gt; ...
  *   &lt;/reportheader&gt;
  *   &lt;pageheader&gt;...&lt;/pageheader&gt;
- *   &lt;groups&gt;&lt;group name=".."&gt;&lt;groupheader&gt;...&lt;/groupheader&gt;
+ *   &lt;groups&gt;&lt;group name=".."&gt;&lt;groupheader&gt;...&lt;/groupheader&gt;&lt;groupfooter&gt;...&lt;/groupfooter&gt;
  *     &lt;fields&gt;&lt;field&gt;column&lt;/field&gt;...&lt;/fields&gt;&lt;/group&gt;...&lt;/groups&gt;
  *   &lt;items&gt;&lt;string-field fieldname="column" nullstring=".." .../&gt;
  *     &lt;number-field format="#,##0.00" .../&gt; &lt;date-field format="dd.MM.yyyy" .../&gt;&lt;/items&gt;
  *   &lt;reportfooter&gt;...&lt;/reportfooter&gt;
+ *   &lt;functions&gt;&lt;function name=".." class="com.jrefinery.report.function.ItemSumFunction"&gt;
+ *     &lt;properties&gt;&lt;property name="field"&gt;column&lt;/property&gt;&lt;property name="group"&gt;..&lt;/property&gt;
+ *     &lt;/properties&gt;&lt;/function&gt;...&lt;/functions&gt;
  * &lt;/report&gt;
  * </pre>
  * Sizes are points; a width or height of "n%" is n percent of the page's or band's; y is 0
- * and the height reaches the band's end unless given. Fields name columns of the report's data.
+ * and the height reaches the band's end unless given. Fields name columns of the report's data
+ * or functions.
  */
 public class ReportGenerator {
 
@@ -97,6 +103,11 @@ public class ReportGenerator {
 				report.setItemBand((ItemBand) band(new ItemBand(), parts[i]));
 			} else if (tag.equals("reportfooter")) {
 				report.setReportFooter(band(new Band(), parts[i]));
+			} else if (tag.equals("functions")) {
+				Element[] f = children(parts[i]);
+				for (int j = 0; j < f.length; j++) {
+					report.addFunction(function(f[j]));
+				}
 			} else if (tag.equals("groups")) {
 				Element[] g = children(parts[i]);
 				for (int j = 0; j < g.length; j++) {
@@ -117,6 +128,8 @@ public class ReportGenerator {
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i].getTagName().equals("groupheader")) {
 				group.setHeader((GroupHeader) band(new GroupHeader(), parts[i]));
+			} else if (parts[i].getTagName().equals("groupfooter")) {
+				group.setFooter((GroupFooter) band(new GroupFooter(), parts[i]));
 			} else if (parts[i].getTagName().equals("fields")) {
 				Element[] fields = children(parts[i]);
 				for (int j = 0; j < fields.length; j++) {
@@ -127,6 +140,29 @@ public class ReportGenerator {
 			}
 		}
 		return group;
+	}
+
+	private ItemSumFunction function(Element e) throws SAXException {
+		if (!e.getTagName().equals("function")
+				|| !ItemSumFunction.class.getName().equals(e.getAttribute("class"))) {
+			throw new SAXException("Unknown function <" + e.getTagName() + "> " + e.getAttribute("class"));
+		}
+		ItemSumFunction function = new ItemSumFunction();
+		function.setName(e.getAttribute("name"));
+		Element[] parts = children(e);
+		for (int i = 0; i < parts.length; i++) {
+			Element[] properties = children(parts[i]);
+			for (int j = 0; j < properties.length; j++) {
+				if (properties[j].getAttribute("name").equals("field")) {
+					function.setField(text(properties[j]));
+				} else if (properties[j].getAttribute("name").equals("group")) {
+					function.setGroup(text(properties[j]));
+				} else {
+					throw new SAXException("Unknown property " + properties[j].getAttribute("name"));
+				}
+			}
+		}
+		return function;
 	}
 
 	private Band band(Band band, Element e) throws SAXException {

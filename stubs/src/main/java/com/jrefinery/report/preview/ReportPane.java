@@ -10,6 +10,7 @@ import com.jrefinery.report.PageHeader;
 import com.jrefinery.report.ReportProcessingException;
 import com.jrefinery.report.TextElement;
 import com.jrefinery.report.filter.DataRowDataSource;
+import com.jrefinery.report.function.ItemSumFunction;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -19,7 +20,9 @@ import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -30,9 +33,12 @@ import javax.swing.table.TableModel;
 
 /**
  * The pages of a report, one under the other, each a panel with a label per element. The
- * report header comes first, then for every row the headers of the groups that start there
- * and the item band, at the end the report footer; the page header heads every page. A band
- * that does not fit on the page starts a new one. The pages print as they show.
+ * report header comes first, then for every row the footers of the groups that end before it
+ * (the innermost first), the headers of the groups that start there and the item band, at the
+ * end the footers of the last groups and the report footer; the page header heads every page.
+ * A band shows the fields of its row and the functions' values where it is placed (a group
+ * footer the sums of its group's rows). A band that does not fit on the page starts a new one.
+ * The pages print as they show.
  */
 public class ReportPane extends JPanel implements Printable {
 
@@ -41,11 +47,13 @@ public class ReportPane extends JPanel implements Printable {
 	private JFreeReport report;
 	private TableModel data;
 	private PageFormat format;
-	/** The pages; each a list of placed bands (band, row, y, height). */
+	/** The pages; each a list of placed bands (band, row, y, height, the functions' values). */
 	private ArrayList layout = new ArrayList();
 	private ArrayList page;
 	private double y;
 	private boolean top;
+	/** The functions' values at the band being placed, by the functions' names. */
+	private Map values = new HashMap();
 	private ArrayList pages = new ArrayList();
 
 	public ReportPane(JFreeReport report) throws ReportProcessingException {
@@ -87,8 +95,19 @@ public class ReportPane extends JPanel implements Printable {
 			newPage();
 		}
 		GroupList groups = report.getGroups();
+		List functions = report.getFunctions();
 		for (int row = 0; row < Math.max(rows, 1); row++) {
-			for (int g = firstChangedGroup(row); g < groups.size(); g++) {
+			int changed = firstChangedGroup(row);
+			for (int g = groups.size() - 1; row > 0 && g >= changed; g--) {
+				place(groups.get(g).getFooter(), row - 1);
+			}
+			for (int g = changed; g < groups.size(); g++) {
+				for (int f = 0; f < functions.size(); f++) {
+					ItemSumFunction function = (ItemSumFunction) functions.get(f);
+					if (groups.get(g).getName().equals(function.getGroup())) {
+						function.reset();
+					}
+				}
 				GroupHeader header = groups.get(g).getHeader();
 				if (header.isPageBreakBefore() && !top) {
 					newPage();
@@ -96,8 +115,15 @@ public class ReportPane extends JPanel implements Printable {
 				place(header, row);
 			}
 			if (row < rows) {
+				for (int f = 0; f < functions.size(); f++) {
+					ItemSumFunction function = (ItemSumFunction) functions.get(f);
+					function.add(fieldValue(function.getField(), row));
+				}
 				place(report.getItemBand(), row);
 			}
+		}
+		for (int g = groups.size() - 1; g >= 0; g--) {
+			place(groups.get(g).getFooter(), Math.max(rows, 1) - 1);
 		}
 		place(report.getReportFooter(), rows - 1);
 	}
@@ -130,18 +156,24 @@ public class ReportPane extends JPanel implements Printable {
 		PageHeader header = report.getPageHeader();
 		if (layout.size() > 1 || header.isDisplayOnFirstPage()) {
 			double h = height(header, -1);
-			page.add(new Object[] { header, new Integer(-1), new Double(y), new Double(h) });
+			page.add(new Object[] { header, new Integer(-1), new Double(y), new Double(h), values });
 			y += h;
 		}
 		top = true;
 	}
 
 	private void place(Band band, int row) throws ReportProcessingException {
+		values = new HashMap();
+		List functions = report.getFunctions();
+		for (int f = 0; f < functions.size(); f++) {
+			ItemSumFunction function = (ItemSumFunction) functions.get(f);
+			values.put(function.getName(), function.getValue());
+		}
 		double h = height(band, row);
 		if (!top && y + h > format.getImageableY() + format.getImageableHeight()) {
 			newPage();
 		}
-		page.add(new Object[] { band, new Integer(row), new Double(y), new Double(h) });
+		page.add(new Object[] { band, new Integer(row), new Double(y), new Double(h), values });
 		y += h;
 		top = false;
 	}
@@ -187,6 +219,7 @@ public class ReportPane extends JPanel implements Printable {
 			}
 			int row = ((Integer) placed[1]).intValue();
 			double bandY = ((Double) placed[2]).doubleValue();
+			values = (Map) placed[4];
 			List elements = band.getElements();
 			for (int j = 0; j < elements.size(); j++) {
 				Element e = (Element) elements.get(j);
@@ -212,8 +245,12 @@ public class ReportPane extends JPanel implements Printable {
 
 	private String text(Element e, int row) throws ReportProcessingException {
 		Object value;
-		if (e.getDataSource() instanceof DataRowDataSource) {
-			value = fieldValue(((DataRowDataSource) e.getDataSource()).getField(), row);
+		String field = (e.getDataSource() instanceof DataRowDataSource)
+				? ((DataRowDataSource) e.getDataSource()).getField() : null;
+		if (field != null && values.containsKey(field)) {
+			value = values.get(field);
+		} else if (field != null) {
+			value = fieldValue(field, row);
 		} else {
 			value = e.getValue();
 		}
