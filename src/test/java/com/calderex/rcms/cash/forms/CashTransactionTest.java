@@ -122,6 +122,8 @@ public class CashTransactionTest extends TellerDriver {
     click(form, "Cancel booking");
     click(optionPane(), "Yes");
     waitForPosition("900.00");
+    menu("Cancel a booking");
+    Assert.assertEquals(1, ((CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class)).tblCancelableCashTransactions.getRowCount());
   }
 
   @Test

@@ -164,6 +164,11 @@ class TellerDriver {
             KeyEvent.CHAR_UNDEFINED));
       }
     });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        // the selection has closed the form shown before: a form found from now on is one the menu opened
+      }
+    });
   }
 
   /** types the user and the password into the showing login dialog and presses OK */
