@@ -171,6 +171,8 @@ public class ClosingTest extends TellerDriver {
   public void j_closesACashOfAnEarlierDay() throws Exception {
     openTerminal();
     openCash("1850.00");
+    menu("Cancel a booking"); // the bookings of the closed opening are not offered
+    Assert.assertEquals(0, ((CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class)).tblCancelableCashTransactions.getRowCount());
     cash().setForcedClosing(true); // as the start finds a cash opened on an earlier day
     menu("Log out");
     login("teller", "teller");

@@ -57,7 +57,9 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
       }
       MainRegister register = MainRegister.ofTerminal(info.getTerminalName());
       CashTransactionDTO cancelled = dto.getCancellation() ? find(dto.getCancellationId()) : null;
-      if (register == null || !permitted(dto, info) || dto.getCancellation() && (cancelled == null || cancelled.getCancelled())) {
+      if (register == null || !permitted(dto, info) || dto.getCancellation() && (cancelled == null || cancelled.getCancelled()
+          || !register.getTotals().getSkontroId().equals(cancelled.getSkontroId())
+          || cancelled.getAcquisitionTime().longValue() < register.getOpened())) {
         throw new CashTransactionRejectedException();
       }
       String message = null;
@@ -135,7 +137,7 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
   }
 
   /**
-   * The bookings of the till open at a terminal acquired between the times
+   * The bookings of the opening of the till open at a terminal acquired between the times
    * that may still be cancelled: neither cancelled nor cancellations, nor
    * critical, nor bookings of the server (types _1 to _13), in journal order.
    */
@@ -146,7 +148,7 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
     for (Iterator i = Store.get().select(CashTransactionDTO.class, "terminalName", terminalName).iterator(); i.hasNext();) {
       CashTransactionDTO dto = (CashTransactionDTO) i.next();
       long time = dto.getAcquisitionTime().longValue();
-      if (register != null && register.getTotals().getSkontroId().equals(dto.getSkontroId())
+      if (register != null && register.getTotals().getSkontroId().equals(dto.getSkontroId()) && time >= register.getOpened()
           && time >= dateFrom.getTime() && time <= dateTo.getTime() && !dto.getCancelled() && !dto.getCancellation()
           && !CashTransactionDTO.STATUS_CRITICAL.equals(dto.getStatus()) && !dto.getType().startsWith("_")) {
         result.add(dto);
