@@ -35,7 +35,9 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -395,10 +397,16 @@ public class AdminScreensTest extends TestCase {
     assertEquals(1, found);
   }
 
-  /** A saved change is listed by the change report; the print preview shows the rows. */
+  /** A saved change is listed by the change report, a user's dates as dates; the print preview shows the rows. */
   public void testChangeReportAndPrint() throws Exception {
+    crud("UserPanel", new Object[] {"loginName", "u21", "homeOrganisationUnit", new OrganisationUnitPK(new Long(1))},
+        "validDateFrom", new Long(0));
     crud("MoneyLaunderingCodePanel", new Object[] {"id", new Integer(31)}, "description", "Structured deposits");
     ChangeLogEntryPanel report = (ChangeLogEntryPanel) open("ChangeLogEntryPanel");
+    report.cmbSchemaName.setSelectedItem("User");
+    report.cmdApply.doClick();
+    report.table.setRowSelectionInterval(report.model.getRowCount() - 1, report.model.getRowCount() - 1); // the deletion
+    assertTrue(report.txtChange.getText().indexOf("Valid from: " + DateFormat.getDateInstance().format(new Date(0))) >= 0);
     report.cmbSchemaName.setSelectedItem("MoneyLaunderingCode");
     report.cmdApply.doClick();
     assertTrue(report.model.getRowCount() >= 3);

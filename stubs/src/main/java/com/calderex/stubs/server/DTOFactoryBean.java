@@ -45,6 +45,11 @@ public class DTOFactoryBean {
 
   protected String schema;
 
+  /** the fields the change log holds under the names the change report reads: schema.field, then that name */
+  private static final List LOG_NAMES = Arrays.asList(new String[] {"User.validDateFrom", "validFrom", "User.validDateTo", "validTo",
+      "User.passwordChangeDate", "lastPasswordChange", "User.lastSuccessfulLoginTime", "lastSuccessfulLogin",
+      "User.lastUnsuccessfulLoginTime", "lastUnsuccessfulLogin"});
+
   public DTOFactoryBean(Class businessInterface) {
     this.businessInterface = businessInterface;
     try {
@@ -302,7 +307,8 @@ public class DTOFactoryBean {
     SingleFieldValue[] values = new SingleFieldValue[fields.length];
     for (int i = 0; i < fields.length; i++) {
       values[i] = new SingleFieldValue();
-      values[i].setName(fields[i].getName());
+      int logName = LOG_NAMES.indexOf(dto.schemaName() + "." + fields[i].getName());
+      values[i].setName(logName < 0 ? fields[i].getName() : (String) LOG_NAMES.get(logName + 1));
       values[i].setSchemaName(fieldSchema);
       values[i].setValue(Store.getProperty(dto, fields[i].getName()));
       values[i].setVisible(true);
