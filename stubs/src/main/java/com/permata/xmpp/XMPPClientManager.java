@@ -20,6 +20,7 @@ import java.util.List;
 import javax.net.SocketFactory;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -42,9 +43,10 @@ import tools.OrganisationData;
  * <li><code>xmpp.message.new</code>: a free format message (one with a subject): who sent it and its subject;
  * <code>xmpp.message.short</code>: any other message with a body.</li>
  * </ul>
- * Received and sent messages are kept in the table SMS of the branch database.
+ * Received and sent messages are kept in the table SMS of the branch database. A dropped connection is told as
+ * "Disconnected"; once smack has reconnected it, the broadcast groups are joined again and it is told as "Logged-in".
  */
-public class XMPPClientManager implements PacketListener {
+public class XMPPClientManager implements PacketListener, ConnectionListener {
 
 	private static XMPPClientManager instance;
 
@@ -108,6 +110,7 @@ public class XMPPClientManager implements PacketListener {
 		try {
 			connection.connect();
 			connection.addPacketListener(this, new PacketTypeFilter(Message.class));
+			connection.addConnectionListener(this);
 			try {
 				connection.login(user, password, CashCentral.getInstance().getTerminalName());
 			} catch (XMPPException e) {
@@ -120,17 +123,52 @@ public class XMPPClientManager implements PacketListener {
 				login(config, password, false);
 				return;
 			}
-			synchronized (this) {
-				for (int i = 0; i < groups.size(); i++) {
-					join(connection, (String) groups.get(i));
-				}
-			}
-			changes.firePropertyChange("xmpp.connection", null, "Logged-in");
+			loggedIn(connection);
 		} catch (XMPPException e) {
 			changes.firePropertyChange("xmpp.connection.error", null, String.valueOf(e.getMessage()));
 			changes.firePropertyChange("xmpp.connection", null, "Disconnected");
 			connection.disconnect();
 		}
+	}
+
+	/** joins the broadcast groups on the connection logged in and tells so */
+	private void loggedIn(XMPPConnection connection) {
+		synchronized (this) {
+			for (int i = 0; i < groups.size(); i++) {
+				join(connection, (String) groups.get(i));
+			}
+		}
+		changes.firePropertyChange("xmpp.connection", null, "Logged-in");
+	}
+
+	public void connectionClosedOnError(Exception e) {
+		changes.firePropertyChange("xmpp.connection", null, "Disconnected");
+	}
+
+	/** smack tells this on its reconnecting thread, which then logs in again and ends: the groups are joined after it */
+	public void reconnectionSuccessful() {
+		final Thread reconnecting = Thread.currentThread();
+		final XMPPConnection reconnected = connection;
+		new Thread() {
+			public void run() {
+				try {
+					reconnecting.join();
+				} catch (InterruptedException e) {
+				}
+				if (reconnected.isAuthenticated()) {
+					loggedIn(reconnected);
+				}
+			}
+		}.start();
+	}
+
+	public void connectionClosed() {
+	}
+
+	public void reconnectingIn(int seconds) {
+	}
+
+	public void reconnectionFailed(Exception e) {
 	}
 
 	private synchronized void disconnect() {

@@ -35,13 +35,16 @@ import org.junit.runners.MethodSorters;
  * The customer variant of the teller against prosody with the README's settings (a free port, a
  * directory of its own): the supervisor logs on at one terminal, is registered as a supervisor and
  * gets his messaging account; he exchanges a short message with a teller's client, and a teller's
- * request for him pops up and is answered.
+ * request for him pops up and is answered; a dropped connection shows, and once smack has reconnected it a
+ * message to a broadcast group reaches him again.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CustomerTellerTest extends TellerDriver {
 
   static XMPPConnection teller;
   static PacketCollector received;
+  static ProcessBuilder prosody;
+  static Process process;
 
   @BeforeClass
   public static void startTeller() throws Exception {
@@ -51,12 +54,12 @@ public class CustomerTellerTest extends TellerDriver {
     File dir = File.createTempFile("prosody", "");
     dir.delete();
     dir.mkdirs();
-    ProcessBuilder prosody = new ProcessBuilder(new String[] {"prosody", "-F", "--config",
+    prosody = new ProcessBuilder(new String[] {"prosody", "-F", "--config",
         new File("stubs/prosody.cfg.lua").getAbsolutePath()}).redirectErrorStream(true)
         .redirectOutput(new File(dir, "out.txt"));
     prosody.environment().put("PROSODY_PORT", String.valueOf(port));
     prosody.environment().put("PROSODY_DIR", dir.getPath());
-    final Process process = prosody.start();
+    process = prosody.start();
     Runtime.getRuntime().addShutdownHook(new Thread() {
       public void run() {
         process.destroy();
@@ -91,9 +94,14 @@ public class CustomerTellerTest extends TellerDriver {
     Assert.assertEquals("TELLER1", ((SingleLogonDTO) Store.get().find(SingleLogonDTO.class, "admin")).getTerminalName());
     Assert.assertNotNull(Store.get().find(RemoteAuthSupervisorServiceBean.Supervisor.class, "admin"));
     // his account is created at this first login, which logs him in
-    waitUntil("the messaging login", new Condition() {
+    waitForMessaging("Logged-in");
+  }
+
+  static void waitForMessaging(final String status) throws Exception {
+    final PermataSNSMainForm2 form = (PermataSNSMainForm2) waitFor(PermataSNSMainForm2.class);
+    waitUntil("the messaging " + status, new Condition() {
       public boolean holds() {
-        return "Logged-in".equals(((AbstractButton) withText(form, AbstractButton.class, "Message ")).getToolTipText());
+        return status.equals(((AbstractButton) withText(form, AbstractButton.class, "Message ")).getToolTipText());
       }
     });
   }
@@ -148,5 +156,26 @@ public class CustomerTellerTest extends TellerDriver {
     Message answer = (Message) received.nextResult(TIMEOUT);
     Assert.assertEquals("SPV_RESP 1 APPROVED", answer.getProperty("_MSGTYPE") + " " + answer.getProperty("SPV_REQ_ID")
         + " " + answer.getProperty("SPV_RESULT"));
+  }
+
+  @Test
+  public void d_rejoinsTheGroupsOnReconnection() throws Exception {
+    process.destroy();
+    waitForMessaging("Disconnected");
+    process.waitFor();
+    process = prosody.start();
+    waitForMessaging("Logged-in"); // smack reconnects 10 s after the drop
+    final InstantMessagesForm form = (InstantMessagesForm) waitFor(InstantMessagesForm.class);
+    final java.util.List fields = all(form, JTextField.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((JTextField) fields.get(fields.size() - 2)).setText("SEMUA_CABANG@conference.localhost");
+        ((JTextField) fields.get(fields.size() - 1)).setText("All branches");
+      }
+    });
+    click(form, "Send");
+    JOptionPane popup = (JOptionPane) waitFor(JOptionPane.class);
+    Assert.assertEquals("From: admin\n\nAll branches", popup.getMessage().toString());
+    click(popup, "OK");
   }
 }
