@@ -106,6 +106,20 @@ public class CustomerTellerTest extends TellerDriver {
     });
   }
 
+  /** sends a short message with the form of the Message button */
+  static InstantMessagesForm send(final String to, final String text) throws Exception {
+    InstantMessagesForm form = (InstantMessagesForm) waitFor(InstantMessagesForm.class);
+    final java.util.List fields = all(form, JTextField.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((JTextField) fields.get(fields.size() - 2)).setText(to);
+        ((JTextField) fields.get(fields.size() - 1)).setText(text);
+      }
+    });
+    click(form, "Send");
+    return form;
+  }
+
   @Test
   public void b_exchangesAShortMessage() throws Exception {
     Message message = new Message("admin@localhost", Message.Type.chat);
@@ -116,15 +130,7 @@ public class CustomerTellerTest extends TellerDriver {
     Assert.assertEquals("From: teller\n\nCash count at 3", popup.getMessage().toString());
     click(popup, "OK");
     click((PermataSNSMainForm2) waitFor(PermataSNSMainForm2.class), "Message ");
-    final InstantMessagesForm form = (InstantMessagesForm) waitFor(InstantMessagesForm.class);
-    final java.util.List fields = all(form, JTextField.class);
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        ((JTextField) fields.get(fields.size() - 2)).setText("teller@localhost");
-        ((JTextField) fields.get(fields.size() - 1)).setText("Counted");
-      }
-    });
-    click(form, "Send");
+    InstantMessagesForm form = send("teller@localhost", "Counted");
     Assert.assertEquals("Counted", ((Message) received.nextResult(TIMEOUT)).getBody());
     final JTable messages = (JTable) find(form, JTable.class);
     waitUntil("the message sent listed", new Condition() {
@@ -165,15 +171,7 @@ public class CustomerTellerTest extends TellerDriver {
     process.waitFor();
     process = prosody.start();
     waitForMessaging("Logged-in"); // smack reconnects 10 s after the drop
-    final InstantMessagesForm form = (InstantMessagesForm) waitFor(InstantMessagesForm.class);
-    final java.util.List fields = all(form, JTextField.class);
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        ((JTextField) fields.get(fields.size() - 2)).setText("SEMUA_CABANG@conference.localhost");
-        ((JTextField) fields.get(fields.size() - 1)).setText("All branches");
-      }
-    });
-    click(form, "Send");
+    send("SEMUA_CABANG@conference.localhost", "All branches");
     JOptionPane popup = (JOptionPane) waitFor(JOptionPane.class);
     Assert.assertEquals("From: admin\n\nAll branches", popup.getMessage().toString());
     click(popup, "OK");
