@@ -58,8 +58,7 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
       MainRegister register = MainRegister.ofTerminal(info.getTerminalName());
       CashTransactionDTO cancelled = dto.getCancellation() ? find(dto.getCancellationId()) : null;
       if (register == null || !permitted(dto, info) || dto.getCancellation() && (cancelled == null || cancelled.getCancelled()
-          || !register.getTotals().getSkontroId().equals(cancelled.getSkontroId())
-          || cancelled.getAcquisitionTime().longValue() < register.getOpened())) {
+          || !register.isOfOpening(cancelled))) {
         throw new CashTransactionRejectedException();
       }
       String message = null;
@@ -148,7 +147,7 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
     for (Iterator i = Store.get().select(CashTransactionDTO.class, "terminalName", terminalName).iterator(); i.hasNext();) {
       CashTransactionDTO dto = (CashTransactionDTO) i.next();
       long time = dto.getAcquisitionTime().longValue();
-      if (register != null && register.getTotals().getSkontroId().equals(dto.getSkontroId()) && time >= register.getOpened()
+      if (register != null && register.isOfOpening(dto)
           && time >= dateFrom.getTime() && time <= dateTo.getTime() && !dto.getCancelled() && !dto.getCancellation()
           && !CashTransactionDTO.STATUS_CRITICAL.equals(dto.getStatus()) && !dto.getType().startsWith("_")) {
         result.add(dto);

@@ -165,7 +165,7 @@ public class CloseCashServiceBean implements CloseCashServiceBusiness {
     List result = new ArrayList();
     for (Iterator i = Store.get().select(CashTransactionDTO.class, "skontroId", register.getTotals().getSkontroId()).iterator(); i.hasNext();) {
       CashTransactionDTO dto = (CashTransactionDTO) i.next();
-      if (dto.getAcquisitionTime().longValue() >= register.getOpened() && !dto.getCancelled() && !dto.getCancellation()) {
+      if (register.isOfOpening(dto) && !dto.getCancelled() && !dto.getCancellation()) {
         result.add(dto);
       }
     }

@@ -4,6 +4,7 @@ package com.calderex.stubs.server;
 import com.calderex.domain.dto.AbstractDTO;
 import com.calderex.domain.dto.DTOField;
 import com.calderex.rcms.cash.dto.CashQueryData;
+import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.OpenSkontroDTO;
 import com.calderex.rcms.domain.dto.OpenTerminalDTO;
 import com.calderex.rcms.domain.pk.MainRegisterPK;
@@ -63,9 +64,9 @@ public class MainRegister extends AbstractDTO {
     return id;
   }
 
-  /** when the till was opened: the bookings of this opening are those acquired since */
-  public long getOpened() {
-    return opened;
+  /** whether a booking is of this opening: of its till and acquired since it was opened */
+  public boolean isOfOpening(CashTransactionDTO dto) {
+    return totals.getSkontroId().equals(dto.getSkontroId()) && dto.getAcquisitionTime().longValue() >= opened;
   }
 
   /** the stored counts and sums, to be added to */
