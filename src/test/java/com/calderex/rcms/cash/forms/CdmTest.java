@@ -7,7 +7,6 @@ import com.calderex.rcms.cash.ui.PasswordDialog;
 import com.calderex.rcms.domain.dto.CdmSkontroRegisterDTO;
 import com.calderex.rcms.domain.dto.JournalEntryDTO;
 import com.calderex.rcms.domain.pk.CdmSkontroRegisterPK;
-import com.calderex.rcms.msf.BaseFormPanel;
 import com.calderex.rcms.ui.CalderexEditField;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
 import com.calderex.stubs.server.Store;
@@ -291,13 +290,5 @@ public class CdmTest extends TellerDriver {
       }
     }
     return fields;
-  }
-
-  static void close(final Container form) throws Exception {
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        ((BaseFormPanel) form).getFormContext().close();
-      }
-    });
   }
 }

@@ -14,7 +14,6 @@ import com.calderex.rcms.domain.pk.ExchangeStockPK;
 import com.calderex.rcms.domain.pk.ExchangeTransactionPK;
 import com.calderex.rcms.domain.pk.TravelerChequeStockItemPK;
 import com.calderex.rcms.msf.BaseFormPanel;
-import com.calderex.rcms.msf.WaitDialog;
 import com.calderex.rcms.ui.CalderexEditField;
 import com.calderex.stubs.server.MainRegister;
 import com.calderex.stubs.server.Store;
@@ -22,7 +21,6 @@ import com.calderex.util.FormatUtils;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.List;
@@ -74,30 +72,6 @@ public class ExchangeTest extends TellerDriver {
         new TravelerChequeStockItemPK(item))).getSellingCount();
   }
 
-  /** runs on the event thread once no wait dialog shows (the user cannot act before) */
-  static void run(Runnable runnable) throws Exception {
-    waitUntil("the jobs done", new Condition() {
-      public boolean holds() {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-          if (windows[i] instanceof WaitDialog && windows[i].isShowing()) {
-            return false;
-          }
-        }
-        return true;
-      }
-    });
-    SwingUtilities.invokeAndWait(runnable);
-  }
-
-  static void close(final BaseFormPanel form) throws Exception {
-    run(new Runnable() {
-      public void run() {
-        form.getFormContext().close();
-      }
-    });
-  }
-
   /** presses the button with the text once it shows enabled; answer: the same for a message, giving its text */
   static void press(final Container container, final String text) throws Exception {
     final AbstractButton[] button = new AbstractButton[1];
@@ -113,7 +87,7 @@ public class ExchangeTest extends TellerDriver {
         return button[0] != null;
       }
     });
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
@@ -139,7 +113,7 @@ public class ExchangeTest extends TellerDriver {
         return panel.articleComboBox.getItemCount() > 0 && panel.articleEditField.isFocusOwner();
       }
     });
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         panel.articleComboBox.requestFocusInWindow();
       }
@@ -149,7 +123,7 @@ public class ExchangeTest extends TellerDriver {
         return panel.articleComboBox.isFocusOwner();
       }
     });
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         panel.articleComboBox.setSelectedItem(article);
       }
@@ -160,7 +134,7 @@ public class ExchangeTest extends TellerDriver {
       }
     });
     if (amount != null) {
-      run(new Runnable() {
+      whenIdle(new Runnable() {
         public void run() {
           panel.foreignAmountEditField.setValue(new BigDecimal(amount));
           panel.foreignAmountEditField_focusLost(null);
@@ -180,7 +154,7 @@ public class ExchangeTest extends TellerDriver {
   }
 
   static void set(final CalderexEditField field, final Object value) throws Exception {
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         field.setValue(value);
       }
@@ -207,7 +181,7 @@ public class ExchangeTest extends TellerDriver {
         return row[0] >= 0;
       }
     });
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         table.getSelectionModel().setSelectionInterval(row[0], row[0]);
       }
@@ -338,7 +312,7 @@ public class ExchangeTest extends TellerDriver {
         return panel.skontroComboBox.getItemCount() > 1;
       }
     });
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         panel.codeEditField.setValue(code);
         panel.codeEditFieldAction();
@@ -456,7 +430,7 @@ public class ExchangeTest extends TellerDriver {
   public void k_keepsTheChequeStockAndRefundsCheques() throws Exception {
     menu("Traveler cheque stock");
     final ExchangeTravelerChequeStockForm stock = (ExchangeTravelerChequeStockForm) waitFor(ExchangeTravelerChequeStockForm.class);
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         stock.cmbCodes.setSelectedIndex(0);
       }
@@ -470,7 +444,7 @@ public class ExchangeTest extends TellerDriver {
     close(stock);
     menu("Traveler cheque refund");
     final ExchangeTravelerChequeRefundForm refund = (ExchangeTravelerChequeRefundForm) waitFor(ExchangeTravelerChequeRefundForm.class);
-    run(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         refund.cmbCode.setSelectedIndex(0);
       }

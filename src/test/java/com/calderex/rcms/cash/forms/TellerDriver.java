@@ -4,8 +4,10 @@ import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.cash.Start;
 import com.calderex.rcms.cash.ui.CashDeviceBar;
 import com.calderex.rcms.cash.ui.CashDeviceChooser;
+import com.calderex.rcms.msf.BaseFormPanel;
 import com.calderex.rcms.msf.MenuNode;
 import com.calderex.rcms.msf.MenuTree;
+import com.calderex.rcms.msf.WaitDialog;
 import com.calderex.rcms.ui.CalderexEditField;
 import com.calderex.rcms.ui.CalderexPasswordField;
 import com.calderex.stubs.server.TunnelServer;
@@ -140,7 +142,41 @@ class TellerDriver {
     });
   }
 
-  /** selects the leaf of the teller's menu with the name, once the menu shows it, and presses Enter on it */
+  /**
+   * Runs on the event thread once no wait dialog shows: the user cannot act before (a job started meanwhile would
+   * take the wait dialog of the job running). It is checked on the event thread, so never between two jobs of one action.
+   */
+  static void whenIdle(final Runnable runnable) throws Exception {
+    final boolean[] done = new boolean[1];
+    waitUntil("the jobs done", new Condition() {
+      public boolean holds() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++) {
+              if (windows[i] instanceof WaitDialog && windows[i].isShowing()) {
+                return;
+              }
+            }
+            runnable.run();
+            done[0] = true;
+          }
+        });
+        return done[0];
+      }
+    });
+  }
+
+  /** closes a form as its Close does, once no job runs */
+  static void close(final BaseFormPanel form) throws Exception {
+    whenIdle(new Runnable() {
+      public void run() {
+        form.getFormContext().close();
+      }
+    });
+  }
+
+  /** selects the leaf of the teller's menu with the name, once the menu shows it and no job runs, and presses Enter on it */
   static void menu(final String name) throws Exception {
     final MenuTree tree = (MenuTree) waitFor(MenuTree.class);
     final TreePath[] path = new TreePath[1];
@@ -157,11 +193,15 @@ class TellerDriver {
         return false;
       }
     });
-    SwingUtilities.invokeLater(new Runnable() {
+    whenIdle(new Runnable() {
       public void run() {
         tree.setSelectionPath(path[0]);
-        tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
-            KeyEvent.CHAR_UNDEFINED));
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
+                KeyEvent.CHAR_UNDEFINED));
+          }
+        });
       }
     });
     SwingUtilities.invokeAndWait(new Runnable() {
