@@ -195,9 +195,9 @@ class TellerDriver {
     });
     whenIdle(new Runnable() {
       public void run() {
-        tree.setSelectionPath(path[0]);
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
+            tree.setSelectionPath(path[0]);
             tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
                 KeyEvent.CHAR_UNDEFINED));
           }
