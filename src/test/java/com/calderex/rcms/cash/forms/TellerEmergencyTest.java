@@ -7,7 +7,6 @@ import com.calderex.stubs.server.MainRegister;
 import com.calderex.stubs.server.Store;
 import com.calderex.stubs.server.TunnelServer;
 
-import java.math.BigDecimal;
 import java.net.URL;
 
 import org.junit.Assert;
@@ -16,7 +15,7 @@ import org.junit.Test;
 /**
  * Emergency mode: with the server stopped the teller logs in from the profile
  * it cached, opens terminal and cash, which it records; when the server runs
- * again the recorded openings reach it.
+ * again the recorded openings and bookings reach it.
  */
 public class TellerEmergencyTest extends TellerDriver {
 
@@ -37,6 +36,7 @@ public class TellerEmergencyTest extends TellerDriver {
     waitForUser("teller");
     openTerminal();
     openCash("800.00");
+    CashTransactionTest.book(CashTransactionTest.booking("Deposit"), new Long(1000001), "60.00");
     Assert.assertFalse(cash().getOfflineInvocationRecorder().isQueueEmpty());
     TunnelServer.start(port);
     waitUntil("the replay", new Condition() {
@@ -46,6 +46,9 @@ public class TellerEmergencyTest extends TellerDriver {
     });
     OpenSkontroDTO till = (OpenSkontroDTO) Store.get().find(OpenSkontroDTO.class, new OpenSkontroPK(new Long(1)));
     Assert.assertFalse(till.getOnlineOpen());
-    Assert.assertEquals(new BigDecimal("800.00"), MainRegister.ofTerminal("TELLER1").query().getTotalSum());
+    CashTransactionTest.waitForPosition("860.00");
+    Assert.assertEquals(1, MainRegister.ofTerminal("TELLER1").query().getOfflineInCount());
+    menu("Cancel a booking"); // the deposit is of the replayed opening
+    Assert.assertEquals(1, ((CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class)).tblCancelableCashTransactions.getRowCount());
   }
 }

@@ -12,6 +12,7 @@ import com.calderex.rcms.domain.pk.OpenTerminalPK;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.util.Date;
 
 /**
  * Stands in for the register of an open till (the MainRegister an OpenSkontro
@@ -27,11 +28,12 @@ public class MainRegister extends AbstractDTO {
 
   private CashQueryData totals;
 
-  private long opened = System.currentTimeMillis();
+  private long opened;
 
-  /** a register of a till opened with an initial amount, every other count and sum zero */
-  public MainRegister(Long id, Long skontroId, String currency, BigDecimal initialAmount) {
+  /** a register of a till opened at a time with an initial amount, every other count and sum zero */
+  public MainRegister(Long id, Long skontroId, String currency, BigDecimal initialAmount, Date opened) {
     this.id = id;
+    this.opened = opened.getTime();
     totals = new CashQueryData();
     Method[] methods = CashQueryData.class.getMethods();
     try {

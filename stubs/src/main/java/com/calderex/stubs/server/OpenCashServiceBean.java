@@ -66,7 +66,8 @@ public class OpenCashServiceBean implements OpenCashServiceBusiness {
       OpenTerminalDTO openTerminal = OpenTerminalServiceBean.open(terminal, info);
       OpenSkontroDTO till = (OpenSkontroDTO) store.find(OpenSkontroDTO.class, new OpenSkontroPK(skontroId));
       if (!skontro.getOpen() || till == null) {
-        MainRegister register = new MainRegister(new Long(store.next("mainRegister")), skontroId, skontro.getCurrency(), income);
+        MainRegister register = new MainRegister(new Long(store.next("mainRegister")), skontroId, skontro.getCurrency(), income,
+            info.getAcquisitionTime());
         till = new OpenSkontroDTO();
         till.setSkontroId(skontroId);
         till.setCurrency(skontro.getCurrency());
