@@ -15,7 +15,9 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.SocketFactory;
 
@@ -54,6 +56,7 @@ public class XMPPClientManager implements PacketListener, ConnectionListener {
 	private XMPPConnection connection;
 	private String user;
 	private List groups = new ArrayList();
+	private Map rooms = new HashMap();
 	private List supervisorRequests = new ArrayList();
 
 	/**
@@ -72,6 +75,7 @@ public class XMPPClientManager implements PacketListener, ConnectionListener {
 		}
 		instance.disconnect();
 		instance.groups.clear();
+		instance.rooms.clear();
 		int colon = address.indexOf(':');
 		ConnectionConfiguration config = colon < 0 ? new ConnectionConfiguration(address, 5222)
 				: new ConnectionConfiguration(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
@@ -190,7 +194,9 @@ public class XMPPClientManager implements PacketListener, ConnectionListener {
 
 	private void join(XMPPConnection connection, String group) {
 		try {
-			new MultiUserChat(connection, group + "@conference." + connection.getServiceName()).join(user);
+			MultiUserChat room = new MultiUserChat(connection, group + "@conference." + connection.getServiceName());
+			rooms.put(group, room); // kept as a client keeps its rooms: smack holds a connection's room listener only through them
+			room.join(user);
 		} catch (XMPPException e) {
 			changes.firePropertyChange("xmpp.connection.error", null, group + ": " + e.getMessage());
 		}

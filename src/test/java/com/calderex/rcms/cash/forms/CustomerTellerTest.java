@@ -169,6 +169,7 @@ public class CustomerTellerTest extends TellerDriver {
     process.destroy();
     waitForMessaging("Disconnected");
     process.waitFor();
+    System.gc(); // smack keeps a connection's room listener only weakly: the rooms must keep it
     process = prosody.start();
     waitForMessaging("Logged-in"); // smack reconnects 10 s after the drop
     send("SEMUA_CABANG@conference.localhost", "All branches");
