@@ -1,6 +1,7 @@
 package com.calderex.rcms.cash.forms;
 
 import com.calderex.rcms.cash.CashCentral;
+import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.OpenSkontroDTO;
 import com.calderex.rcms.domain.pk.OpenSkontroPK;
 import com.calderex.stubs.server.MainRegister;
@@ -9,18 +10,21 @@ import com.calderex.stubs.server.TunnelServer;
 
 import java.net.URL;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Assert;
 import org.junit.Test;
 
 /**
  * Emergency mode: with the server stopped the teller logs in from the profile
  * it cached, opens terminal and cash, which it records; when the server runs
- * again the recorded openings and bookings reach it.
+ * again the recorded openings and bookings reach it, are forwarded and can be cancelled.
  */
 public class TellerEmergencyTest extends TellerDriver {
 
   @Test
   public void recordsTheOpeningWhileTheServerIsDownAndReplaysItLater() throws Exception {
+    System.setProperty("print.mode", "noPrint");
     start();
     login("teller", "teller");
     waitForUser("teller");
@@ -47,8 +51,25 @@ public class TellerEmergencyTest extends TellerDriver {
     OpenSkontroDTO till = (OpenSkontroDTO) Store.get().find(OpenSkontroDTO.class, new OpenSkontroPK(new Long(1)));
     Assert.assertFalse(till.getOnlineOpen());
     CashTransactionTest.waitForPosition("860.00");
-    Assert.assertEquals(1, MainRegister.ofTerminal("TELLER1").query().getOfflineInCount());
+    waitUntil("the deposit forwarded", new Condition() {
+      public boolean holds() {
+        return Store.get().select(CashTransactionDTO.class, "status", CashTransactionDTO.STATUS_OFFLINE).isEmpty();
+      }
+    });
+    Assert.assertEquals(1, MainRegister.ofTerminal("TELLER1").query().getOnlineInCount());
+    Assert.assertEquals(0, MainRegister.ofTerminal("TELLER1").query().getOfflineInCount());
     menu("Cancel a booking"); // the deposit is of the replayed opening
-    Assert.assertEquals(1, ((CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class)).tblCancelableCashTransactions.getRowCount());
+    final CashTransactionCancellationForm form = (CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class);
+    Assert.assertEquals(1, form.tblCancelableCashTransactions.getRowCount());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.tblCancelableCashTransactions.setRowSelectionInterval(0, 0);
+      }
+    });
+    click(form, "Cancel booking");
+    click(CashTransactionTest.optionPane(), "Yes");
+    CashTransactionTest.waitForPosition("800.00");
+    Assert.assertEquals(0, MainRegister.ofTerminal("TELLER1").query().getOnlineInCount());
+    Assert.assertEquals(0, MainRegister.ofTerminal("TELLER1").query().getOfflineInCount());
   }
 }

@@ -165,14 +165,26 @@ public class CashTransactionServiceBean implements CashTransactionServiceBusines
     return critical.isEmpty() ? null : (CashTransactionDTO) critical.get(0);
   }
 
-  /** sends an offline booking to the host; from then on it is online */
+  /**
+   * sends an offline booking to the host; from then on it is online, and it moves from the offline
+   * to the online totals of the register of its opening (a cancelled booking or a cancellation is on none)
+   */
   public void forwardCashTransaction(String transactionId, CashClientInfo info) throws RemoteException, HostFailureException {
     Store store = Store.get();
     synchronized (store) {
       CashTransactionDTO dto = find(transactionId);
       if (dto != null && CashTransactionDTO.STATUS_OFFLINE.equals(dto.getStatus())) {
         Host.get().send(Host.FORWARD_CASH_TRANSACTION, info);
+        MainRegister register = MainRegister.ofTerminal(dto.getTerminalName());
+        boolean moves = register != null && register.isOfOpening(dto) && !dto.getCancelled() && !dto.getCancellation();
+        if (moves) {
+          book(register.getTotals(), dto, -1);
+        }
         dto.setStatus(CashTransactionDTO.STATUS_ONLINE);
+        if (moves) {
+          book(register.getTotals(), dto, 1);
+          store.put(register);
+        }
         store.put(dto);
       }
     }
