@@ -114,13 +114,7 @@ public class CashTransactionTest extends TellerDriver {
         return table.getRowCount() == 2 && new BigDecimal("250").compareTo((BigDecimal) table.getValueAt(0, 3)) == 0;
       }
     });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        table.setRowSelectionInterval(0, 0);
-      }
-    });
-    click(form, "Cancel booking");
-    click(optionPane(), "Yes");
+    cancelFirst(form);
     waitForPosition("900.00");
     menu("Cancel a booking");
     Assert.assertEquals(1, ((CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class)).tblCancelableCashTransactions.getRowCount());
@@ -394,6 +388,17 @@ public class CashTransactionTest extends TellerDriver {
         field.setValue(value);
       }
     });
+  }
+
+  /** cancels the first booking the form lists, answering Yes */
+  static void cancelFirst(final CashTransactionCancellationForm form) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.tblCancelableCashTransactions.setRowSelectionInterval(0, 0);
+      }
+    });
+    click(form, "Cancel booking");
+    click(optionPane(), "Yes");
   }
 
   static JDialog optionPane() throws Exception {

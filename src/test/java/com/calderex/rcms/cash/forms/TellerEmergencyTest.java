@@ -4,13 +4,10 @@ import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.OpenSkontroDTO;
 import com.calderex.rcms.domain.pk.OpenSkontroPK;
-import com.calderex.stubs.server.MainRegister;
 import com.calderex.stubs.server.Store;
 import com.calderex.stubs.server.TunnelServer;
 
 import java.net.URL;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -56,20 +53,14 @@ public class TellerEmergencyTest extends TellerDriver {
         return Store.get().select(CashTransactionDTO.class, "status", CashTransactionDTO.STATUS_OFFLINE).isEmpty();
       }
     });
-    Assert.assertEquals(1, MainRegister.ofTerminal("TELLER1").query().getOnlineInCount());
-    Assert.assertEquals(0, MainRegister.ofTerminal("TELLER1").query().getOfflineInCount());
+    Assert.assertEquals(1, ExchangeTest.totals().getOnlineInCount());
+    Assert.assertEquals(0, ExchangeTest.totals().getOfflineInCount());
     menu("Cancel a booking"); // the deposit is of the replayed opening
-    final CashTransactionCancellationForm form = (CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class);
+    CashTransactionCancellationForm form = (CashTransactionCancellationForm) waitFor(CashTransactionCancellationForm.class);
     Assert.assertEquals(1, form.tblCancelableCashTransactions.getRowCount());
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        form.tblCancelableCashTransactions.setRowSelectionInterval(0, 0);
-      }
-    });
-    click(form, "Cancel booking");
-    click(CashTransactionTest.optionPane(), "Yes");
+    CashTransactionTest.cancelFirst(form);
     CashTransactionTest.waitForPosition("800.00");
-    Assert.assertEquals(0, MainRegister.ofTerminal("TELLER1").query().getOnlineInCount());
-    Assert.assertEquals(0, MainRegister.ofTerminal("TELLER1").query().getOfflineInCount());
+    Assert.assertEquals(0, ExchangeTest.totals().getOnlineInCount());
+    Assert.assertEquals(0, ExchangeTest.totals().getOfflineInCount());
   }
 }
