@@ -104,7 +104,8 @@ public class ExchangeTest extends TellerDriver {
     return String.valueOf(pane.getMessage());
   }
 
-  /** opens a buy, sell or order form from the menu, chooses the article as a user does and enters the amount */
+  /** opens a buy, sell or order form from the menu, chooses the article as a user does and enters the amount;
+   * the form comes back once the focus has gone on to the account number and no job runs */
   static ExchangePanel trade(String menu, final String article, final String amount) throws Exception {
     menu(menu);
     final ExchangePanel panel = (ExchangePanel) waitFor(ExchangePanel.class);
@@ -138,6 +139,15 @@ public class ExchangeTest extends TellerDriver {
         public void run() {
           panel.foreignAmountEditField.setValue(new BigDecimal(amount));
           panel.foreignAmountEditField_focusLost(null);
+        }
+      });
+      waitUntil("the amount taken", new Condition() {
+        public boolean holds() {
+          return panel.accountNrEditField.isFocusOwner();
+        }
+      });
+      whenIdle(new Runnable() {
+        public void run() {
         }
       });
     }
