@@ -620,6 +620,9 @@ public class BullionPanel extends AdminForm implements ActionListener, Navigatio
 						removeReferenceRate((BullionPK)savedDTO.createPrimaryKey());
 					}
 				}
+				else if(savedDTO.getReference()) {
+					referenceRatePKMap.put((BullionPK)savedDTO.createPrimaryKey(), savedDTO);
+				}
 			}
 			else if(e.getActionCommand().equals(CalderexAdminToolbar.ACTION_NEW)) {
 				tabPane.setSelectedIndex(1);
