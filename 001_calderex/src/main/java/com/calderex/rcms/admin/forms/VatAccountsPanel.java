@@ -287,13 +287,13 @@ public class VatAccountsPanel extends AdminForm
    catch (SessionObjectRemoveException ex) {
    }
    try {
-     if (exchangeConfigFactory != null) {
+     if (exchangeConfigPK != null) {
        SessionObjectFactory.removeSessionObject(exchangeConfigFactory);
      }
-     else if (exchangeSkontroFactory != null) {
+     else if (exchangeSkontroPK != null) {
        SessionObjectFactory.removeSessionObject(exchangeSkontroFactory);
      }
-     else if (organisationUnitFactory != null) {
+     else if (organisationUnitPK != null) {
        SessionObjectFactory.removeSessionObject(organisationUnitFactory);
      }
    }
@@ -490,17 +490,29 @@ public class VatAccountsPanel extends AdminForm
        toBeSavedVatAccounts.add(vatAccountsDTO);
    }
 
-   if (exchangeConfigFactory != null) {
-     exchangeConfigFactory.setVatAccounts(this.exchangeConfigPK,
-         (VatAccountsDTO[]) toBeSavedVatAccounts.toArray(new VatAccountsDTO[0]),
-                                          getClientInfo());
+   if (exchangeConfigPK != null) {
+     exchangeConfigFactory = (ExchangeConfigDTOFactoryBusiness)
+         SessionObjectFactory.createSessionObject(
+         "com.calderex.rcms.domain.ejb.remote.ExchangeConfigDTOFactoryHome");
+     try {
+       exchangeConfigFactory.setVatAccounts(this.exchangeConfigPK,
+           (VatAccountsDTO[]) toBeSavedVatAccounts.toArray(new VatAccountsDTO[0]),
+                                            getClientInfo());
+     }
+     finally {
+       try {
+         SessionObjectFactory.removeSessionObject(exchangeConfigFactory);
+       }
+       catch (SessionObjectRemoveException ex) {
+       }
+     }
    }
-   else if (exchangeSkontroFactory != null) {
+   else if (exchangeSkontroPK != null) {
      exchangeSkontroFactory.setVatAccounts(this.exchangeSkontroPK,
          (VatAccountsDTO[]) toBeSavedVatAccounts.toArray(new VatAccountsDTO[0]),
                                            getClientInfo());
    }
-   else if (organisationUnitFactory != null) {
+   else if (organisationUnitPK != null) {
      organisationUnitFactory.setVatAccounts(this.organisationUnitPK,
          (VatAccountsDTO[]) toBeSavedVatAccounts.toArray(new VatAccountsDTO[0]),
                                             getClientInfo());
