@@ -557,7 +557,7 @@ public class CalderexBeanTableToolbar
 								"S1 Enterprise Teller Administration",
 								JOptionPane.YES_NO_OPTION,
 								JOptionPane.QUESTION_MESSAGE);
-						if (dialogResult == JOptionPane.NO_OPTION)
+						if (dialogResult != JOptionPane.YES_OPTION)
 							return;
 					}
 					form.getFormContext().close();
