@@ -17,7 +17,7 @@ public class TravelerChequeStockItemDTO extends TravelerChequeStockItemDTOGen {
 			throw new TravelerChequeStockItemValidationException(this.schemaName(), 2);
 		if (getNumberFrom() > getNumberTo())
 			throw new TravelerChequeStockItemValidationException(this.schemaName(), 0);
-		if (getSellingCount() < 0 || getSellingCount() > getNumberTo() - getNumberFrom())
+		if (getSellingCount() < 0 || getSellingCount() > getNumberTo() - getNumberFrom() + 1)
 			throw new TravelerChequeStockItemValidationException(this.schemaName(), 1);
 	}
 
