@@ -488,7 +488,10 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
             throw new IllegalArgumentException("No provider specified");
         }
 
-        // create and start the loading thread
+        // stop a previous loading thread and create and start the new one
+        if (dataThread != null) {
+            dataThread.setStopped();
+        }
         dataThread = new LoadingThread(this);
         dataThread.setPriority(Thread.NORM_PRIORITY - 1);
         dataThread.start();
@@ -1162,7 +1165,11 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
         public void run() {
 
             // clear all nodes
-            panel.clear();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    panel.clear();
+                }
+            });
 
             // variables to determine newly added nodes
             ArrayList list = new ArrayList();
@@ -1239,10 +1246,10 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
                         } else {
                             moreData = false;
                         }
-                    }
 
-                    // build the dto array
-                    panel.dto = (JournalEntryTreeDTO[])newData.toArray(new JournalEntryTreeDTO[0]);
+                        // build the dto array
+                        panel.dto = (JournalEntryTreeDTO[])newData.toArray(new JournalEntryTreeDTO[0]);
+                    }
                     panel.updateState(true);
 
                     // notify the listener, that the loading is complete
