@@ -106,7 +106,10 @@ public class FormManager implements MenuStructureChangeListener,
                 {
                     UserManager.get().checkFunctionPermission(
                             menuNode.getFunctionId());
-                    close(false);
+                    if(initialForm != null)
+                    {
+                        close(false);
+                    }
                 }
                 catch(Exception e2)
                 {
@@ -129,7 +132,10 @@ public class FormManager implements MenuStructureChangeListener,
                 {
                     UserManager.get().checkFunctionPermission(
                             menuNode.getFunctionId());
-                    close(false);
+                    if(initialForm != null)
+                    {
+                        close(false);
+                    }
                 }
                 catch(Exception e2)
                 {
@@ -613,6 +619,17 @@ public class FormManager implements MenuStructureChangeListener,
                             waitDialog.dispose();
                         }
                     });                    
+                }
+                catch(RuntimeException e)
+                {
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            waitDialog.dispose();
+                        }
+                    });
+                    throw e;
                 }
         }
 
