@@ -597,8 +597,13 @@ public class CodebaseServer
             InputStream in =
                 new BufferedInputStream(url.openStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            while ((b = in.read()) != -1) {
-                out.write(b);
+            try {
+                while ((b = in.read()) != -1) {
+                    out.write(b);
+                }
+            }
+            finally {
+                in.close();
             }
             return out.toByteArray();
         }
