@@ -480,10 +480,10 @@ public class PermataSNSMainForm2 extends MainForm
 			while(owner.blink) {
 				owner.buttonIncomingSpvRequest.setBackground(Color.WHITE);
 				try { if (owner.blink) Thread.sleep(700); }
-				catch(InterruptedException e) { owner.buttonIncomingSpvRequest.setBackground(originalColor); break; }
+				catch(InterruptedException e) { if (!owner.blink) { owner.buttonIncomingSpvRequest.setBackground(originalColor); break; } }
 				owner.buttonIncomingSpvRequest.setBackground(Color.YELLOW);
 				try { if (owner.blink) Thread.sleep(700); }
-				catch(InterruptedException e) { owner.buttonIncomingSpvRequest.setBackground(originalColor); break; }
+				catch(InterruptedException e) { if (!owner.blink) { owner.buttonIncomingSpvRequest.setBackground(originalColor); break; } }
 				owner.buttonIncomingSpvRequest.setBackground(originalColor);
 			}
 		}
