@@ -602,7 +602,13 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 		boolean stopped;
 		public void run()
 		{
-			outer.clear();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					outer.clear();
+				}
+			});
 
 			JournalEntryTreeDTO entry = null;
 			ArrayList lines = new ArrayList();
@@ -696,9 +702,10 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 						{
 							more = false;
 						}
+
+						outer.dto = (JournalEntryTreeDTO[]) result.toArray(new JournalEntryTreeDTO[0]);
 					} /// synch
 
-					outer.dto = (JournalEntryTreeDTO[]) result.toArray(new JournalEntryTreeDTO[0]);
 					outer.updateState(true);
 
 					oldState = outer.loadingState;
@@ -792,6 +799,11 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 		if (provider == null)
 		{
 			throw new IllegalArgumentException("No provider specified");
+		}
+
+		if (dataThread != null)
+		{
+			dataThread.setStopped();
 		}
 
 		dataThread = new LoadingThread(this);
