@@ -66,6 +66,13 @@ public class FormManager implements MenuStructureChangeListener, MenuSelectionLi
 						waitDialog.dispose();
 					}
 				});
+			} catch(RuntimeException ex) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						waitDialog.dispose();
+					}
+				});
+				throw ex;
 			}
 		}
 		final FormManager formManager;
@@ -148,7 +155,9 @@ public class FormManager implements MenuStructureChangeListener, MenuSelectionLi
 					loginDialog.show();
 					try {
 						UserManager.get().checkFunctionPermission(menuNode.getFunctionId());
-						close(false);
+						if(initialForm != null) {
+							close(false);
+						}
 					} catch(Exception ex2) {
 						UserManager.get().logoutSecondUser();
 						open = false;
@@ -161,7 +170,9 @@ public class FormManager implements MenuStructureChangeListener, MenuSelectionLi
 					loginDialog.show();
 					try {
 						UserManager.get().checkFunctionPermission(menuNode.getFunctionId());
-						close(false);
+						if(initialForm != null) {
+							close(false);
+						}
 					} catch(Exception ex3) {
 						UserManager.get().logoutSecondUser();
 						open = false;
