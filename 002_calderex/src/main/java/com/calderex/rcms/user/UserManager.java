@@ -67,6 +67,9 @@ public class UserManager {
     }
 
     if (userProfile.isLoginAllowed() == false) {
+      userName = null;
+      userGroups = null;
+      userProfile = null;
       throw new LoginFailedException(5);
     }
 
