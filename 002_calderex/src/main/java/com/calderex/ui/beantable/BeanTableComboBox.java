@@ -189,6 +189,8 @@ implements StatusListener, NavigationListener, Editor, ActionListener, DataChang
       try {
         if (beanTable.isOpen() && beanTable.getSize() > 0) {
             setSelectedItem(beanTable.getValue(columnName));
+        } else {
+            setSelectedItem(null);
         }
       } catch (BeanTableException e) {
         
