@@ -140,7 +140,8 @@ public class SnsLookupComboBox extends CalderexTableComboBox {
 	public String getSelectedKeyAsStringValue() {
 		String key = null;
 		try {
-			key = (String)getSelectedKey();
+			Object selectedKey = getSelectedKey();
+			key = selectedKey == null ? null : selectedKey.toString();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
