@@ -618,9 +618,11 @@ public class CashCentral implements PropertyChangeListener {
                     ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(lock));
                     oos.writeLong(System.currentTimeMillis());
                     oos.close();
-                	sleep(START_LOCK_RENEW_INTERVAL);
                 } catch (IOException e) {
                 	Debug.exception(e);
+                }
+                try {
+                	sleep(START_LOCK_RENEW_INTERVAL);
                 } catch (InterruptedException e1) {
                 }
             }
