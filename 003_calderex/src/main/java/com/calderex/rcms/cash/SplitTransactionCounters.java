@@ -130,7 +130,7 @@ public class SplitTransactionCounters
 				{
 					if (tmp[i] instanceof ExchangeTransactionDTO && ((ExchangeTransactionDTO)tmp[i]).getId().equals(exCtx.getId()))
 					{
-						cashlessExchangeTransactions.remove(tmp[i]);
+						cashTransactions.remove(tmp[i]);
 						transactions.remove(tmp[i]);
 						break;
 					}
