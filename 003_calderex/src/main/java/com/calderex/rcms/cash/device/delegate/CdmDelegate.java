@@ -463,7 +463,7 @@ public class CdmDelegate extends DeviceDelegate {
                         getErrorMessage(ce, res.getString("error.cdmDispenseError")), ce);
                 }
                 result.noteCount = ce.getNoteCount();
-                result.complete = true;
+                result.complete = false;
                 result.errorMessage = getErrorMessage(ce, res.getString("error.cdmDispenseError"));
             } catch (CDMLockedForExchangeException e) {
                 throw new DeviceDelegateException(res.getString("error.cdmLockedForExchange"), e);
