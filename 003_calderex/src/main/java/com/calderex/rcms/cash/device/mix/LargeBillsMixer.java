@@ -71,7 +71,7 @@ public class LargeBillsMixer extends Mixer {
         reverseNoteMap = new TreeMap(reverseNoteMap);
         //iterate over map from big bills to small
         BigDecimal decrementSum = sum;
-        do {
+        while (!reverseNoteMap.isEmpty() && decrementSum.signum() != 0) {
             Note bill = (Note) reverseNoteMap.lastKey();
 
             if (currency.equals(bill.getCurrency())) {
@@ -82,7 +82,8 @@ public class LargeBillsMixer extends Mixer {
                 //iterate over modules identification for suitable notes
                 while (acc > 0 && moduleIdits.hasNext()) {
                     ModuleIdentification moduleId = (ModuleIdentification) moduleIdits.next();
-                    int stock = stockDenominationCopy.get(moduleId).intValue();
+                    Integer stockCount = stockDenominationCopy.get(moduleId);
+                    int stock = stockCount != null ? stockCount.intValue() : 0;
 
                     int lowThreshold;
                     Number tmp;
@@ -108,7 +109,7 @@ public class LargeBillsMixer extends Mixer {
                 decrementSum = decrementSum.subtract(amount(bill, count - acc));
             }
             reverseNoteMap.remove(bill);
-        } while (!reverseNoteMap.isEmpty() && decrementSum.signum() != 0);
+        }
 
         //when sum was not completely dispensed -> calculate missing sum and not dispensed remainder
         if (decrementSum.signum() != 0) {
