@@ -286,6 +286,8 @@ public class CashSettlementForm extends CashForm implements ActionListener {
 							} else {
 								txtCount.setBackground(Color.red);
 								txtCount.setValue(new Integer(0));
+								dto.setStockCount(new Integer(0));
+								txtTotalSum.setValue(getTotalSum());
 							}
 						} catch (Exception e) {
 						} // silent discard
