@@ -343,8 +343,8 @@ public abstract class ExchangeForm extends TransactionForm {
         BigDecimal equivalent = new BigDecimal(0d);
         if (foreignCurrencyDto.getPriceQuotation()) {
             equivalent = foreignCurrencyDto.getSellingRate().
-                            divide(new BigDecimal(foreignCurrencyDto.getFactor().intValue()),2,BigDecimal.ROUND_HALF_UP).
-                            multiply(amount).setScale(2,BigDecimal.ROUND_HALF_UP);
+                            multiply(amount).
+                            divide(new BigDecimal(foreignCurrencyDto.getFactor().intValue()),2,BigDecimal.ROUND_HALF_UP).setScale(2,BigDecimal.ROUND_HALF_UP);
         } else {
             equivalent = new BigDecimal(foreignCurrencyDto.getFactor().intValue())
                             .multiply(amount).divide(foreignCurrencyDto.getSellingRate(),2,BigDecimal.ROUND_HALF_UP)
