@@ -171,10 +171,10 @@ public class ExchangeOrderForm extends CashForm {
                                          ForeignCurrencyDTO foreignCurrency) {
     BigDecimal equiv = new BigDecimal(0);
     if(foreignCurrency.getPriceQuotation()) {
-      equiv = (foreignCurrency.getSellingRate().divide(
+      equiv = (foreignCurrency.getSellingRate().multiply(amount).divide(
           new BigDecimal(foreignCurrency.getFactor().intValue()), 2,
           BigDecimal.ROUND_HALF_UP)).
-          multiply(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
+          setScale(2, BigDecimal.ROUND_HALF_UP);
 
     } else {
       equiv = ( (new BigDecimal(foreignCurrency.getFactor().
