@@ -303,24 +303,27 @@ public class ExchangeOrderListForm extends CashForm implements ListSelectionList
     void deliveredOrdersTable_focusGained(FocusEvent e) {
         if (deliveredOrdersTable.getSelectedRow() < 0
                 && orderData.getDeliveredOrders().length > 0) {
-            deliveredOrdersTable.getSelectionModel().setSelectionInterval(
-                    lastSelectedDeliveredIndex, lastSelectedDeliveredIndex);
+            int index = Math.min(lastSelectedDeliveredIndex,
+                    orderData.getDeliveredOrders().length - 1);
+            deliveredOrdersTable.getSelectionModel().setSelectionInterval(index, index);
         }
     }
 
     void unprocessedOrdersTable_focusGained(FocusEvent e) {
         if (unprocessedOrdersTable.getSelectedRow() < 0
                 && orderData.getUnprocessedOrders().length > 0) {
-            unprocessedOrdersTable.getSelectionModel().setSelectionInterval(
-                    lastSelectedUnprocessedIndex, lastSelectedUnprocessedIndex);
+            int index = Math.min(lastSelectedUnprocessedIndex,
+                    orderData.getUnprocessedOrders().length - 1);
+            unprocessedOrdersTable.getSelectionModel().setSelectionInterval(index, index);
         }
     }
 
     void deniedOrdersTable_focusGained(FocusEvent e) {
         if (deniedOrdersTable.getSelectedRow() < 0
                 && orderData.getDeniedOrders().length > 0) {
-            deniedOrdersTable.getSelectionModel().setSelectionInterval(
-                    lastSelectedDeniedIndex, lastSelectedDeniedIndex);
+            int index = Math.min(lastSelectedDeniedIndex,
+                    orderData.getDeniedOrders().length - 1);
+            deniedOrdersTable.getSelectionModel().setSelectionInterval(index, index);
         }
     }
 
