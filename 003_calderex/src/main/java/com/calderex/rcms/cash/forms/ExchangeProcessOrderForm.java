@@ -489,8 +489,10 @@ public class ExchangeProcessOrderForm extends CashForm implements ActionListener
                 exchangeDelegate.internalExchange(selling, buying, orderId);
             } catch (ServerFailureException e2) {
                 calderexInfoPanel.setError(res.getString("error.serverConnectException"));
+                return;
             } catch (SkontroNotFoundException e1) {
                 calderexInfoPanel.setError(res.getString("ExchangeProcessOrderForm.msg.noSkontro"));
+                return;
             }
         } else {
             ExchangeTransactionDTO transaction = (ExchangeTransactionDTO) dto.clone();
@@ -539,8 +541,10 @@ public class ExchangeProcessOrderForm extends CashForm implements ActionListener
                 }
             } catch (NoExchangeSkontroException e3) {
                 calderexInfoPanel.setError(res.getString("ExchangeProcessOrderForm.msg.noSkontro"));
+                return;
             } catch (ExchangeTxRejectedException e4) {
                 calderexInfoPanel.setError(res.getString("ExchangeProcessOrderForm.msg.txRejected"));
+                return;
             }
         }
         if (!openAdviceForm) {
