@@ -417,11 +417,11 @@ public class ExchangeStockAdujstmentForm extends CashForm implements ActionListe
     }
 
     void chkForeignCurrencies_actionPerformed(ActionEvent e) {
-        createForm();
+        updateForm();
     }
 
     void chkBullions_actionPerformed(ActionEvent e) {
-        createForm();
+        updateForm();
     }
 
     private BigDecimal getForeignCurrencyStockAmount(String code) {
