@@ -224,7 +224,8 @@ public class MixPanel extends CalderexPanel {
       moduleStockField.setHorizontalAlignment(SwingConstants.RIGHT);
       moduleStockField.setEnabled(false);
       add(moduleStockField,new GridBagConstraints(3,row,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,5,5),2,0));
-      moduleStockField.setValue((new BigDecimal(stock.get(module).toString())).multiply(note.getValue()));
+      Object stockCount=stock.get(module);
+      moduleStockField.setValue(stockCount!=null?(new BigDecimal(stockCount.toString())).multiply(note.getValue()):null);
       moduleStockFields.put(module,moduleStockField);
 
       CalderexEditField noteCountField=new CalderexEditField();
