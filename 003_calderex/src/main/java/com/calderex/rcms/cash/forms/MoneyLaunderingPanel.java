@@ -133,10 +133,11 @@ public class MoneyLaunderingPanel extends CalderexPanel implements ActionListene
     private void jbInit() throws Exception {
         this.setLayout(gridBagLayout1);
         moneyLaunderingCodes = CashCentral.getInstance().getOfflineParams().getMoneyLaunderingCodes();
-        if (moneyLaunderingCodes != null);
-        for (int i = 0; i < moneyLaunderingCodes.length; i++)
-            cmbMoneyLaunderingCode.addItem(moneyLaunderingCodes[i]);
-        cmbMoneyLaunderingCode.setSelectedIndex(0);
+        if (moneyLaunderingCodes != null && moneyLaunderingCodes.length > 0) {
+            for (int i = 0; i < moneyLaunderingCodes.length; i++)
+                cmbMoneyLaunderingCode.addItem(moneyLaunderingCodes[i]);
+            cmbMoneyLaunderingCode.setSelectedIndex(0);
+        }
         cmbMoneyLaunderingCode.setMaximumSize(new Dimension(165, 21));
         cmbMoneyLaunderingCode.setMinimumSize(new Dimension(165, 21));
         cmbMoneyLaunderingCode.setPreferredSize(new Dimension(165, 21));
@@ -501,6 +502,8 @@ public class MoneyLaunderingPanel extends CalderexPanel implements ActionListene
         txtBirthName.setValue(this.dto.getBirthName());
         if (this.dto.getDateOfBirth() != null)
             txtBirthday.setValue(new Date(this.dto.getDateOfBirth().longValue()));
+        else
+            txtBirthday.setValue(null);
         txtAddress.setValue(this.dto.getAddress());
         txtIdentityCardType.setValue(this.dto.getIdentityCardType());
         txtAuthority.setValue(this.dto.getAuthority());
@@ -579,6 +582,8 @@ public class MoneyLaunderingPanel extends CalderexPanel implements ActionListene
         dto.setBirthName((String) txtBirthName.getValue());
         if (txtBirthday.getValue() != null)
             dto.setDateOfBirth(new Long(((Date) txtBirthday.getValue()).getTime()));
+        else
+            dto.setDateOfBirth((Long) null);
         dto.setAddress((String) txtAddress.getValue());
         dto.setIdentityCardType((String) txtIdentityCardType.getValue());
         dto.setAuthority((String) txtAuthority.getValue());
