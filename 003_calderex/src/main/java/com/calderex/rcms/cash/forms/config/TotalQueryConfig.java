@@ -36,8 +36,9 @@ public class TotalQueryConfig {
 
     public static TotalQueryConfig getInstance() throws TotalQueryConfigException {
         if (instance == null) {
-            instance = new TotalQueryConfig();
-            instance.read();
+            TotalQueryConfig config = new TotalQueryConfig();
+            config.read();
+            instance = config;
         }
         return instance;
     }
