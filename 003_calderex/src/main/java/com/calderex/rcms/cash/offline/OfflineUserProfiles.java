@@ -153,16 +153,19 @@ public class OfflineUserProfiles {
 	
 	private boolean checkCardInfo(UserRecord record, byte cardInfo[][]) {
 		
-		// the last non-null track given decides the result
+		// every non-null track given must match
+		if (record.getCardInfo() == null) {
+			return false;
+		}
 		boolean res = true;
 		if (cardInfo[0] != null) {
-			res = Arrays.equals(record.getCardInfo()[0], cardInfo[0]);
+			res = res && Arrays.equals(record.getCardInfo()[0], cardInfo[0]);
 		}
 		if (cardInfo[1] != null) {
-			res = Arrays.equals(record.getCardInfo()[1], cardInfo[1]);
+			res = res && Arrays.equals(record.getCardInfo()[1], cardInfo[1]);
 		}
 		if (cardInfo[2] != null) {
-			res = Arrays.equals(record.getCardInfo()[2], cardInfo[2]);
+			res = res && Arrays.equals(record.getCardInfo()[2], cardInfo[2]);
 		}
 		if (cardInfo[0] == null && cardInfo[1] == null && cardInfo[2] == null) {
 			res = false;
