@@ -48,13 +48,16 @@ public class TransactionPrintoutConfig {
 	public static TransactionPrintoutConfig getInstance()
 		throws TransactionPrintoutConfigException {
 
-		if (instance == null) {
+		synchronized (TransactionPrintoutConfig.class) {
+			if (instance == null) {
 
-			instance = new TransactionPrintoutConfig();
-			instance.read();
+				TransactionPrintoutConfig config = new TransactionPrintoutConfig();
+				config.read();
+				instance = config;
+			}
+
+			return instance;
 		}
-
-		return instance;
 	}
 
 	private void read() throws TransactionPrintoutConfigException {
