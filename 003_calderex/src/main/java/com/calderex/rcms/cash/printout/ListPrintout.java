@@ -49,10 +49,11 @@ public class ListPrintout extends Printout
 		{
 			PrintField field = printFields[i];
 
-			if (field.getRowPos() > maxRows)
+			while (field.getRowPos() > maxRows)
 			{
 				pages.add(currentText.toString());
 				currentPage++;
+				currentRow = maxRows;
 				maxRows = currentPage * maxRowsPerPage;
 				currentText = new StringBuffer();
 			}
