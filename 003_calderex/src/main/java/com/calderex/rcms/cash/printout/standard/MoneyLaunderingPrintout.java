@@ -280,7 +280,7 @@ public class MoneyLaunderingPrintout extends Printout {
 	{
 		for(int i=0;i<codes.length;i++)
 		{
-			if(codes[i].equals(code)) return codes[i].getDescription();
+			if(codes[i].getId() != null && codes[i].getId().equals(code)) return codes[i].getDescription();
 		}
 		return null;
 	}
