@@ -148,7 +148,7 @@ public class CashInOutCounterDialog extends CalderexDialog
     private String currency;
     
     /** The cancel. */
-    private boolean cancel;
+    private boolean cancel = true;
 
     /**
      * Constructor.
@@ -189,7 +189,13 @@ public class CashInOutCounterDialog extends CalderexDialog
         {
             setModal(true);
             currency = result.currency;
-            items = result.getCashInOutItems();
+            CashInOutItem[] source = result.getCashInOutItems();
+            items = new CashInOutItem[source.length];
+            for(int i = 0; i < source.length; i++)
+            {
+                items[i] = new CashInOutItem(source[i].number, source[i].dto,
+                        source[i].amount);
+            }
             jbInit();
 
             txtTotalStrappedBills.setValue(result.getTotalStrappedBills());
@@ -602,6 +608,8 @@ public class CashInOutCounterDialog extends CalderexDialog
                                 {
                                     txtNumber.setBackground(Color.red);
                                     txtNumber.setValue(Integer.valueOf("0"));
+                                    item.number = Integer.valueOf("0");
+                                    updateItemByAmount(BigDecimal.valueOf(0), item);
                                 }
                             }
                             catch(Exception ignore)
