@@ -213,6 +213,9 @@ public class ExchangeTravelerChequeAdviceForm extends CashForm
         if (tblItems.isEditing()) {
           tblItems.getCellEditor().stopCellEditing();
         }
+        if (getRest().signum() != 0) {
+          return;
+        }
         create();
       }
     });
