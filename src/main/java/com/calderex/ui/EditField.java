@@ -272,7 +272,7 @@ public class EditField extends JTextField {
                 throw new InvalidFormatException(this);
             }
         }
-        int digits = decimal.setScale(0, BigDecimal.ROUND_DOWN).abs().toString().length();
+        int digits = decimal.abs().compareTo(BigDecimal.ONE) < 0 ? 0 : decimal.setScale(0, BigDecimal.ROUND_DOWN).abs().toString().length();
         if (precision > 0 && digits > precision - places) {
             throw new InvalidFormatException(this);
         }
