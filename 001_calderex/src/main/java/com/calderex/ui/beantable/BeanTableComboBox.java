@@ -165,6 +165,8 @@ public class BeanTableComboBox extends JComboBox
 		try {
 			if (beanTable.isOpen() && beanTable.getSize() > 0){
 				setSelectedItem(beanTable.getValue(columnName));
+			} else {
+				setSelectedItem(null);
 			}
 		} catch (BeanTableException e){
 		} finally {
