@@ -20,6 +20,7 @@ import com.calderex.rcms.domain.remote.ServiceTemplateDTOFactoryBusiness;
 import com.calderex.rcms.admin.ui.CalderexAdminToolbar;
 import com.calderex.rcms.admin.ui.CalderexBeanTableToolbar;
 import com.calderex.rcms.domain.pk.AccountTypePK;
+import com.calderex.rcms.domain.pk.BullionPK;
 import com.calderex.rcms.domain.pk.OrganisationUnitPK;
 import com.calderex.rcms.domain.pk.SkontroPK;
 import com.calderex.rcms.msf.MenuNodeParameter;
@@ -260,6 +261,19 @@ public class AdminScreensTest extends TestCase {
   public void testBullions() throws Exception {
     crud("BullionPanel", new Object[] {"code", "XPT", "minUnit", d("1"), "buyingRate", d("900"),
         "sellingRate", d("950")}, "description", "Platinum");
+  }
+
+  /** A reference bullion's rate changed and saved is at once the rate of the bullion referring to it. */
+  public void testReferenceRateChange() throws Exception {
+    BullionPanel form = (BullionPanel) open("BullionPanel");
+    insert(form, new Object[] {"code", "XRF", "minUnit", d("1"), "buyingRate", d("100"), "sellingRate", d("110"),
+        "reference", Boolean.TRUE});
+    insert(form, new Object[] {"code", "XRB", "minUnit", d("1"), "referenceRate", new BullionPK("XRF")});
+    form.dtoTable.setCurrentRow(row(form.dtoTable, "code", "XRF"));
+    form.dtoTable.setValue("buyingRate", d("105"));
+    press(form.adminToolbar, CalderexAdminToolbar.ACTION_OK);
+    assertEquals(0, d("105").compareTo((BigDecimal) form.dtoTable.getValue("calcBuyingRate",
+        row(form.dtoTable, "code", "XRB"))));
   }
 
   public void testExchangeTills() throws Exception {
