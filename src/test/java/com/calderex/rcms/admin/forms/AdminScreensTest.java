@@ -23,6 +23,10 @@ import com.calderex.rcms.domain.pk.AccountTypePK;
 import com.calderex.rcms.domain.pk.BullionPK;
 import com.calderex.rcms.domain.pk.OrganisationUnitPK;
 import com.calderex.rcms.domain.pk.SkontroPK;
+import com.calderex.rcms.msf.Action;
+import com.calderex.rcms.msf.Form;
+import com.calderex.rcms.msf.FormContext;
+import com.calderex.rcms.msf.Job;
 import com.calderex.rcms.msf.MenuNodeParameter;
 import com.calderex.rcms.msf.MenuNodeParameterHashtable;
 import com.calderex.rcms.ui.CalderexInfoPanel;
@@ -30,7 +34,10 @@ import com.calderex.stubs.devicehost.DeviceHostProcess;
 import com.calderex.stubs.server.TunnelServer;
 
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -42,6 +49,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -318,6 +327,39 @@ public class AdminScreensTest extends TestCase {
     table.setValue("name1", "Twin");
     press(toolbar, CalderexAdminToolbar.ACTION_OK);
     assertEquals(res.getString("Exception.DuplicateKeyException"), message(form));
+  }
+
+  /** Exit with a change not saved, its question closed by the window's close button: the form stays, still editing. */
+  public void testExitQuestionClosed() throws Exception {
+    AdminForm form = open("VatPanel");
+    final boolean[] closed = new boolean[1];
+    form.setFormContext(new FormContext() {
+      public boolean open(Form f) { return false; }
+      public boolean close() { return closed[0] = true; }
+      public void performAction(Action a) {}
+      public void processJob(Job j) {}
+      public String getCurrentFunctionId() { return null; }
+    });
+    DTOTable table = (DTOTable) field(form, "dtoTable");
+    table.setValue("description", "Changed");
+    new Thread() {
+      public void run() {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+          Window[] windows = Window.getWindows();
+          for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof JDialog && windows[i].isShowing()
+                && ((JDialog) windows[i]).getContentPane().getComponent(0) instanceof JOptionPane) {
+              Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(windows[i], WindowEvent.WINDOW_CLOSING));
+              return;
+            }
+          }
+          try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+        }
+      }
+    }.start();
+    press(toolbar(form), CalderexAdminToolbar.ACTION_EXIT);
+    assertFalse(closed[0]);
+    assertTrue(table.isEditing());
   }
 
   static Object factory(String schema) throws Exception {
