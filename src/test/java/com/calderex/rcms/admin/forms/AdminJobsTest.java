@@ -88,6 +88,22 @@ public class AdminJobsTest extends TestCase {
     panel.close();
   }
 
+  /** Selecting again while the journal still loads shows its entries once. */
+  public void testElectronicJournalSelectedAgainWhileLoading() throws Exception {
+    Date day = journal("VIEW2", 2023, 7, 3, "Withdrawal 70.00");
+    JournalEntryPanel panel = new JournalEntryPanel();
+    panel.journalEntryPanel.setTerminal("VIEW2");
+    panel.journalEntryPanel.setJournalDate(day, day);
+    panel.afterOpen();
+    panel.journalEntryPanel.start();
+    for (long end = System.currentTimeMillis() + 20000; panel.journalEntryPanel.getRowCount() == 0; Thread.sleep(100)) {
+      assertTrue("loading", System.currentTimeMillis() < end);
+    }
+    Thread.sleep(500);
+    assertEquals(1, panel.journalEntryPanel.getJournalEntryDTO().length);
+    panel.close();
+  }
+
   /** A card read from the card reader is assigned to the user and stored with it. */
   public void testCardAssignment() throws Exception {
     CashDeviceManager manager = (CashDeviceManager) AdminCentral.getAdminCentral().getDeviceManager();
