@@ -2,14 +2,17 @@ package com.calderex.rcms.cash.forms;
 
 import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.domain.dto.OpenTerminalDTO;
+import com.calderex.rcms.domain.dto.RoleDTO;
 import com.calderex.rcms.domain.dto.SkontroDTO;
 import com.calderex.rcms.domain.dto.UserDTO;
 import com.calderex.rcms.domain.pk.OpenTerminalPK;
+import com.calderex.rcms.domain.pk.RolePK;
 import com.calderex.rcms.domain.pk.SkontroPK;
 import com.calderex.rcms.domain.pk.UserPK;
 import com.calderex.rcms.user.ChangePasswordDialog;
 import com.calderex.rcms.user.LoginDialog;
 import com.calderex.rcms.user.PasswordEncryptor;
+import com.calderex.rcms.user.UserManager;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
 import com.calderex.stubs.server.Store;
 
@@ -38,6 +41,22 @@ public class TellerTest extends TellerDriver {
   public static void startTeller() throws Exception {
     DeviceHostProcess.start(new String[] {"devicehost.msr.ISO2=4711000012345=2512"});
     start();
+  }
+
+  @Test
+  public void a_refusesAUserWhoseRolesForbidTheLogin() throws Exception {
+    RoleDTO role = (RoleDTO) Store.get().find(RoleDTO.class, new RolePK("teller"));
+    role.setLoginAllowed(false);
+    Store.get().put(role);
+    final Window dialog = login("teller", "teller");
+    waitUntil("the refusal", new Condition() {
+      public boolean holds() {
+        return labels(dialog).indexOf("The user is not allowed to log in.") >= 0;
+      }
+    });
+    role.setLoginAllowed(true);
+    Store.get().put(role);
+    Assert.assertFalse(UserManager.get().isUserLoggedIn());
   }
 
   @Test
