@@ -28,6 +28,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
@@ -518,4 +519,34 @@ public class ExchangeTest extends TellerDriver {
     waitForJournal("Foreign currency order denied 200.00 CHF");
     close(list);
   }
+
+  @Test
+  public void n_createsTheChequeAdviceOnlyOnceTheEditedCountsMakeUpTheAmount() throws Exception {
+    final int hundreds = sold("TC-TELLER1-100"), fifties = sold("TC-TELLER1-50");
+    ExchangePanel panel = trade("Sell traveler cheques", "American Express USD", "150");
+    customer(panel.nameEditField, panel.streetEditField, panel.cityEditField);
+    press(panel, "OK");
+    final ExchangeTravelerChequeAdviceForm advice = (ExchangeTravelerChequeAdviceForm) waitFor(ExchangeTravelerChequeAdviceForm.class);
+    whenIdle(new Runnable() {
+      public void run() {
+        advice.tblItems.editCellAt(0, 4);
+        ((JTextField) advice.tblItems.getEditorComponent()).setText("0");
+      }
+    });
+    press(advice, "Create advice");
+    whenIdle(new Runnable() {
+      public void run() {
+        advice.tblItems.setValueAt(new Integer(1), 0, 4);
+      }
+    });
+    Assert.assertEquals(fifties, sold("TC-TELLER1-50"));
+    press(advice, "Create advice");
+    waitUntil("the cheques handed over", new Condition() {
+      public boolean holds() {
+        return sold("TC-TELLER1-100") == hundreds + 1 && sold("TC-TELLER1-50") == fifties + 1;
+      }
+    });
+    close(form(panel));
+  }
+
 }
