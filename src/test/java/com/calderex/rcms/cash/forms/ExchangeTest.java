@@ -549,4 +549,26 @@ public class ExchangeTest extends TellerDriver {
     close(form(panel));
   }
 
+  @Test
+  public void o_savesARangeWhoseChequesAreAllSold() throws Exception {
+    menu("Traveler cheque stock");
+    final ExchangeTravelerChequeStockForm stock = (ExchangeTravelerChequeStockForm) waitFor(ExchangeTravelerChequeStockForm.class);
+    whenIdle(new Runnable() {
+      public void run() {
+        stock.cmbCodes.setSelectedIndex(0);
+      }
+    });
+    press(stock, "Show stock");
+    select(stock.tblSkontroStock, 0, new BigDecimal("100"));
+    set(stock.txtSellingCount, new Integer(50));
+    press(stock, "Save");
+    waitUntil("the save", new Condition() {
+      public boolean holds() {
+        return stock.infoPanel.getMessage() != null;
+      }
+    });
+    Assert.assertEquals("The range was saved.", stock.infoPanel.getMessage());
+    Assert.assertEquals(50, sold("TC-SAFE-100"));
+    close(stock);
+  }
 }
