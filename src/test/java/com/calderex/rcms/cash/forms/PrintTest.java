@@ -1,10 +1,14 @@
 package com.calderex.rcms.cash.forms;
 
+import com.calderex.domain.ClientInfo;
+import com.calderex.ejb.SessionObjectFactory;
 import com.calderex.rcms.cash.print.LaserPrint;
 import com.calderex.rcms.cash.print.PrintCurrencyExchangeRateCommand;
 import com.calderex.rcms.cash.ui.DrubeansPreviewDialog;
 import com.calderex.rcms.cash.ui.PrintSystemChooser;
 import com.calderex.rcms.domain.dto.ForeignCurrencyDTO;
+import com.calderex.rcms.domain.pk.ForeignCurrencyPK;
+import com.calderex.rcms.domain.remote.ForeignCurrencyDTOFactoryBusiness;
 import com.calderex.rcms.msf.WaitDialog;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
 import com.calderex.stubs.server.Host;
@@ -14,6 +18,7 @@ import com.jrefinery.report.preview.PreviewFrame;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.math.BigDecimal;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -139,6 +144,31 @@ public class PrintTest extends TellerDriver {
     CashTransactionTest.waitForPosition("1210.00");
     Thread.sleep(500);
     Assert.assertEquals(pages, printer.list().length);
+  }
+
+  @Test
+  public void h_printsTheExchangeListOfACurrencyQuotedPerHundredAtItsRate() throws Exception {
+    ForeignCurrencyDTOFactoryBusiness currencies = (ForeignCurrencyDTOFactoryBusiness) SessionObjectFactory
+        .createSessionObject("com.calderex.rcms.domain.ejb.remote.ForeignCurrencyDTOFactoryHome");
+    ForeignCurrencyDTO usd = currencies.findByPrimaryKey(new ForeignCurrencyPK("USD"));
+    usd.setPriceQuotation(true);
+    usd.setCrossRate(false);
+    usd.setFactor(new Integer(100));
+    usd.setBuyingRate(new BigDecimal("91.00"));
+    usd.setSellingRate(new BigDecimal("95.69"));
+    currencies.update(usd, new ClientInfo("admin", "ADMIN"));
+    System.setProperty("print.mode", "drubeansPrint");
+    final int pages = printer.list().length;
+    ExchangePanel panel = ExchangeTest.trade("Sell currency", "US Dollar", "100");
+    ExchangeTest.press(panel, "OK");
+    waitUntil("the exchange list", new Condition() {
+      public boolean holds() throws Exception {
+        return printed(pages).indexOf("Exchange list") >= 0;
+      }
+    });
+    String page = printed(pages);
+    Assert.assertTrue(page, page.indexOf("100          95.69") > 0);
+    ExchangeTest.close(ExchangeTest.form(panel));
   }
 
   /** reads the passbook's stripe into a booking by account number; returns the line and the balance read */
