@@ -19,6 +19,7 @@ import com.calderex.stubs.server.Store;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -292,6 +293,30 @@ public class CashTransactionTest extends TellerDriver {
         return journalContains("Given by the customer: 500.00<br>Paid out: 200.00");
       }
     });
+  }
+
+  @Test
+  public void la_takesNoAmountFromACounterClosedByItsFrame() throws Exception {
+    CashTransactionForm form = booking("Deposit");
+    tool(form, "Count notes");
+    final Window counter = (Window) waitFor(CashInOutCounterDialog.class);
+    List fields = all(counter, CalderexEditField.class);
+    for (int i = 1; i < fields.size(); i++) {
+      if ("100 euro note".equals(((CalderexEditField) fields.get(i)).getText())) {
+        type((CalderexEditField) fields.get(i - 1), new Integer(3));
+      }
+    }
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        counter.dispatchEvent(new WindowEvent(counter, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    whenIdle(new Runnable() {
+      public void run() {
+        // the counter's caller has gone on (journal and amount of a result)
+      }
+    });
+    Assert.assertNull(((GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class)).getValue("amount"));
   }
 
   @Test
