@@ -331,6 +331,20 @@ public class CashTransactionTest extends TellerDriver {
     });
   }
 
+  @Test
+  public void n_takesACancelledExchangeOutOfTheSplitTotal() throws Exception {
+    click(booking("Booking by code"), "Split transaction");
+    ExchangePanel panel = ExchangeTest.trade("Buy currency", "US Dollar", "100");
+    ExchangeTest.press(panel, "OK");
+    waitForSplitSum("-85.89");
+    menu("Exchange cancellation");
+    ExchangeCancellationForm form = (ExchangeCancellationForm) waitFor(ExchangeCancellationForm.class);
+    ExchangeTest.select(form.transactionTable, 4, new BigDecimal("100.00"));
+    ExchangeTest.press(form, "Reverse");
+    ExchangeTest.answer("Yes");
+    waitForSplitSum("0");
+  }
+
   /** opens a booking form with the menu leaf; returns it once it shows instead of the form before */
   static CashTransactionForm booking(String leaf) throws Exception {
     final Window main = (Window) SwingUtilities.getWindowAncestor(waitFor(com.calderex.rcms.msf.MenuTree.class));
