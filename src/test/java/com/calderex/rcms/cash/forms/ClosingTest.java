@@ -117,6 +117,14 @@ public class ClosingTest extends TellerDriver {
   }
 
   @Test
+  public void eb_countsNoNotesForASumNotAMultipleOfTheUnit() throws Exception {
+    CashSettlementForm form = settlement();
+    CashTransactionTest.type((CalderexEditField) all(form.dataPanel, CalderexEditField.class).get(12), new BigDecimal("75"));
+    Assert.assertEquals(0, new BigDecimal("1800").compareTo((BigDecimal) form.txtTotalSum.getValue()));
+    close(form);
+  }
+
+  @Test
   public void f_closesTheAuxiliaryRegisterAndItsFee() throws Exception {
     close("Close auxiliary registers", CloseAuxiliaryRegistersForm.class);
     Assert.assertEquals("_1 200.00 _2 2.00 ", closings());
