@@ -223,7 +223,7 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
     list.add(new PrintRow(res.getString("MoneyLaunderingPrintout.accountNr"), moneyLaunderingRecord.getAccountNr()));
     String moneyLaunderingDescription = null;
     for (int i = 0; i < codes.length; i++) {
-      if (codes[i].equals(moneyLaunderingRecord.getMoneyLaunderingCode())) {
+      if (codes[i].createPrimaryKey().equals(moneyLaunderingRecord.getMoneyLaunderingCode())) {
         moneyLaunderingDescription = codes[i].getDescription();
         break;
       }
