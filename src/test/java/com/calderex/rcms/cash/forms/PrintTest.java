@@ -6,6 +6,7 @@ import com.calderex.rcms.cash.print.LaserPrint;
 import com.calderex.rcms.cash.print.PrintCurrencyExchangeRateCommand;
 import com.calderex.rcms.cash.ui.DrubeansPreviewDialog;
 import com.calderex.rcms.cash.ui.PrintSystemChooser;
+import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.ForeignCurrencyDTO;
 import com.calderex.rcms.domain.pk.ForeignCurrencyPK;
 import com.calderex.rcms.domain.remote.ForeignCurrencyDTOFactoryBusiness;
@@ -34,7 +35,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The teller's printouts in each print mode, in order: a receipt and a passbook
  * line with its stripe on the simulated printer, the receipt again, the journal
- * on the printer chosen, the preview, the laser reports, no print.
+ * on the printer chosen, the preview, the laser reports, no print, a passbook
+ * line of the second page.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PrintTest extends TellerDriver {
@@ -169,6 +171,35 @@ public class PrintTest extends TellerDriver {
     String page = printed(pages);
     Assert.assertTrue(page, page.indexOf("100          95.69") > 0);
     ExchangeTest.close(ExchangeTest.form(panel));
+  }
+
+  @Test
+  public void ha_printsAPassbookLineBeyondTheFirstPageAtItsRowOfTheNextPage() throws Exception {
+    System.setProperty("print.mode", "drubeansPrint");
+    for (int line = 1; line <= 24; line++) { // the first page (24 lines) is full: the host gives line 25
+      CashTransactionDTO booked = new CashTransactionDTO();
+      booked.setId("passbook line " + line);
+      booked.setAccountNr(new Long(5000024));
+      booked.setPassbookLine(new Integer(line));
+      Store.get().put(booked);
+    }
+    final CashTransactionForm form = CashTransactionTest.booking("Booking by account number");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.accountNrEditField.setText("5000024");
+        form.accountNrEditField.postActionEvent();
+      }
+    });
+    waitUntil("the host's next line", new Condition() {
+      public boolean holds() {
+        GenericCashTransactionEditor editor = (GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class);
+        return editor != null && new Integer(25).equals(editor.getValue("passbookLine"));
+      }
+    });
+    int pages = printer.list().length;
+    CashTransactionTest.book(form, null, "70.00");
+    String page = printed(pages + 1); // the second page: its start position, then its first line
+    Assert.assertTrue(page, page.startsWith("\n\n\n\r\n") && Character.isDigit(page.charAt(5)) && page.indexOf("70.00") > 0);
   }
 
   /** reads the passbook's stripe into a booking by account number; returns the line and the balance read */
