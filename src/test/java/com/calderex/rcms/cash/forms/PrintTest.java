@@ -2,13 +2,18 @@ package com.calderex.rcms.cash.forms;
 
 import com.calderex.domain.ClientInfo;
 import com.calderex.ejb.SessionObjectFactory;
+import com.calderex.rcms.cash.print.CashPrintFactory;
 import com.calderex.rcms.cash.print.LaserPrint;
 import com.calderex.rcms.cash.print.PrintCurrencyExchangeRateCommand;
+import com.calderex.rcms.cash.print.PrintMoneyLaunderingCommand;
 import com.calderex.rcms.cash.ui.DrubeansPreviewDialog;
 import com.calderex.rcms.cash.ui.PrintSystemChooser;
 import com.calderex.rcms.domain.dto.CashTransactionDTO;
 import com.calderex.rcms.domain.dto.ForeignCurrencyDTO;
+import com.calderex.rcms.domain.dto.MoneyLaunderingCodeDTO;
+import com.calderex.rcms.domain.dto.MoneyLaunderingRecordDTO;
 import com.calderex.rcms.domain.pk.ForeignCurrencyPK;
+import com.calderex.rcms.domain.pk.MoneyLaunderingCodePK;
 import com.calderex.rcms.domain.remote.ForeignCurrencyDTOFactoryBusiness;
 import com.calderex.rcms.msf.WaitDialog;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
@@ -36,7 +41,7 @@ import org.junit.runners.MethodSorters;
  * The teller's printouts in each print mode, in order: a receipt and a passbook
  * line with its stripe on the simulated printer, the receipt again, the journal
  * on the printer chosen, the preview, the laser reports, no print, a passbook
- * line of the second page.
+ * line of the second page, a money laundering record.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PrintTest extends TellerDriver {
@@ -200,6 +205,28 @@ public class PrintTest extends TellerDriver {
     CashTransactionTest.book(form, null, "70.00");
     String page = printed(pages + 1); // the second page: its start position, then its first line
     Assert.assertTrue(page, page.startsWith("\n\n\n\r\n") && Character.isDigit(page.charAt(5)) && page.indexOf("70.00") > 0);
+  }
+
+  @Test
+  public void i_printsTheMoneyLaunderingRecordWithItsCode() throws Exception {
+    final MoneyLaunderingRecordDTO record = new MoneyLaunderingRecordDTO();
+    record.setAcquisitionTime(new Long(System.currentTimeMillis()));
+    record.setIdentificationStatus(MoneyLaunderingRecordDTO.IDENTIFICATION_STATUS_IDENTIFIED);
+    record.setTransactionForStatus(MoneyLaunderingRecordDTO.TRANSACTION_FOR_STATUS_OWN_ACCOUNT);
+    record.setMoneyLaunderingCode(new MoneyLaunderingCodePK(new Integer(2)));
+    final MoneyLaunderingCodeDTO[] codes = cash().getOfflineParams().getMoneyLaunderingCodes();
+    int pages = printer.list().length;
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        CashPrintFactory.createCashPrintFactory().getCashPrintImpl().print(new PrintMoneyLaunderingCommand(record, codes), null);
+      }
+    });
+    String page = printed(pages);
+    Assert.assertTrue(page, page.indexOf("Customer identified by passport") > 0);
+    new LaserPrint().print(new PrintMoneyLaunderingCommand(record, codes), null);
+    Window report = (Window) waitFor(PreviewFrame.class);
+    Assert.assertTrue(labels(report), labels(report).indexOf("Customer identified by passport") >= 0);
+    report.dispose();
   }
 
   /** reads the passbook's stripe into a booking by account number; returns the line and the balance read */
