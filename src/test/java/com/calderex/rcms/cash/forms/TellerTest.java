@@ -15,6 +15,7 @@ import com.calderex.rcms.user.PasswordEncryptor;
 import com.calderex.rcms.user.UserManager;
 import com.calderex.stubs.devicehost.DeviceHostProcess;
 import com.calderex.stubs.server.Store;
+import com.calderex.stubs.server.TunnelServer;
 
 import java.awt.Window;
 import java.math.BigDecimal;
@@ -31,8 +32,9 @@ import org.junit.runners.MethodSorters;
 /**
  * The teller's day as a user goes through it, in order: login (a wrong
  * password first), open terminal, open cash, cash position, offline and back,
- * logout and a login with a forced password change, a login with the card
- * read by the card reader of the device host.
+ * logout and a login with a forced password change, a login of another user,
+ * a login with the card read by the card reader of the device host, and with
+ * it again while the server is down.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TellerTest extends TellerDriver {
@@ -146,11 +148,35 @@ public class TellerTest extends TellerDriver {
   }
 
   @Test
+  public void fa_logsInAnotherUserWithAPassword() throws Exception {
+    menu("Log out");
+    login("admin", "admin");
+    waitForUser("admin");
+  }
+
+  @Test
   public void g_logsInWithACardFromTheReader() throws Exception {
     chooseDevice("Card reader", 2);
     menu("Log out");
     final Window dialog = (Window) waitFor(LoginDialog.class);
     waitUntil("the login by card", new Condition() {
+      public boolean holds() {
+        return !dialog.isShowing() && "teller".equals(cash().getUserName());
+      }
+    });
+  }
+
+  @Test
+  public void h_logsInWithTheCardWhileTheServerIsDown() throws Exception {
+    TunnelServer.stop();
+    waitUntil("the emergency mode", new Condition() {
+      public boolean holds() {
+        return cash().getCashStatus() == CashCentral.CASH_STATUS_EMERGENCY;
+      }
+    });
+    menu("Log out");
+    final Window dialog = (Window) waitFor(LoginDialog.class);
+    waitUntil("the login by card from the cached profiles", new Condition() {
       public boolean holds() {
         return !dialog.isShowing() && "teller".equals(cash().getUserName());
       }
