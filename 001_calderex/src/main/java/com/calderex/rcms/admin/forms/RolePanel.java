@@ -1170,10 +1170,10 @@ public class RolePanel extends AdminForm
       txtDebitLimit.setNegativeAllowed(true);
       txtDebitLimit.setHorizontalAlignment(SwingConstants.RIGHT);
       txtCreditLimit.addPropertyChangeListener(
-          "value", new RolePanelClosure4(this)
+          "value", new RolePanelGroupCreditLimitListener(this)
       );
       txtDebitLimit.addPropertyChangeListener(
-          "value", new RolePanelClosure5(this)
+          "value", new RolePanelGroupDebitLimitListener(this)
       );
 
       this.add(
@@ -1704,10 +1704,10 @@ public class RolePanel extends AdminForm
       txtDebitLimit.setNegativeAllowed(true);
       txtDebitLimit.setHorizontalAlignment(SwingConstants.RIGHT);
       txtCreditLimit.addPropertyChangeListener(
-          "value", new RolePanelClosure2(this)
+          "value", new RolePanelTypeCreditLimitListener(this)
       );
       txtDebitLimit.addPropertyChangeListener(
-          "value", new RolePanelClosure3(this)
+          "value", new RolePanelTypeDebitLimitListener(this)
       );
 
       this.add(

@@ -1,26 +1,26 @@
 package com.calderex.rcms.admin.forms;
 
-import com.calderex.rcms.domain.dto.TransactionTypeGroupLimitsDTO;
+import com.calderex.rcms.domain.dto.TransactionTypeLimitsDTO;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 
-class RolePanelClosure5
+class RolePanelTypeCreditLimitListener
 	implements PropertyChangeListener {
-	private final RolePanel.TransactionTypeGroupTabPane tabPane;
+	private final RolePanel.TransactionTypeTabPane tabPane;
 
-	RolePanelClosure5(RolePanel.TransactionTypeGroupTabPane paramTransactionTypeGroupTabPane) {
-		this.tabPane = paramTransactionTypeGroupTabPane;
+	RolePanelTypeCreditLimitListener(RolePanel.TransactionTypeTabPane paramTransactionTypeTabPane) {
+		this.tabPane = paramTransactionTypeTabPane;
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {
 		int selected = this.tabPane.lstAssignedItems.getSelectedIndex();
 		if (selected > -1) {
-			TransactionTypeGroupLimitsDTO dto = (TransactionTypeGroupLimitsDTO)this.tabPane.assignedItemsModel.getElementAt(selected);
+			TransactionTypeLimitsDTO dto = (TransactionTypeLimitsDTO)this.tabPane.assignedItemsModel.getElementAt(selected);
 
 			try {
-				dto.setDebitLimit((BigDecimal)this.tabPane.txtDebitLimit.getValue());
+				dto.setCreditLimit((BigDecimal)this.tabPane.txtCreditLimit.getValue());
 
 				this.tabPane.assignedItemsModel.setElementAt(dto, selected);
 				this.tabPane.startEditManually();

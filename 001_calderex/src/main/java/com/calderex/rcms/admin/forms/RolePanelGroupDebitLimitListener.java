@@ -1,26 +1,26 @@
 package com.calderex.rcms.admin.forms;
 
-import com.calderex.rcms.domain.dto.TransactionTypeLimitsDTO;
+import com.calderex.rcms.domain.dto.TransactionTypeGroupLimitsDTO;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 
-class RolePanelClosure2
+class RolePanelGroupDebitLimitListener
 	implements PropertyChangeListener {
-	private final RolePanel.TransactionTypeTabPane tabPane;
+	private final RolePanel.TransactionTypeGroupTabPane tabPane;
 
-	RolePanelClosure2(RolePanel.TransactionTypeTabPane paramTransactionTypeTabPane) {
-		this.tabPane = paramTransactionTypeTabPane;
+	RolePanelGroupDebitLimitListener(RolePanel.TransactionTypeGroupTabPane paramTransactionTypeGroupTabPane) {
+		this.tabPane = paramTransactionTypeGroupTabPane;
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {
 		int selected = this.tabPane.lstAssignedItems.getSelectedIndex();
 		if (selected > -1) {
-			TransactionTypeLimitsDTO dto = (TransactionTypeLimitsDTO)this.tabPane.assignedItemsModel.getElementAt(selected);
+			TransactionTypeGroupLimitsDTO dto = (TransactionTypeGroupLimitsDTO)this.tabPane.assignedItemsModel.getElementAt(selected);
 
 			try {
-				dto.setCreditLimit((BigDecimal)this.tabPane.txtCreditLimit.getValue());
+				dto.setDebitLimit((BigDecimal)this.tabPane.txtDebitLimit.getValue());
 
 				this.tabPane.assignedItemsModel.setElementAt(dto, selected);
 				this.tabPane.startEditManually();

@@ -6,11 +6,11 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 
-class RolePanelClosure3
+class RolePanelTypeDebitLimitListener
 	implements PropertyChangeListener {
 	private final RolePanel.TransactionTypeTabPane tabPane;
 
-	RolePanelClosure3(RolePanel.TransactionTypeTabPane paramTransactionTypeTabPane) {
+	RolePanelTypeDebitLimitListener(RolePanel.TransactionTypeTabPane paramTransactionTypeTabPane) {
 		this.tabPane = paramTransactionTypeTabPane;
 	}
 

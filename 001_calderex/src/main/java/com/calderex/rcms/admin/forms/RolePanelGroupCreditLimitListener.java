@@ -6,11 +6,11 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 
-class RolePanelClosure4
+class RolePanelGroupCreditLimitListener
 	implements PropertyChangeListener {
 	private final RolePanel.TransactionTypeGroupTabPane tabPane;
 
-	RolePanelClosure4(RolePanel.TransactionTypeGroupTabPane paramTransactionTypeGroupTabPane) {
+	RolePanelGroupCreditLimitListener(RolePanel.TransactionTypeGroupTabPane paramTransactionTypeGroupTabPane) {
 		this.tabPane = paramTransactionTypeGroupTabPane;
 	}
 
