@@ -778,10 +778,10 @@ public class TerminalPanel extends AdminForm implements ActionListener {
         tableViewTemplatesSCD.setColumnNames(new String[] {"col1"});  //$NON-NLS-1$
         tableViewTemplatesSCD.setColumnWidths(columnWidthsTemplates);
         tableViewTemplatesSCD.setCaptions(new String[] {res.getString("ServiceTemplate.table.header")});  //$NON-NLS-1$
-        tableViewTemplatesCDM.addMouseListener(new TerminalPanelClosure20(this));
-        tableViewTemplatesPrinter.addMouseListener(new TerminalPanelClosure21(this));
-        tableViewTemplatesMSR.addMouseListener(new TerminalPanelClosure22(this));
-        tableViewTemplatesSCD.addMouseListener(new TerminalPanelClosure23(this));
+        tableViewTemplatesCDM.addMouseListener(new TerminalPanelCdmTemplateDoubleClick(this));
+        tableViewTemplatesPrinter.addMouseListener(new TerminalPanelPrinterTemplateDoubleClick(this));
+        tableViewTemplatesMSR.addMouseListener(new TerminalPanelMsrTemplateDoubleClick(this));
+        tableViewTemplatesSCD.addMouseListener(new TerminalPanelScdTemplateDoubleClick(this));
         beanTableCDM.open();
         beanTablePrinter.open();
         beanTableMSR.open();

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class TerminalPanelClosure23 extends MouseAdapter {
+class TerminalPanelCdmTemplateDoubleClick extends MouseAdapter {
     private final TerminalPanel terminalPanel;
 
-    TerminalPanelClosure23(TerminalPanel terminalPanel) {
+    TerminalPanelCdmTemplateDoubleClick(TerminalPanel terminalPanel) {
         this.terminalPanel = terminalPanel;
     }
 
     public void mouseClicked(MouseEvent e) {
         if(e.getClickCount() > 1) {
-            if(terminalPanel.tableViewTemplatesSCD.getSelectedRow() != -1) {
-                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdSCDEdit, 0, "cmdSCDEdit"));
+            if(terminalPanel.tableViewTemplatesCDM.getSelectedRow() != -1) {
+                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdCDMEdit, 0, "cmdCDMEdit"));
             }
         }
 

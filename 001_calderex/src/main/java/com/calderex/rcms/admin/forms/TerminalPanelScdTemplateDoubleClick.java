@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class TerminalPanelClosure21 extends MouseAdapter {
+class TerminalPanelScdTemplateDoubleClick extends MouseAdapter {
     private final TerminalPanel terminalPanel;
 
-    TerminalPanelClosure21(TerminalPanel terminalPanel) {
+    TerminalPanelScdTemplateDoubleClick(TerminalPanel terminalPanel) {
         this.terminalPanel = terminalPanel;
     }
 
     public void mouseClicked(MouseEvent e) {
         if(e.getClickCount() > 1) {
-            if(terminalPanel.tableViewTemplatesPrinter.getSelectedRow() != -1) {
-                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdPrinterEdit, 0, "cmdPrinterEdit"));
+            if(terminalPanel.tableViewTemplatesSCD.getSelectedRow() != -1) {
+                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdSCDEdit, 0, "cmdSCDEdit"));
             }
         }
 

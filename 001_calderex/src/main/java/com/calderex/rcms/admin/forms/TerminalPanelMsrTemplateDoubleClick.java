@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class TerminalPanelClosure20 extends MouseAdapter {
+class TerminalPanelMsrTemplateDoubleClick extends MouseAdapter {
     private final TerminalPanel terminalPanel;
 
-    TerminalPanelClosure20(TerminalPanel terminalPanel) {
+    TerminalPanelMsrTemplateDoubleClick(TerminalPanel terminalPanel) {
         this.terminalPanel = terminalPanel;
     }
 
     public void mouseClicked(MouseEvent e) {
         if(e.getClickCount() > 1) {
-            if(terminalPanel.tableViewTemplatesCDM.getSelectedRow() != -1) {
-                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdCDMEdit, 0, "cmdCDMEdit"));
+            if(terminalPanel.tableViewTemplatesMSR.getSelectedRow() != -1) {
+                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdMSREdit, 0, "cmdMSREdit"));
             }
         }
 

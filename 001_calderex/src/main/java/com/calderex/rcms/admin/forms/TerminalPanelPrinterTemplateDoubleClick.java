@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class TerminalPanelClosure22 extends MouseAdapter {
+class TerminalPanelPrinterTemplateDoubleClick extends MouseAdapter {
     private final TerminalPanel terminalPanel;
 
-    TerminalPanelClosure22(TerminalPanel terminalPanel) {
+    TerminalPanelPrinterTemplateDoubleClick(TerminalPanel terminalPanel) {
         this.terminalPanel = terminalPanel;
     }
 
     public void mouseClicked(MouseEvent e) {
         if(e.getClickCount() > 1) {
-            if(terminalPanel.tableViewTemplatesMSR.getSelectedRow() != -1) {
-                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdMSREdit, 0, "cmdMSREdit"));
+            if(terminalPanel.tableViewTemplatesPrinter.getSelectedRow() != -1) {
+                terminalPanel.actionPerformed(new ActionEvent(terminalPanel.cmdPrinterEdit, 0, "cmdPrinterEdit"));
             }
         }
 
