@@ -1636,17 +1636,17 @@ public class UserPanel extends AdminForm implements ChangeListener,
 
     public void run() {
       try {
-        SwingUtilities.invokeLater(new UserPanelClosure3(this));
+        SwingUtilities.invokeLater(new UserPanelReadingWaitMessage(this));
         panel.readingCard = true;
-        SwingUtilities.invokeLater(new UserPanelClosure4(this));
+        SwingUtilities.invokeLater(new UserPanelCancelReadingLabel(this));
         MsrDelegate.ReadResult readResult = delegate.read();
 
-        SwingUtilities.invokeLater(new UserPanelClosure5(this));
+        SwingUtilities.invokeLater(new UserPanelAssignCardLabel(this));
         panel.readingCard = false;
 
         if (readResult != null) {
           if (readResult.getErrorMessage() != null) {
-            SwingUtilities.invokeLater(new UserPanelClosure6(this, readResult));
+            SwingUtilities.invokeLater(new UserPanelCardReadError(this, readResult));
           }
           else {
             TrackIdentification[] tracks = readResult.getTracks();
@@ -1666,7 +1666,7 @@ public class UserPanel extends AdminForm implements ChangeListener,
                 }
               }
 
-              SwingUtilities.invokeLater(new UserPanelClosure7(this));
+              SwingUtilities.invokeLater(new UserPanelCardAssignedMessage(this));
               return;
             }
           }
@@ -1674,7 +1674,7 @@ public class UserPanel extends AdminForm implements ChangeListener,
       }
       catch (Exception ex) {
         panel.readingCard = false;
-        SwingUtilities.invokeLater(new UserPanelClosure8(this, ex));
+        SwingUtilities.invokeLater(new UserPanelCardReadFailure(this, ex));
       }
     }
   }

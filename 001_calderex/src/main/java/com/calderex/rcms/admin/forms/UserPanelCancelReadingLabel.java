@@ -1,9 +1,9 @@
 package com.calderex.rcms.admin.forms;
 
-class UserPanelClosure4 extends Thread {
+class UserPanelCancelReadingLabel extends Thread {
   private final UserPanel.MSRReader reader;
 
-  UserPanelClosure4(UserPanel.MSRReader msrReader) {
+  UserPanelCancelReadingLabel(UserPanel.MSRReader msrReader) {
     this.reader = msrReader;
   }
 

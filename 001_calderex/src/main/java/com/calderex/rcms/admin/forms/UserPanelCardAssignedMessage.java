@@ -1,9 +1,9 @@
 package com.calderex.rcms.admin.forms;
 
-class UserPanelClosure7 extends Thread {
+class UserPanelCardAssignedMessage extends Thread {
   private final UserPanel.MSRReader reader;
 
-  UserPanelClosure7(UserPanel.MSRReader msrReader) {
+  UserPanelCardAssignedMessage(UserPanel.MSRReader msrReader) {
     this.reader = msrReader;
   }
 

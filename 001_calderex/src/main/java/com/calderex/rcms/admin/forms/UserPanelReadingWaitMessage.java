@@ -1,9 +1,9 @@
 package com.calderex.rcms.admin.forms;
 
-class UserPanelClosure3 extends Thread {
+class UserPanelReadingWaitMessage extends Thread {
   private final UserPanel.MSRReader reader;
 
-  UserPanelClosure3(UserPanel.MSRReader msrReader) {
+  UserPanelReadingWaitMessage(UserPanel.MSRReader msrReader) {
     this.reader = msrReader;
   }
 

@@ -1,16 +1,13 @@
 package com.calderex.rcms.admin.forms;
 
-class UserPanelClosure8 extends Thread {
-  private final Exception exception;
+class UserPanelAssignCardLabel extends Thread {
   private final UserPanel.MSRReader reader;
 
-  UserPanelClosure8(UserPanel.MSRReader msrReader, Exception e) {
+  UserPanelAssignCardLabel(UserPanel.MSRReader msrReader) {
     this.reader = msrReader;
-    this.exception = e;
   }
 
   public void run() {
     reader.panel.cmdAssignCard.setMnemonicText(reader.panel.res.getString("User.assignCard"));
-    reader.panel.infoPanelHandler.setError(exception.getMessage());
   }
 }
