@@ -81,7 +81,7 @@ public class CashDeviceBar extends CalderexPanel {
 			this.deviceType = deviceType;
 			device = res.getString("CashDeviceBar.device" + deviceType);
 			setText(device);
-			addMouseListener(new CashDeviceBarClosure2(this));
+			addMouseListener(new CashDeviceIconDoubleClick(this));
 			refresh();
 		}
 

@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Activates the icon on double click.
  */
-class CashDeviceBarClosure2 extends MouseAdapter {
+class CashDeviceIconDoubleClick extends MouseAdapter {
 
 	private final CashDeviceBar.CashDeviceIcon icon;
 
-	CashDeviceBarClosure2(CashDeviceBar.CashDeviceIcon icon) {
+	CashDeviceIconDoubleClick(CashDeviceBar.CashDeviceIcon icon) {
 		this.icon = icon;
 	}
 
