@@ -282,7 +282,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
         txtFind.setGroupingUsed(Boolean.FALSE);
         txtFind.setType(1);
         txtFind.setColumns(10);
-        txtFind.addKeyListener(new JournalEntryPanelClosure3(this));
+        txtFind.addKeyListener(new JournalEntryFindKeyListener(this));
 
         // button to expand all the nodes
         cmdExpandAll.setToolTipText(res.getString("JournalEntryPanel.cmdExpandAll.ToolTipText"));
@@ -802,7 +802,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
                     setTerminal((String)txtTerminal.getValue());
                     setJournalDate((Date)txtJournalDateFrom.getValue(), (Date)txtJournalDateTo.getValue());
                     start();
-                    new JournalEntryPanelClosure11(this).start();
+                    new JournalFilterAfterLoading(this).start();
                 } else {
                     findByType((String)cmbFilter.getSelectedItem());
                 }
@@ -1257,7 +1257,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
                     panel.loadingState = PROPERTY_LOADING_COMPLETE;
                     panel.firePropertyChange(PROPERTY_LOADING_NAME, oldState, panel.loadingState);
 
-                    SwingUtilities.invokeLater(new JournalEntryPanelClosure14(this));
+                    SwingUtilities.invokeLater(new JournalTreeRefresh(this));
                 }
             } catch (Exception e) {
                 synchronized (this) {

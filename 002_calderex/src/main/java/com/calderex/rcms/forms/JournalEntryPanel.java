@@ -292,7 +292,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 		txtFind.setGroupingUsed(Boolean.FALSE);
 		txtFind.setType(1);
 		txtFind.setColumns(10);
-		txtFind.addKeyListener(new JournalEntryPanelClosure4(this));
+		txtFind.addKeyListener(new JournalEntryFindKeyListener(this));
 
 		cmdExpandAll.setToolTipText(res.getString("JournalEntryPanel.cmdExpandAll.ToolTipText"));
 		cmdExpandAll.setIcon(icoExpand);
@@ -712,7 +712,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 					outer.loadingState = PROPERTY_LOADING_COMPLETE;
 					outer.firePropertyChange(PROPERTY_LOADING_NAME, oldState, outer.loadingState);
 
-					Runnable addOnRunner = new JournalEntryPanelClosure(this);
+					Runnable addOnRunner = new JournalTreeRefresh(this);
 					SwingUtilities.invokeLater(addOnRunner);
 				}
 			}
@@ -1209,7 +1209,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 					setTerminal( (String) txtTerminal.getValue());
 					setJournalDate( (Date) txtJournalDateFrom.getValue(), (Date) txtJournalDateTo.getValue());
 					start();
-					Thread updateState = new JournalEntryPanelClosure12(this);
+					Thread updateState = new JournalFilterAfterLoading(this);
 					updateState.start();
 				}
 			} /* EndTry */

@@ -5,11 +5,11 @@ package com.calderex.rcms.forms;
  * This calss is responsible for the update of the tree model.
  * 
   */
-class JournalEntryPanelClosure14 implements Runnable
+class JournalTreeRefresh implements Runnable
 {
     private final JournalEntryPanel.LoadingThread loadingThread;
 
-    JournalEntryPanelClosure14(JournalEntryPanel.LoadingThread loadingThread)
+    JournalTreeRefresh(JournalEntryPanel.LoadingThread loadingThread)
     {
         this.loadingThread = loadingThread;
     }

@@ -8,11 +8,11 @@ import java.awt.event.KeyEvent;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
-final class JournalEntryPanelClosure4 extends KeyAdapter {
+final class JournalEntryFindKeyListener extends KeyAdapter {
 	
 	final JournalEntryPanel panel;
 	
-	JournalEntryPanelClosure4(JournalEntryPanel panelIn) {
+	JournalEntryFindKeyListener(JournalEntryPanel panelIn) {
 		this.panel = panelIn;
 	}
 	/**

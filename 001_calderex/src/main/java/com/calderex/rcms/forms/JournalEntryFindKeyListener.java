@@ -14,11 +14,11 @@ import javax.swing.tree.TreePath;
  * node in the tree model.
  * 
   */
-class JournalEntryPanelClosure3 extends KeyAdapter
+class JournalEntryFindKeyListener extends KeyAdapter
 {
     private final JournalEntryPanel panel;
 
-    JournalEntryPanelClosure3(JournalEntryPanel panel)
+    JournalEntryFindKeyListener(JournalEntryPanel panel)
     {
         this.panel = panel;
     }

@@ -1,9 +1,9 @@
 package com.calderex.rcms.forms;
 
-final class JournalEntryPanelClosure implements Runnable {
+final class JournalTreeRefresh implements Runnable {
 			JournalEntryPanel.LoadingThread thread;
 			
-			JournalEntryPanelClosure(JournalEntryPanel.LoadingThread threadIn) {
+			JournalTreeRefresh(JournalEntryPanel.LoadingThread threadIn) {
 				this.thread = threadIn;
 			}
 			

@@ -8,11 +8,11 @@ import javax.swing.SwingUtilities;
  * searches the tree by the type selected in the filter.
  * 
   */
-class JournalEntryPanelClosure11 extends Thread
+class JournalFilterAfterLoading extends Thread
 {
     final JournalEntryPanel panel;
 
-    JournalEntryPanelClosure11(final JournalEntryPanel panel)
+    JournalFilterAfterLoading(final JournalEntryPanel panel)
     {
         this.panel = panel;
     }

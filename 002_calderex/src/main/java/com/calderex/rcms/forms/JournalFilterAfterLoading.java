@@ -2,10 +2,10 @@ package com.calderex.rcms.forms;
 
 import javax.swing.SwingUtilities;
 
-final class JournalEntryPanelClosure12 extends Thread {
+final class JournalFilterAfterLoading extends Thread {
 	
 		final JournalEntryPanel panel;
-		JournalEntryPanelClosure12(JournalEntryPanel panelIn) {
+		JournalFilterAfterLoading(JournalEntryPanel panelIn) {
 			this.panel = panelIn;
 		}
 		
