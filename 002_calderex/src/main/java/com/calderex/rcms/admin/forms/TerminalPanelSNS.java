@@ -802,7 +802,7 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
     //
     // dtoTable
     //
-    dtoTable.addErrorListener(new TerminalPanelSNSClosure4(this));
+    dtoTable.addErrorListener(new TerminalPanelSNSTableErrorListener(this));
 
     dtoTable.setCalculatedColumns(
       new Column[]
@@ -823,19 +823,19 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
           false,
           false)});
 
-    dtoTable.setCalcColumnHandler(new TerminalPanelSNSClosure5(this));
+    dtoTable.setCalcColumnHandler(new TerminalPanelSNSLookupColumns(this));
 
-    dtoTable.addNavigationListener(new TerminalPanelSNSClosure6(this));
+    dtoTable.addNavigationListener(new TerminalPanelSNSNavigationListener(this));
 
-    dtoTable.addDataChangeListener(new TerminalPanelSNSClosure7(this));
+    dtoTable.addDataChangeListener(new TerminalPanelSNSDeleteListener(this));
 
     dtoTable.setFactoryHomeClassName("com.calderex.rcms.domain.ejb.remote.TerminalDTOFactoryHome");
     dtoTable.setBeanClassName("com.calderex.rcms.domain.dto.TerminalDTO");
-    dtoTable.setResolver(new TerminalPanelSNSClosure8(this));
+    dtoTable.setResolver(new TerminalPanelSNSTerminalResolver(this));
 
     SortDescriptor sd = new SortDescriptor(new String[]{"name"}, false);
     dtoTable.setSortDescriptor(sd);
-    dtoTable.addStatusListener(new TerminalPanelSNSClosure9(this));
+    dtoTable.addStatusListener(new TerminalPanelSNSStatusListener(this));
 
     tableView.setBeanTable(dtoTable);
     tableView.addPropertyChangeListener("transferFocus", this);
@@ -944,7 +944,7 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
     cmbOrganisationUnitPK.setRenderer(
       new OrganisationUnitPKComboBoxRenderer(this));
     cmbOrganisationUnitPK.setPreferredSize(new Dimension(160, 21));
-    cmbOrganisationUnitPK.addItemListener(new TerminalPanelSNSClosure10(this));
+    cmbOrganisationUnitPK.addItemListener(new TerminalPanelSNSOrganisationUnitListener(this));
 
     //
     // lblDefaultSkontroPK
@@ -991,8 +991,8 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
     
     cmdRemoveAttribute.setEnabled(false);
     cmdAddAttribute.setEnabled(false);
-    cmdAddAttribute.addActionListener(new TerminalPanelSNSClosure11(this));
-    cmdRemoveAttribute.addActionListener(new TerminalPanelSNSClosure12(this));
+    cmdAddAttribute.addActionListener(new TerminalPanelSNSAddAttributeAction(this));
+    cmdRemoveAttribute.addActionListener(new TerminalPanelSNSRemoveAttributeAction(this));
 
     js.setPreferredSize(new Dimension(0, 0));
     builderPanel.setPreferredSize(new Dimension(0, 0));
@@ -1242,32 +1242,32 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
 
     tabPane.add(dataPanel, res.getString("Terminal.tabTerminal"));
 
-    tabPane.addChangeListener(new TerminalPanelSNSClosure13(this));
+    tabPane.addChangeListener(new TerminalPanelSNSTabListener(this));
 
-    dtoTableTemplates.addErrorListener(new TerminalPanelSNSClosure14(this));
+    dtoTableTemplates.addErrorListener(new TerminalPanelSNSTemplateErrorListener(this));
     beanTableCDM.setBeanClassName("com.calderex.rcms.domain.dto.ServiceTemplateDTO");
     beanTablePrinter.setBeanClassName("com.calderex.rcms.domain.dto.ServiceTemplateDTO");
     beanTableMSR.setBeanClassName("com.calderex.rcms.domain.dto.ServiceTemplateDTO");
     beanTableSCD.setBeanClassName("com.calderex.rcms.domain.dto.ServiceTemplateDTO");
 
-    beanTableCDM.setProvider(new TerminalPanelSNSClosure15(this));
-    beanTablePrinter.setProvider(new TerminalPanelSNSClosure16(this));
-    beanTableMSR.setProvider(new TerminalPanelSNSClosure17(this));
-    beanTableSCD.setProvider(new TerminalPanelSNSClosure18(this));
+    beanTableCDM.setProvider(new TerminalPanelSNSCdmTemplateProvider(this));
+    beanTablePrinter.setProvider(new TerminalPanelSNSPrinterTemplateProvider(this));
+    beanTableMSR.setProvider(new TerminalPanelSNSMsrTemplateProvider(this));
+    beanTableSCD.setProvider(new TerminalPanelSNSScdTemplateProvider(this));
     
-    cdmBeanResolver = new TerminalPanelSNSClosure19(this);
+    cdmBeanResolver = new TerminalPanelSNSCdmTemplateResolver(this);
     beanTableCDM.setResolver(cdmBeanResolver);
 
-    printerBeanResolver = new TerminalPanelSNSClosure20(this);
+    printerBeanResolver = new TerminalPanelSNSPrinterTemplateResolver(this);
     beanTablePrinter.setResolver(printerBeanResolver);
 
-    msrBeanResolver = new TerminalPanelSNSClosure21(this);
+    msrBeanResolver = new TerminalPanelSNSMsrTemplateResolver(this);
     beanTableMSR.setResolver(msrBeanResolver);
 
-    scdBeanResolver = new TerminalPanelSNSClosure22(this);
+    scdBeanResolver = new TerminalPanelSNSScdTemplateResolver(this);
     beanTableSCD.setResolver(scdBeanResolver);
     
-    CalcColumnHandler calcColumnHandler = new TerminalPanelSNSClosure23(this);
+    CalcColumnHandler calcColumnHandler = new TerminalPanelSNSTemplateNameColumn(this);
     beanTableCDM.setCalculatedColumns(new Column[]{new Column(java.lang.String.class, "col1", -1, -1, false, false)});
 
    beanTableCDM.setCalcColumnHandler(calcColumnHandler);
@@ -1305,10 +1305,10 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
     tableViewTemplatesSCD.setColumnWidths(columnWidthsTemplates);
     tableViewTemplatesSCD.setCaptions(new String[]{res.getString("ServiceTemplate.table.header")});
 
-    tableViewTemplatesCDM.addMouseListener(new TerminalPanelSNSClosure24(this));
-    tableViewTemplatesPrinter.addMouseListener(new TerminalPanelSNSClosure25(this));
-    tableViewTemplatesMSR.addMouseListener(new TerminalPanelSNSClosure26(this));
-    tableViewTemplatesSCD.addMouseListener(new TerminalPanelSNSClosure27(this));
+    tableViewTemplatesCDM.addMouseListener(new TerminalPanelSNSCdmTemplateDoubleClick(this));
+    tableViewTemplatesPrinter.addMouseListener(new TerminalPanelSNSPrinterTemplateDoubleClick(this));
+    tableViewTemplatesMSR.addMouseListener(new TerminalPanelSNSMsrTemplateDoubleClick(this));
+    tableViewTemplatesSCD.addMouseListener(new TerminalPanelSNSScdTemplateDoubleClick(this));
     beanTableCDM.open();
     beanTablePrinter.open();
     beanTableMSR.open();
@@ -1623,16 +1623,16 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
     //
     beanTableBuilder.setBeanClassName("net.jini.core.entry.Entry");
 
-    CalcColumnHandler calcColumnHandlerBuilder = new TerminalPanelSNSClosure28(this);
+    CalcColumnHandler calcColumnHandlerBuilder = new TerminalPanelSNSAttributeNameColumn(this);
 
     beanTableBuilder.setCalculatedColumns(new Column[]{new Column(java.lang.String.class, "col1", -1, -1, false, false)});
 
     beanTableBuilder.setCalcColumnHandler(calcColumnHandlerBuilder);
 
-    beanTableBuilder.setProvider(new TerminalPanelSNSClosure29(this));
-    beanTableBuilder.addNavigationListener(new TerminalPanelSNSClosure30(this));
+    beanTableBuilder.setProvider(new TerminalPanelSNSAttributeProvider(this));
+    beanTableBuilder.addNavigationListener(new TerminalPanelSNSAttributeNavigationListener(this));
 
-    beanTableBuilder.addDataChangeListener(new TerminalPanelSNSClosure31(this));
+    beanTableBuilder.addDataChangeListener(new TerminalPanelSNSAttributeDeleteListener(this));
 
     tableViewBuilder.setBeanTable(beanTableBuilder);
     tableViewBuilder.setColumnNames(new String[]{"col1"});
@@ -1788,7 +1788,7 @@ public class TerminalPanelSNS extends AdminForm implements ActionListener
     //
     cmbAttributeSelection.setRenderer(new AttributeSelectionRenderer(this));
 
-    cmbAttributeSelection.addItemListener(new TerminalPanelSNSClosure32(this));
+    cmbAttributeSelection.addItemListener(new TerminalPanelSNSAttributeSelectionListener(this));
 
     cmbCDMPorts.setRenderer(new CDMPortsRenderer(this));
 

@@ -5,8 +5,8 @@ import com.calderex.rcms.domain.pk.OrganisationUnitPK;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class TerminalPanelSNSClosure10 implements ItemListener {
-  TerminalPanelSNSClosure10(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSOrganisationUnitListener implements ItemListener {
+  TerminalPanelSNSOrganisationUnitListener(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void itemStateChanged(ItemEvent e) {

@@ -5,10 +5,10 @@ import com.calderex.beantable.NavigationEvent;
 import com.calderex.beantable.NavigationListener;
 import com.calderex.rcms.domain.dto.TerminalDTO;
 
-final class TerminalPanelSNSClosure6 implements NavigationListener {
+final class TerminalPanelSNSNavigationListener implements NavigationListener {
    final TerminalPanelSNS panel;
 
-   TerminalPanelSNSClosure6(TerminalPanelSNS panel) {
+   TerminalPanelSNSNavigationListener(TerminalPanelSNS panel) {
       this.panel = panel;
    }
 

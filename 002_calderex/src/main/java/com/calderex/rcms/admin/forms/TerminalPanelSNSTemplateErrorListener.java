@@ -3,8 +3,8 @@ package com.calderex.rcms.admin.forms;
 import com.calderex.beantable.ErrorEvent;
 import com.calderex.beantable.ErrorListener;
 
-final class TerminalPanelSNSClosure14 implements ErrorListener {
-  TerminalPanelSNSClosure14(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSTemplateErrorListener implements ErrorListener {
+  TerminalPanelSNSTemplateErrorListener(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void error(ErrorEvent e) {

@@ -5,8 +5,8 @@ import com.calderex.beantable.NavigationListener;
 
 import net.jini.core.entry.Entry;
 
-final class TerminalPanelSNSClosure30 implements NavigationListener {
-  TerminalPanelSNSClosure30(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSAttributeNavigationListener implements NavigationListener {
+  TerminalPanelSNSAttributeNavigationListener(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void navigated(NavigationEvent e) {

@@ -5,13 +5,13 @@ import com.calderex.beantable.BeanTableException;
 import com.calderex.rcms.domain.dto.ServiceTemplateDTO;
 import com.calderex.rcms.domain.pk.ServiceTemplatePK;
 
-final class TerminalPanelSNSClosure19 implements BeanResolver {
-  TerminalPanelSNSClosure19(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSMsrTemplateResolver implements BeanResolver {
+  TerminalPanelSNSMsrTemplateResolver(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void removeBean(Object bean) throws BeanTableException {
     try {
-      adaptee.cdmData.remove(bean);
+      adaptee.msrData.remove(bean);
       adaptee.factory.delete((ServiceTemplatePK) (
           (ServiceTemplateDTO) bean).createPrimaryKey(),
                              adaptee.clientInfo);
@@ -23,15 +23,15 @@ final class TerminalPanelSNSClosure19 implements BeanResolver {
   }
   public void updateBean(Object oldBean, Object newBean) throws BeanTableException {
     try {
-      adaptee.cdmData.set(adaptee.beanTableCDM.getCurrentRow(), newBean);
+      adaptee.msrData.set(adaptee.beanTableMSR.getCurrentRow(), newBean);
     } catch (Exception ex) {
       adaptee.infoPanelHandler.setError(ex);
     }
   }
   public void insertBean(Object bean) throws BeanTableException {
     try {
-      adaptee.cdmData.add(bean);
-      adaptee.beanTableCDM.insert(adaptee.cdmData.size() - 1);
+      adaptee.msrData.add(bean);
+      adaptee.beanTableMSR.insert(adaptee.msrData.size() - 1);
     } catch (Exception ex) {
       adaptee.infoPanelHandler.setError(ex);
     }

@@ -4,8 +4,8 @@ import com.calderex.beantable.BeanTable;
 import com.calderex.beantable.BeanTableException;
 import com.calderex.beantable.CalcColumnHandler;
 
-final class TerminalPanelSNSClosure23 implements CalcColumnHandler {
-  TerminalPanelSNSClosure23(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSTemplateNameColumn implements CalcColumnHandler {
+  TerminalPanelSNSTemplateNameColumn(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void setValue(BeanTable beantable, String columnName, Object currentRow) throws BeanTableException {

@@ -4,10 +4,10 @@ import com.calderex.beantable.BeanTableException;
 import com.calderex.beantable.StatusEvent;
 import com.calderex.beantable.StatusListener;
 
-final class TerminalPanelSNSClosure9 implements StatusListener {
+final class TerminalPanelSNSStatusListener implements StatusListener {
    final TerminalPanelSNS panel;
 
-   TerminalPanelSNSClosure9(TerminalPanelSNS panel) {
+   TerminalPanelSNSStatusListener(TerminalPanelSNS panel) {
       this.panel = panel;
    }
 

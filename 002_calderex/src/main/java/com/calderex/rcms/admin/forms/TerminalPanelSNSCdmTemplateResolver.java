@@ -5,13 +5,13 @@ import com.calderex.beantable.BeanTableException;
 import com.calderex.rcms.domain.dto.ServiceTemplateDTO;
 import com.calderex.rcms.domain.pk.ServiceTemplatePK;
 
-final class TerminalPanelSNSClosure22 implements BeanResolver {
-  TerminalPanelSNSClosure22(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSCdmTemplateResolver implements BeanResolver {
+  TerminalPanelSNSCdmTemplateResolver(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void removeBean(Object bean) throws BeanTableException {
     try {
-      adaptee.scdData.remove(bean);
+      adaptee.cdmData.remove(bean);
       adaptee.factory.delete((ServiceTemplatePK) (
           (ServiceTemplateDTO) bean).createPrimaryKey(),
                              adaptee.clientInfo);
@@ -23,15 +23,15 @@ final class TerminalPanelSNSClosure22 implements BeanResolver {
   }
   public void updateBean(Object oldBean, Object newBean) throws BeanTableException {
     try {
-      adaptee.scdData.set(adaptee.beanTableSCD.getCurrentRow(), newBean);
+      adaptee.cdmData.set(adaptee.beanTableCDM.getCurrentRow(), newBean);
     } catch (Exception ex) {
       adaptee.infoPanelHandler.setError(ex);
     }
   }
   public void insertBean(Object bean) throws BeanTableException {
     try {
-      adaptee.scdData.add(bean);
-      adaptee.beanTableSCD.insert(adaptee.scdData.size() - 1);
+      adaptee.cdmData.add(bean);
+      adaptee.beanTableCDM.insert(adaptee.cdmData.size() - 1);
     } catch (Exception ex) {
       adaptee.infoPanelHandler.setError(ex);
     }

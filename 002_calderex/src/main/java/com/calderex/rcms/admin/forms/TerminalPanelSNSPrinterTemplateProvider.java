@@ -5,12 +5,12 @@ import com.calderex.beantable.BeanTableException;
 
 import java.util.Collection;
 
-final class TerminalPanelSNSClosure29 implements BeanProvider {
-  TerminalPanelSNSClosure29(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSPrinterTemplateProvider implements BeanProvider {
+  TerminalPanelSNSPrinterTemplateProvider(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public Collection provideData() throws BeanTableException {
-    return adaptee.beanTableData;
+    return adaptee.printerData;
   }
 
   TerminalPanelSNS adaptee;

@@ -5,12 +5,12 @@ import com.calderex.beantable.BeanTableException;
 
 import java.util.Collection;
 
-final class TerminalPanelSNSClosure17 implements BeanProvider {
-  TerminalPanelSNSClosure17(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSAttributeProvider implements BeanProvider {
+  TerminalPanelSNSAttributeProvider(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public Collection provideData() throws BeanTableException {
-    return adaptee.msrData;
+    return adaptee.beanTableData;
   }
 
   TerminalPanelSNS adaptee;

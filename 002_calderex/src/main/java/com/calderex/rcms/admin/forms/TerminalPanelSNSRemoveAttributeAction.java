@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-final class TerminalPanelSNSClosure12 implements
+final class TerminalPanelSNSRemoveAttributeAction implements
     ActionListener {
-  TerminalPanelSNSClosure12(TerminalPanelSNS adaptee) {
+  TerminalPanelSNSRemoveAttributeAction(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -6,8 +6,8 @@ import com.calderex.beantable.CalcColumnHandler;
 
 import net.jini.core.entry.Entry;
 
-final class TerminalPanelSNSClosure28 implements CalcColumnHandler {
-  TerminalPanelSNSClosure28(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSAttributeNameColumn implements CalcColumnHandler {
+  TerminalPanelSNSAttributeNameColumn(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void setValue(BeanTable beantable, String columnName, Object currentRow) throws BeanTableException {

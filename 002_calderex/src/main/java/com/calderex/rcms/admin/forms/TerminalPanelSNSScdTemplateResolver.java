@@ -5,13 +5,13 @@ import com.calderex.beantable.BeanTableException;
 import com.calderex.rcms.domain.dto.ServiceTemplateDTO;
 import com.calderex.rcms.domain.pk.ServiceTemplatePK;
 
-final class TerminalPanelSNSClosure21 implements BeanResolver {
-  TerminalPanelSNSClosure21(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSScdTemplateResolver implements BeanResolver {
+  TerminalPanelSNSScdTemplateResolver(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void removeBean(Object bean) throws BeanTableException {
     try {
-      adaptee.msrData.remove(bean);
+      adaptee.scdData.remove(bean);
       adaptee.factory.delete((ServiceTemplatePK) (
           (ServiceTemplateDTO) bean).createPrimaryKey(),
                              adaptee.clientInfo);
@@ -23,15 +23,15 @@ final class TerminalPanelSNSClosure21 implements BeanResolver {
   }
   public void updateBean(Object oldBean, Object newBean) throws BeanTableException {
     try {
-      adaptee.msrData.set(adaptee.beanTableMSR.getCurrentRow(), newBean);
+      adaptee.scdData.set(adaptee.beanTableSCD.getCurrentRow(), newBean);
     } catch (Exception ex) {
       adaptee.infoPanelHandler.setError(ex);
     }
   }
   public void insertBean(Object bean) throws BeanTableException {
     try {
-      adaptee.msrData.add(bean);
-      adaptee.beanTableMSR.insert(adaptee.msrData.size() - 1);
+      adaptee.scdData.add(bean);
+      adaptee.beanTableSCD.insert(adaptee.scdData.size() - 1);
     } catch (Exception ex) {
       adaptee.infoPanelHandler.setError(ex);
     }

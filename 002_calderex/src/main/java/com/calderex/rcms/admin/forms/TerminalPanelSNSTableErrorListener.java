@@ -3,8 +3,8 @@ package com.calderex.rcms.admin.forms;
 import com.calderex.beantable.ErrorEvent;
 import com.calderex.beantable.ErrorListener;
 
-final class TerminalPanelSNSClosure4 implements ErrorListener {
-  TerminalPanelSNSClosure4(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSTableErrorListener implements ErrorListener {
+  TerminalPanelSNSTableErrorListener(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void error(ErrorEvent e) {

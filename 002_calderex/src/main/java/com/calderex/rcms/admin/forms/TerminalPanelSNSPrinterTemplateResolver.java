@@ -5,8 +5,8 @@ import com.calderex.beantable.BeanTableException;
 import com.calderex.rcms.domain.dto.ServiceTemplateDTO;
 import com.calderex.rcms.domain.pk.ServiceTemplatePK;
 
-final class TerminalPanelSNSClosure20 implements BeanResolver {
-  TerminalPanelSNSClosure20(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSPrinterTemplateResolver implements BeanResolver {
+  TerminalPanelSNSPrinterTemplateResolver(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void removeBean(Object bean) throws BeanTableException {

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class TerminalPanelSNSClosure25 extends MouseAdapter {
-  TerminalPanelSNSClosure25(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSPrinterTemplateDoubleClick extends MouseAdapter {
+  TerminalPanelSNSPrinterTemplateDoubleClick(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseClicked(MouseEvent e) {

@@ -13,10 +13,10 @@ import com.calderex.rcms.admin.AdminCentral;
 
 import java.lang.reflect.InvocationTargetException;
 
-final class TerminalPanelSNSClosure8 implements BeanResolver {
+final class TerminalPanelSNSTerminalResolver implements BeanResolver {
    final TerminalPanelSNS panel;
 
-   TerminalPanelSNSClosure8(TerminalPanelSNS panel) {
+   TerminalPanelSNSTerminalResolver(TerminalPanelSNS panel) {
       this.panel = panel;
    }
 

@@ -5,12 +5,12 @@ import com.calderex.beantable.BeanTableException;
 
 import java.util.Collection;
 
-final class TerminalPanelSNSClosure18 implements BeanProvider {
-  TerminalPanelSNSClosure18(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSMsrTemplateProvider implements BeanProvider {
+  TerminalPanelSNSMsrTemplateProvider(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public Collection provideData() throws BeanTableException {
-    return adaptee.scdData;
+    return adaptee.msrData;
   }
 
   TerminalPanelSNS adaptee;

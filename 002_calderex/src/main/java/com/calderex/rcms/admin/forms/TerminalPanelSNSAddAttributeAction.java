@@ -3,8 +3,8 @@ package com.calderex.rcms.admin.forms;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TerminalPanelSNSClosure11 implements ActionListener {
-  TerminalPanelSNSClosure11(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSAddAttributeAction implements ActionListener {
+  TerminalPanelSNSAddAttributeAction(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

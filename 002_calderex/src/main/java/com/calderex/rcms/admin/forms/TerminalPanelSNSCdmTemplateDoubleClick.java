@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class TerminalPanelSNSClosure24 extends MouseAdapter {
-  TerminalPanelSNSClosure24(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSCdmTemplateDoubleClick extends MouseAdapter {
+  TerminalPanelSNSCdmTemplateDoubleClick(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseClicked(MouseEvent e) {

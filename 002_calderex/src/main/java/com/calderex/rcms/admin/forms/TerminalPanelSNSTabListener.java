@@ -3,8 +3,8 @@ package com.calderex.rcms.admin.forms;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class TerminalPanelSNSClosure13 implements ChangeListener {
-  TerminalPanelSNSClosure13(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSTabListener implements ChangeListener {
+  TerminalPanelSNSTabListener(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void stateChanged(ChangeEvent e) {

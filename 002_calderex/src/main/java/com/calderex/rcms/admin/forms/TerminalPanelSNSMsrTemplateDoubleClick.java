@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class TerminalPanelSNSClosure26 extends MouseAdapter {
-  TerminalPanelSNSClosure26(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSMsrTemplateDoubleClick extends MouseAdapter {
+  TerminalPanelSNSMsrTemplateDoubleClick(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseClicked(MouseEvent e) {

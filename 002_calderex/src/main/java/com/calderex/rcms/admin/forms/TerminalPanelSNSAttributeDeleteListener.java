@@ -3,9 +3,9 @@ package com.calderex.rcms.admin.forms;
 import com.calderex.beantable.DataChangeEvent;
 import com.calderex.beantable.DataChangeListener;
 
-final class TerminalPanelSNSClosure31 implements
+final class TerminalPanelSNSAttributeDeleteListener implements
     DataChangeListener {
-  TerminalPanelSNSClosure31(TerminalPanelSNS adaptee) {
+  TerminalPanelSNSAttributeDeleteListener(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void dataChanged(DataChangeEvent e) {

@@ -5,12 +5,12 @@ import com.calderex.beantable.BeanTableException;
 
 import java.util.Collection;
 
-final class TerminalPanelSNSClosure15 implements BeanProvider {
-  TerminalPanelSNSClosure15(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSScdTemplateProvider implements BeanProvider {
+  TerminalPanelSNSScdTemplateProvider(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public Collection provideData() throws BeanTableException {
-    return adaptee.cdmData;
+    return adaptee.scdData;
   }
 
   TerminalPanelSNS adaptee;

@@ -10,10 +10,10 @@ import com.calderex.rcms.domain.pk.ExchangeSkontroPK;
 import com.calderex.rcms.domain.pk.OrganisationUnitPK;
 import com.calderex.rcms.domain.pk.SkontroPK;
 
-final class TerminalPanelSNSClosure5 implements CalcColumnHandler {
+final class TerminalPanelSNSLookupColumns implements CalcColumnHandler {
    final TerminalPanelSNS panel;
 
-   TerminalPanelSNSClosure5(TerminalPanelSNS panel) {
+   TerminalPanelSNSLookupColumns(TerminalPanelSNS panel) {
       this.panel = panel;
    }
 

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class TerminalPanelSNSClosure27 extends MouseAdapter {
-  TerminalPanelSNSClosure27(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSScdTemplateDoubleClick extends MouseAdapter {
+  TerminalPanelSNSScdTemplateDoubleClick(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseClicked(MouseEvent e) {

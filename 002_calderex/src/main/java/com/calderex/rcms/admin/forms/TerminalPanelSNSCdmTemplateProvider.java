@@ -5,12 +5,12 @@ import com.calderex.beantable.BeanTableException;
 
 import java.util.Collection;
 
-final class TerminalPanelSNSClosure16 implements BeanProvider {
-  TerminalPanelSNSClosure16(TerminalPanelSNS adaptee) {
+final class TerminalPanelSNSCdmTemplateProvider implements BeanProvider {
+  TerminalPanelSNSCdmTemplateProvider(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public Collection provideData() throws BeanTableException {
-    return adaptee.printerData;
+    return adaptee.cdmData;
   }
 
   TerminalPanelSNS adaptee;

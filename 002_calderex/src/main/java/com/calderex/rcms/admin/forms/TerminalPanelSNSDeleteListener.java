@@ -3,10 +3,10 @@ package com.calderex.rcms.admin.forms;
 import com.calderex.beantable.DataChangeEvent;
 import com.calderex.beantable.DataChangeListener;
 
-final class TerminalPanelSNSClosure7 implements DataChangeListener {
+final class TerminalPanelSNSDeleteListener implements DataChangeListener {
    final TerminalPanelSNS panel;
 
-   TerminalPanelSNSClosure7(TerminalPanelSNS panel) {
+   TerminalPanelSNSDeleteListener(TerminalPanelSNS panel) {
       this.panel = panel;
    }
 

@@ -3,9 +3,9 @@ package com.calderex.rcms.admin.forms;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class TerminalPanelSNSClosure32 implements
+final class TerminalPanelSNSAttributeSelectionListener implements
     ItemListener {
-  TerminalPanelSNSClosure32(TerminalPanelSNS adaptee) {
+  TerminalPanelSNSAttributeSelectionListener(TerminalPanelSNS adaptee) {
     this.adaptee = adaptee;
   }
   public void itemStateChanged(ItemEvent e) {
