@@ -156,31 +156,31 @@ public class ButtonBarNew extends CalderexPanel {
     helpButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
         KeyStroke.getKeyStroke(res.getString("ButtonBar.helpButton.keyStroke")),
         "help");
-    helpButton.getActionMap().put("help", new ButtonBarNewClosure2(this));
+    helpButton.getActionMap().put("help", new ButtonBarNewHelpAction(this));
     cashInOutButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
         KeyStroke.getKeyStroke(res.getString("ButtonBar.cashInOutButton.keyStroke")),
         "cashInOut");
-    cashInOutButton.getActionMap().put("cashInOut", new ButtonBarNewClosure3(this));
+    cashInOutButton.getActionMap().put("cashInOut", new ButtonBarNewCashInOutAction(this));
     addingMachineButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
         KeyStroke.getKeyStroke(res.getString("ButtonBar.addingMachineButton.keyStroke")),
         "addingMachine");
-    addingMachineButton.getActionMap().put("addingMachine", new ButtonBarNewClosure4(this));
+    addingMachineButton.getActionMap().put("addingMachine", new ButtonBarNewAddingMachineAction(this));
     printButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
         KeyStroke.getKeyStroke(res.getString("ButtonBar.printButton.keyStroke")),
         "print");
-    printButton.getActionMap().put("print", new ButtonBarNewClosure5(this));
+    printButton.getActionMap().put("print", new ButtonBarNewPrintAction(this));
     userButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
         KeyStroke.getKeyStroke(res.getString("ButtonBar.userButton.keyStroke")),
         "user");
-    userButton.getActionMap().put("user", new ButtonBarNewClosure6(this));
+    userButton.getActionMap().put("user", new ButtonBarNewUserAction(this));
     ksUserButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
         KeyStroke.getKeyStroke(res.getString("ButtonBar.ksUserButton.keyStroke")),
         "ksUser");
-    ksUserButton.getActionMap().put("ksUser", new ButtonBarNewClosure7(this));
+    ksUserButton.getActionMap().put("ksUser", new ButtonBarNewKsUserAction(this));
     eJournalButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
         KeyStroke.getKeyStroke(res.getString("ButtonBar.eJournalButton.keyStroke")),
         "eJournal");
-    eJournalButton.getActionMap().put("eJournal", new ButtonBarNewClosure8(this));
+    eJournalButton.getActionMap().put("eJournal", new ButtonBarNewEJournalAction(this));
 
     exitButton.setActionCommand(ACTION_EXIT);
     exitButton.setToolTipText(res.getString("ButtonBar.exitButton.toolTip"));

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ButtonBarNewClosure3 extends AbstractAction {
+final class ButtonBarNewHelpAction extends AbstractAction {
 	final ButtonBarNew owner;
 
-	ButtonBarNewClosure3(ButtonBarNew buttonBar) {
+	ButtonBarNewHelpAction(ButtonBarNew buttonBar) {
 		this.owner = buttonBar;
 	}
     public void actionPerformed(ActionEvent event) {
-		owner.fireActionEvent(owner.cashInOutButton.getActionCommand());
+		owner.fireActionEvent(owner.helpButton.getActionCommand());
 	} 
 }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ButtonBarNewClosure5 extends AbstractAction{
+final class ButtonBarNewPrintAction extends AbstractAction{
     final ButtonBarNew owner;
 
-    ButtonBarNewClosure5(ButtonBarNew buttonBar) {
+    ButtonBarNewPrintAction(ButtonBarNew buttonBar) {
         this.owner = buttonBar;
     }
 

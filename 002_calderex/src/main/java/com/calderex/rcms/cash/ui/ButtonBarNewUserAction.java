@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ButtonBarNewClosure6 extends AbstractAction {
+final class ButtonBarNewUserAction extends AbstractAction {
 	final ButtonBarNew owner;
 
-	ButtonBarNewClosure6(ButtonBarNew buttonBar) {
+	ButtonBarNewUserAction(ButtonBarNew buttonBar) {
 		this.owner = buttonBar;
 	}
     public void actionPerformed(ActionEvent event) {

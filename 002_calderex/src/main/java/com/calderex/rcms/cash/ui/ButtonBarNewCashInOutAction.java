@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ButtonBarNewClosure7 extends AbstractAction {
+final class ButtonBarNewCashInOutAction extends AbstractAction {
 	final ButtonBarNew owner;
 
-	ButtonBarNewClosure7(ButtonBarNew buttonBar) {
+	ButtonBarNewCashInOutAction(ButtonBarNew buttonBar) {
 		this.owner = buttonBar;
 	}
     public void actionPerformed(ActionEvent event) {
-		owner.fireActionEvent(owner.ksUserButton.getActionCommand());
+		owner.fireActionEvent(owner.cashInOutButton.getActionCommand());
 	} 
 }

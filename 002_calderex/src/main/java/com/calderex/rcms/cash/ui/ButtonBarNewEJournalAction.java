@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ButtonBarNewClosure8 extends AbstractAction {
+final class ButtonBarNewEJournalAction extends AbstractAction {
 	final ButtonBarNew owner;
 
-	ButtonBarNewClosure8(ButtonBarNew buttonBar) {
+	ButtonBarNewEJournalAction(ButtonBarNew buttonBar) {
 		this.owner = buttonBar;
 	}
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ButtonBarNewClosure4 extends AbstractAction {
+final class ButtonBarNewAddingMachineAction extends AbstractAction {
 	final ButtonBarNew owner;
 
-	ButtonBarNewClosure4(ButtonBarNew buttonBar) {
+	ButtonBarNewAddingMachineAction(ButtonBarNew buttonBar) {
 		this.owner = buttonBar;
 	}
 

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ButtonBarNewClosure2 extends AbstractAction {
+final class ButtonBarNewKsUserAction extends AbstractAction {
 	final ButtonBarNew owner;
 
-	ButtonBarNewClosure2(ButtonBarNew buttonBar) {
+	ButtonBarNewKsUserAction(ButtonBarNew buttonBar) {
 		this.owner = buttonBar;
 	}
     public void actionPerformed(ActionEvent event) {
-		owner.fireActionEvent(owner.helpButton.getActionCommand());
+		owner.fireActionEvent(owner.ksUserButton.getActionCommand());
 	} 
 }
