@@ -149,7 +149,7 @@ public class ExchangePanel extends JPanel {
     private void jbInit() {
         setLayout(gridBagLayout1);
         contentPanel.setLayout(gridBagLayout2);
-        articleEditField.addFocusListener(new ExchangePanelClosure(this));
+        articleEditField.addFocusListener(new ExchangePanelArticleFocusListener(this));
         rateLabel.setMnemonicText(res.getString("ExchangePanel.rateLabel"));
         rateLabel.setLabelFor(rateEditField);
         rateEditField.setNegativeAllowed(false);
@@ -159,7 +159,7 @@ public class ExchangePanel extends JPanel {
         rateEditField.setColumns(12);
         rateEditField.setHorizontalAlignment(SwingConstants.RIGHT);
         rateEditField.setNextFocusableComponent(foreignAmountEditField);
-        rateEditField.addFocusListener(new ExchangePanelClosure2(this));
+        rateEditField.addFocusListener(new ExchangePanelRateFocusListener(this));
         rateEditField.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -183,8 +183,8 @@ public class ExchangePanel extends JPanel {
         foreignAmountEditField.setColumns(12);
         foreignAmountEditField.setHorizontalAlignment(SwingConstants.RIGHT);
         foreignAmountEditField.setNextFocusableComponent(amountEditField);
-        foreignAmountEditField.addKeyListener(new ExchangePanelClosure5(this));
-        foreignAmountEditField.addFocusListener(new ExchangePanelClosure6(this));
+        foreignAmountEditField.addKeyListener(new ExchangePanelForeignAmountKeyListener(this));
+        foreignAmountEditField.addFocusListener(new ExchangePanelForeignAmountFocusListener(this));
         amountLabel.setMnemonicText(res.getString("ExchangePanel.amountLabel"));
         amountLabel.setLabelFor(amountEditField);
         amountEditField.setNegativeAllowed(false);
@@ -193,7 +193,7 @@ public class ExchangePanel extends JPanel {
         amountEditField.setType(3);
         amountEditField.setColumns(12);
         amountEditField.setHorizontalAlignment(SwingConstants.RIGHT);
-        amountEditField.addFocusListener(new ExchangePanelClosure7(this));
+        amountEditField.addFocusListener(new ExchangePanelAmountFocusListener(this));
         cityLabel.setLabelFor(cityEditField);
         streetLabel.setLabelFor(streetEditField);
         plusButton.setMargin(new Insets(0, 6, 0, 6));
@@ -519,7 +519,7 @@ public class ExchangePanel extends JPanel {
                 accountNrEntered();
             }
         });
-        accountNrEditField.addFocusListener(new ExchangePanelClosure20(this));
+        accountNrEditField.addFocusListener(new ExchangePanelAccountNrFocusListener(this));
     }
 
     final void accountNrEntered() {

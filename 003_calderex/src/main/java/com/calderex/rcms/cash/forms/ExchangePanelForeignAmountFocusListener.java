@@ -3,10 +3,10 @@ package com.calderex.rcms.cash.forms;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class ExchangePanelClosure6 extends FocusAdapter
+class ExchangePanelForeignAmountFocusListener extends FocusAdapter
 {
 	private final ExchangePanel exchangePanel;
-	ExchangePanelClosure6(ExchangePanel context) {
+	ExchangePanelForeignAmountFocusListener(ExchangePanel context) {
 		exchangePanel = context;
 	}
 

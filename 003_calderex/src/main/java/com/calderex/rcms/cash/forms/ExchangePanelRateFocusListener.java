@@ -3,14 +3,14 @@ package com.calderex.rcms.cash.forms;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class ExchangePanelClosure extends FocusAdapter
+class ExchangePanelRateFocusListener extends FocusAdapter
 {
 	private final ExchangePanel exchangePanel;
-	ExchangePanelClosure(ExchangePanel context) {
+	ExchangePanelRateFocusListener(ExchangePanel context) {
 		exchangePanel = context;
 	}
 
 	public void focusLost(FocusEvent e) {
-		exchangePanel.articleEditField_focusLost(e);
+		exchangePanel.rateEditField_focusLost(e);
 	}
 }

@@ -3,10 +3,10 @@ package com.calderex.rcms.cash.forms;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class ExchangePanelClosure5 extends KeyAdapter
+class ExchangePanelForeignAmountKeyListener extends KeyAdapter
 {
 	private final ExchangePanel exchangePanel;
-	ExchangePanelClosure5(ExchangePanel context) {
+	ExchangePanelForeignAmountKeyListener(ExchangePanel context) {
 		exchangePanel = context;
 	}
 

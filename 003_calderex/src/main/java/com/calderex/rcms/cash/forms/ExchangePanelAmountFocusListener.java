@@ -3,14 +3,14 @@ package com.calderex.rcms.cash.forms;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class ExchangePanelClosure20 extends FocusAdapter
+class ExchangePanelAmountFocusListener extends FocusAdapter
 {
 	private final ExchangePanel exchangePanel;
-	ExchangePanelClosure20(ExchangePanel context) {
+	ExchangePanelAmountFocusListener(ExchangePanel context) {
 		exchangePanel = context;
 	}
 
 	public void focusLost(FocusEvent e) {
-		exchangePanel.accountNrEntered();
+		exchangePanel.amountEditField_focusLost(e);
 	}
 }
