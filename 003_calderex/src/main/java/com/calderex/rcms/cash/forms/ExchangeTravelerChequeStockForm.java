@@ -184,7 +184,7 @@ public class ExchangeTravelerChequeStockForm extends CashForm
 		  }
 
 		});
-		txtCode.addFocusListener(new ExchangeTravelerChequeStockFormClosure2(this));
+		txtCode.addFocusListener(new ExchangeTravelerChequeStockCodeFocusListener(this));
 		cmbCodes.setMinimumSize(new Dimension(300, 22));
 		cmbCodes.setPreferredSize(new Dimension(300, 22));
 		cmbCodes.addActionListener(new java.awt.event.ActionListener() {

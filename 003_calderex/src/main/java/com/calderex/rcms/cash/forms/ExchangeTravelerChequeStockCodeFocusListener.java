@@ -3,10 +3,10 @@ package com.calderex.rcms.cash.forms;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class ExchangeTravelerChequeStockFormClosure2 extends FocusAdapter {
+class ExchangeTravelerChequeStockCodeFocusListener extends FocusAdapter {
     private final ExchangeTravelerChequeStockForm form;
 
-    ExchangeTravelerChequeStockFormClosure2(ExchangeTravelerChequeStockForm form) {
+    ExchangeTravelerChequeStockCodeFocusListener(ExchangeTravelerChequeStockForm form) {
         this.form = form;
     }
 
