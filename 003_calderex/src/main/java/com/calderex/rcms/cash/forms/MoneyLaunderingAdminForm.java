@@ -221,8 +221,8 @@ public class MoneyLaunderingAdminForm
 				}
 			});
 
-		tblMoneyLaundering.addMouseListener(new MoneyLaunderingAdminFormClosure4(this));		
-		tblMoneyLaundering.addKeyListener(new MoneyLaunderingAdminFormClosure5(this));		
+		tblMoneyLaundering.addMouseListener(new MoneyLaunderingAdminEditOnDoubleClick(this));		
+		tblMoneyLaundering.addKeyListener(new MoneyLaunderingAdminEditOnEnter(this));		
 		tblMoneyLaundering.getSelectionModel().addListSelectionListener(
 			new ListSelectionListener() {
 				public void valueChanged(ListSelectionEvent e) {

@@ -3,10 +3,10 @@ package com.calderex.rcms.cash.forms;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class MoneyLaunderingAdminFormClosure4 extends MouseAdapter {
+class MoneyLaunderingAdminEditOnDoubleClick extends MouseAdapter {
   private final MoneyLaunderingAdminForm form;
 
-  MoneyLaunderingAdminFormClosure4(MoneyLaunderingAdminForm form) {
+  MoneyLaunderingAdminEditOnDoubleClick(MoneyLaunderingAdminForm form) {
     this.form=form;
   }
 

@@ -3,10 +3,10 @@ package com.calderex.rcms.cash.forms;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class MoneyLaunderingAdminFormClosure5 extends KeyAdapter {
+class MoneyLaunderingAdminEditOnEnter extends KeyAdapter {
   private final MoneyLaunderingAdminForm form;
 
-  MoneyLaunderingAdminFormClosure5(MoneyLaunderingAdminForm form) {
+  MoneyLaunderingAdminEditOnEnter(MoneyLaunderingAdminForm form) {
     this.form=form;
   }
 
