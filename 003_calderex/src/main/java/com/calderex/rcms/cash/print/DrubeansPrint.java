@@ -78,7 +78,7 @@ public class DrubeansPrint extends AbstractCashPrint implements CashMSR {
         
         public void run() {
             job.run();
-            SwingUtilities.invokeLater(new DrubeansPrintClosure6(this));
+            SwingUtilities.invokeLater(new DrubeansPrintJobDone(this));
         }
         
     }
@@ -219,7 +219,7 @@ public class DrubeansPrint extends AbstractCashPrint implements CashMSR {
 				}
 			}
 			finally {
-		        SwingUtilities.invokeLater(new DrubeansPrintClosure5(this));
+		        SwingUtilities.invokeLater(new DrubeansPrintMSRWriteDone(this));
 			}
         }
         
@@ -270,7 +270,7 @@ public class DrubeansPrint extends AbstractCashPrint implements CashMSR {
 				}
 			}
 			finally {
-		        SwingUtilities.invokeLater(new DrubeansPrintClosure4(this));
+		        SwingUtilities.invokeLater(new DrubeansPrintMSRReadDone(this));
 			}
         }
         

@@ -1,10 +1,10 @@
 package com.calderex.rcms.cash.print;
 
-class DrubeansPrintClosure4 implements Runnable {
+class DrubeansPrintMSRReadDone implements Runnable {
 
 	private final DrubeansPrint.MSRReadJob job;
 
-	DrubeansPrintClosure4(final DrubeansPrint.MSRReadJob msrReadJob) {
+	DrubeansPrintMSRReadDone(final DrubeansPrint.MSRReadJob msrReadJob) {
 		job = msrReadJob;
 	}
 

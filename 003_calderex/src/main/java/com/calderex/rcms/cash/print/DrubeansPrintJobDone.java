@@ -1,10 +1,10 @@
 package com.calderex.rcms.cash.print;
 
-class DrubeansPrintClosure6 implements Runnable {
+class DrubeansPrintJobDone implements Runnable {
 
 	private final DrubeansPrint.JobThread thread;
 
-	DrubeansPrintClosure6(final DrubeansPrint.JobThread jobThread) {
+	DrubeansPrintJobDone(final DrubeansPrint.JobThread jobThread) {
 		thread = jobThread;
 	}
 

@@ -1,10 +1,10 @@
 package com.calderex.rcms.cash.print;
 
-class DrubeansPrintClosure5 implements Runnable {
+class DrubeansPrintMSRWriteDone implements Runnable {
 
 	private final DrubeansPrint.MSRWriteJob job;
 
-	DrubeansPrintClosure5(final DrubeansPrint.MSRWriteJob msrWriteJob) {
+	DrubeansPrintMSRWriteDone(final DrubeansPrint.MSRWriteJob msrWriteJob) {
 		job = msrWriteJob;
 	}
 
