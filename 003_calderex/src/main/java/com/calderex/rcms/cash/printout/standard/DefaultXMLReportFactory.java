@@ -176,11 +176,11 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
   }
   
   public JFreeReport createQueryCashReport(CashQueryData cashQuery, boolean detail) throws Exception {
-    return createJFreeReport("QueryCashReport.xml", new DefaultXMLReportFactoryClosure2(this, cashQuery));
+    return createJFreeReport("QueryCashReport.xml", new QueryCashReportModel(this, cashQuery));
   }
   
   public JFreeReport createCashSettlementReport(SettlementItemDTO[] settlements, boolean detail) throws Exception {
-    return createJFreeReport("CashSettlementReport.xml", new DefaultXMLReportFactoryClosure3(this, settlements));
+    return createJFreeReport("CashSettlementReport.xml", new CashSettlementReportModel(this, settlements));
   }
   
   public JFreeReport createMoneyLaunderingReport(MoneyLaunderingRecordDTO moneyLaunderingRecord,
@@ -259,7 +259,7 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
       .getString("MoneyLaunderingPrintout.settled.YES")
       : res.getString("MoneyLaunderingPrintout.settled.NO")));
     
-    return createJFreeReport("MoneyLaunderingReport.xml", new DefaultXMLReportFactoryClosure4(this, list));
+    return createJFreeReport("MoneyLaunderingReport.xml", new MoneyLaunderingReportModel(this, list));
   }
   
   public JFreeReport createJournalReport(JournalEntryDTO[] journalEntrys, String[] filterData, TableModel journalModel,
@@ -280,7 +280,7 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
   
   public JFreeReport createCurrencyExchangeRateReport(ForeignCurrencyDTO[] foreignCurrencies, boolean detail,
     boolean export) throws Exception {
-    TableModel model = new DefaultXMLReportFactoryClosure5(this, foreignCurrencies);
+    TableModel model = new CurrencyExchangeRateReportModel(this, foreignCurrencies);
     if (detail) {
       return createJFreeReport("CurrencyExchangeRateDetailReport.xml", model);
     } else {
@@ -290,7 +290,7 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
   
   public JFreeReport createTravelerChequeExchangeRateReport(TravelerChequeDTO[] travelerCheques, boolean detail,
     boolean export) throws Exception {
-    TableModel model = new DefaultXMLReportFactoryClosure6(this, travelerCheques);
+    TableModel model = new TravelerChequeExchangeRateReportModel(this, travelerCheques);
     if (detail) {
       return createJFreeReport("TravelerChequeExchangeRateDetailReport.xml", model);
     } else {
@@ -300,7 +300,7 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
   
   public JFreeReport createBullionExchangeRateReport(BullionRateData[] bullions, boolean detail, boolean export)
     throws Exception {
-    TableModel model = new DefaultXMLReportFactoryClosure7(this, bullions);
+    TableModel model = new BullionExchangeRateReportModel(this, bullions);
     if (detail) {
       return createJFreeReport("BullionExchangeRateDetailReport.xml", model);
     } else {
@@ -309,13 +309,13 @@ public class DefaultXMLReportFactory implements XMLReportFactory {
   }
   
   public JFreeReport createExchangeListReport(ExchangeListData[] exchangeListData, boolean detail) throws Exception {
-    return createJFreeReport("ExchangeListReport.xml", new DefaultXMLReportFactoryClosure8(this, exchangeListData));
+    return createJFreeReport("ExchangeListReport.xml", new ExchangeListReportModel(this, exchangeListData));
   }
   
   public JFreeReport createExchangeQueryReport(final ExchangeQueryData queryData, final String[] filterData, boolean detail) throws Exception {
     nf.setMaximumFractionDigits(2);
     nf.setMinimumFractionDigits(2);
-    return createJFreeReport("ExchangeQueryReport.xml", new DefaultXMLReportFactoryClosure9(this, queryData, filterData));
+    return createJFreeReport("ExchangeQueryReport.xml", new ExchangeQueryReportModel(this, queryData, filterData));
   }
   
   public JFreeReport createForeignCurrencyTransactionReport(ForeignCurrencyTransactionDTO foreignCurrencyTransaction,

@@ -7,13 +7,13 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Listenmodel für die Kursdaten. Der Inhalt wird aus dem DTO erzeugt.
  */
-class DefaultXMLReportFactoryClosure9 extends AbstractTableModel {
+class ExchangeQueryReportModel extends AbstractTableModel {
     String[] cols;
     private final ExchangeQueryData data;
     private final String[] queryCriteria;
     private final DefaultXMLReportFactory factory;
 
-    DefaultXMLReportFactoryClosure9(DefaultXMLReportFactory f, ExchangeQueryData dto, String[] queryCriteria) {
+    ExchangeQueryReportModel(DefaultXMLReportFactory f, ExchangeQueryData dto, String[] queryCriteria) {
         factory=f;
         data = dto;
         this.queryCriteria = queryCriteria;

@@ -7,14 +7,14 @@ import java.math.BigDecimal;
 
 import javax.swing.table.AbstractTableModel;
 
-class DefaultXMLReportFactoryClosure2 extends AbstractTableModel {
+class QueryCashReportModel extends AbstractTableModel {
 	String[] cols;
 	private final DefaultXMLReportFactory factory;
 	private final CashQueryData data;
 
 	BigDecimal interimSum1, interimSum2, totalSum;
 
-	DefaultXMLReportFactoryClosure2(DefaultXMLReportFactory fact, CashQueryData data) {
+	QueryCashReportModel(DefaultXMLReportFactory fact, CashQueryData data) {
 		factory = fact;
 		this.data = data;
 		cols = new String[] { "description", "count", "sum" };

@@ -6,12 +6,12 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-class DefaultXMLReportFactoryClosure5 extends AbstractTableModel {
+class CurrencyExchangeRateReportModel extends AbstractTableModel {
 	String[] cols;
 	private final DefaultXMLReportFactory factory;
 	private final ForeignCurrencyDTO[] data;
 
-	DefaultXMLReportFactoryClosure5(DefaultXMLReportFactory fact,
+	CurrencyExchangeRateReportModel(DefaultXMLReportFactory fact,
 			ForeignCurrencyDTO[] data) {
 		factory = fact;
 		this.data = data;

@@ -6,12 +6,12 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-class DefaultXMLReportFactoryClosure6 extends AbstractTableModel {
+class TravelerChequeExchangeRateReportModel extends AbstractTableModel {
 	String[] cols;
 	private final DefaultXMLReportFactory factory;
 	private final TravelerChequeDTO[] data;
 
-	DefaultXMLReportFactoryClosure6(DefaultXMLReportFactory fact,
+	TravelerChequeExchangeRateReportModel(DefaultXMLReportFactory fact,
 			TravelerChequeDTO[] data) {
 		factory = fact;
 		this.data = data;

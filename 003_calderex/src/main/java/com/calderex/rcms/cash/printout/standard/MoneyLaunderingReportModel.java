@@ -5,12 +5,12 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-class DefaultXMLReportFactoryClosure4 extends AbstractTableModel {
+class MoneyLaunderingReportModel extends AbstractTableModel {
 	String[] cols;
 	private final DefaultXMLReportFactory factory;
 	private final ArrayList data;
 
-	DefaultXMLReportFactoryClosure4(DefaultXMLReportFactory fact, ArrayList data) {
+	MoneyLaunderingReportModel(DefaultXMLReportFactory fact, ArrayList data) {
 		factory = fact;
 		this.data = data;
 		cols = new String[] { "description", "details" };

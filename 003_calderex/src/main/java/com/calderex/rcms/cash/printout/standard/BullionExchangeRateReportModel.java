@@ -6,12 +6,12 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-class DefaultXMLReportFactoryClosure7 extends AbstractTableModel {
+class BullionExchangeRateReportModel extends AbstractTableModel {
 	String[] cols;
 	private final DefaultXMLReportFactory factory;
 	private final BullionRateData[] data;
 
-	DefaultXMLReportFactoryClosure7(DefaultXMLReportFactory fact, BullionRateData[] data) {
+	BullionExchangeRateReportModel(DefaultXMLReportFactory fact, BullionRateData[] data) {
 		factory = fact;
 		this.data = data;
 		cols = new String[] { "code", "description", "buyingRate",

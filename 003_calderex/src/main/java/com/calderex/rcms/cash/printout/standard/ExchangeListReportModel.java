@@ -7,12 +7,12 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Listenmodel für die Kurslistendaten. Der Inhalt wird aus dem DTO erzeugt.
  */
-class DefaultXMLReportFactoryClosure8 extends AbstractTableModel {
+class ExchangeListReportModel extends AbstractTableModel {
     String[] cols;
     private final ExchangeListData[] data;
     private final DefaultXMLReportFactory factory;
 
-    DefaultXMLReportFactoryClosure8(DefaultXMLReportFactory f, ExchangeListData[] dto) {
+    ExchangeListReportModel(DefaultXMLReportFactory f, ExchangeListData[] dto) {
         factory=f;
         data=dto;
         cols=new String[]{

@@ -7,12 +7,12 @@ import java.math.BigDecimal;
 
 import javax.swing.table.AbstractTableModel;
 
-class DefaultXMLReportFactoryClosure3 extends AbstractTableModel {
+class CashSettlementReportModel extends AbstractTableModel {
 	String[] cols;
 	private final DefaultXMLReportFactory factory;
 	private final SettlementItemDTO[] data;
 
-	DefaultXMLReportFactoryClosure3(DefaultXMLReportFactory fact, SettlementItemDTO[] data) {
+	CashSettlementReportModel(DefaultXMLReportFactory fact, SettlementItemDTO[] data) {
 		factory = fact;
 		this.data = data;
 		cols = new String[] { "description", "unit", "count", "sum" };
