@@ -181,19 +181,19 @@ public class ButtonBar extends CalderexPanel
 		} );
 		addingMachineButton.getInputMap( WHEN_IN_FOCUSED_WINDOW ).put(
 			KeyStroke.getKeyStroke( res.getString( "ButtonBar.addingMachineButton.keyStroke" ) ), "addingMachine" );
-		addingMachineButton.getActionMap().put( "addingMachine", new ButtonBarClosure4( this ) );
+		addingMachineButton.getActionMap().put( "addingMachine", new ButtonBarAddingMachineAction( this ) );
 		printButton.getInputMap( WHEN_IN_FOCUSED_WINDOW ).put(
 			KeyStroke.getKeyStroke( res.getString( "ButtonBar.printButton.keyStroke" ) ), "print" );
-		printButton.getActionMap().put( "print", new ButtonBarClosure5( this ) );
+		printButton.getActionMap().put( "print", new ButtonBarPrintAction( this ) );
 		userButton.getInputMap( WHEN_IN_FOCUSED_WINDOW ).put(
 			KeyStroke.getKeyStroke( res.getString( "ButtonBar.userButton.keyStroke" ) ), "user" );
-		userButton.getActionMap().put( "user", new ButtonBarClosure6( this ) );
+		userButton.getActionMap().put( "user", new ButtonBarUserAction( this ) );
 		ksUserButton.getInputMap( WHEN_IN_FOCUSED_WINDOW ).put(
 			KeyStroke.getKeyStroke( res.getString( "ButtonBar.ksUserButton.keyStroke" ) ), "ksUser" );
-		ksUserButton.getActionMap().put( "ksUser", new ButtonBarClosure7( this ) );
+		ksUserButton.getActionMap().put( "ksUser", new ButtonBarKsUserAction( this ) );
 		eJournalButton.getInputMap( WHEN_IN_FOCUSED_WINDOW ).put(
 			KeyStroke.getKeyStroke( res.getString( "ButtonBar.eJournalButton.keyStroke" ) ), "eJournal" );
-		eJournalButton.getActionMap().put( "eJournal", new ButtonBarClosure8( this ) );
+		eJournalButton.getActionMap().put( "eJournal", new ButtonBarEJournalAction( this ) );
 		exitButton.setActionCommand( ACTION_EXIT );
 		exitButton.setToolTipText( res.getString( "ButtonBar.exitButton.toolTip" ) );
 		eJournalButton.setActionCommand( ACTION_E_JOURNAL );

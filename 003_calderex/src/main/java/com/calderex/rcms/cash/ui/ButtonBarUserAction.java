@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ButtonBarClosure8 extends AbstractAction {
+class ButtonBarUserAction extends AbstractAction {
   private final ButtonBar buttonBar;
 
-  ButtonBarClosure8(ButtonBar buttonBar) {
+  ButtonBarUserAction(ButtonBar buttonBar) {
     this.buttonBar = buttonBar;
   }
   public void actionPerformed(ActionEvent event) {
-    buttonBar.fireActionEvent(buttonBar.eJournalButton.getActionCommand());
+    buttonBar.fireActionEvent(buttonBar.userButton.getActionCommand());
   }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ButtonBarClosure6 extends AbstractAction {
+class ButtonBarAddingMachineAction extends AbstractAction {
   private final ButtonBar buttonBar;
 
-  ButtonBarClosure6(ButtonBar buttonBar) {
+  ButtonBarAddingMachineAction(ButtonBar buttonBar) {
     this.buttonBar = buttonBar;
   }
   public void actionPerformed(ActionEvent event) {
-    buttonBar.fireActionEvent(buttonBar.userButton.getActionCommand());
+    buttonBar.fireActionEvent(buttonBar.addingMachineButton.getActionCommand());
   }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ButtonBarClosure5 extends AbstractAction {
+class ButtonBarEJournalAction extends AbstractAction {
   private final ButtonBar buttonBar;
 
-  ButtonBarClosure5(ButtonBar buttonBar) {
+  ButtonBarEJournalAction(ButtonBar buttonBar) {
     this.buttonBar = buttonBar;
   }
   public void actionPerformed(ActionEvent event) {
-    buttonBar.fireActionEvent(buttonBar.printButton.getActionCommand());
+    buttonBar.fireActionEvent(buttonBar.eJournalButton.getActionCommand());
   }
 }

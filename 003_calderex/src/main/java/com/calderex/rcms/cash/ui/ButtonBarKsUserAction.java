@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ButtonBarClosure4 extends AbstractAction {
+class ButtonBarKsUserAction extends AbstractAction {
   private final ButtonBar buttonBar;
 
-  ButtonBarClosure4(ButtonBar buttonBar) {
+  ButtonBarKsUserAction(ButtonBar buttonBar) {
     this.buttonBar = buttonBar;
   }
   public void actionPerformed(ActionEvent event) {
-    buttonBar.fireActionEvent(buttonBar.addingMachineButton.getActionCommand());
+    buttonBar.fireActionEvent(buttonBar.ksUserButton.getActionCommand());
   }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ButtonBarClosure7 extends AbstractAction {
+class ButtonBarPrintAction extends AbstractAction {
   private final ButtonBar buttonBar;
 
-  ButtonBarClosure7(ButtonBar buttonBar) {
+  ButtonBarPrintAction(ButtonBar buttonBar) {
     this.buttonBar = buttonBar;
   }
   public void actionPerformed(ActionEvent event) {
-    buttonBar.fireActionEvent(buttonBar.ksUserButton.getActionCommand());
+    buttonBar.fireActionEvent(buttonBar.printButton.getActionCommand());
   }
 }
