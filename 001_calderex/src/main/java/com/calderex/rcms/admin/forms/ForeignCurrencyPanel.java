@@ -973,7 +973,7 @@ public class ForeignCurrencyPanel extends AdminForm
       this.pnlButtonsNational.add(this.cmdDeleteNational, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 5), 0, 0));
 
       this.lstNational.setCellRenderer(new ForeignCurrencyPanel.ExchangeListItemTabPane.DenominationRenderer(this));
-      this.lstNational.addListSelectionListener(new ForeignCurrencyPanelClosure4(this));
+      this.lstNational.addListSelectionListener(new ForeignCurrencyPanelNationalSelectionListener(this));
 
       this.lblHeaderForeign.setText(this.this$0.res.getString("ForeignCurrency.lblHeaderForeign"));
       this.lblDenominationForeign.setMnemonicText(this.this$0.res.getString("ForeignCurrency.lblDenominationForeign"));
@@ -1002,7 +1002,7 @@ public class ForeignCurrencyPanel extends AdminForm
       this.pnlButtonsForeign.add(this.cmdDeleteForeign, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 5), 0, 0));
 
       this.lstForeign.setCellRenderer(new ForeignCurrencyPanel.ExchangeListItemTabPane.DenominationRenderer(this));
-      this.lstForeign.addListSelectionListener(new ForeignCurrencyPanelClosure5(this));
+      this.lstForeign.addListSelectionListener(new ForeignCurrencyPanelForeignSelectionListener(this));
 
       add(this.lblHeaderItems, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 5, 5), 0, 0));
 

@@ -3,11 +3,11 @@ package com.calderex.rcms.admin.forms;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class ForeignCurrencyPanelClosure5
+class ForeignCurrencyPanelForeignSelectionListener
 	implements ListSelectionListener {
 	private final ForeignCurrencyPanel.ExchangeListItemTabPane tabPane;
 
-	ForeignCurrencyPanelClosure5(ForeignCurrencyPanel.ExchangeListItemTabPane paramExchangeListItemTabPane) {
+	ForeignCurrencyPanelForeignSelectionListener(ForeignCurrencyPanel.ExchangeListItemTabPane paramExchangeListItemTabPane) {
 		this.tabPane = paramExchangeListItemTabPane;
 	}
 

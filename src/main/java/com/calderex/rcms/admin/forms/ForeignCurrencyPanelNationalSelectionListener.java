@@ -3,11 +3,11 @@ package com.calderex.rcms.admin.forms;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class ForeignCurrencyPanelClosure4
+class ForeignCurrencyPanelNationalSelectionListener
 	implements ListSelectionListener {
 	private final ForeignCurrencyPanel.ExchangeListItemTabPane tabPane;
 
-	ForeignCurrencyPanelClosure4(ForeignCurrencyPanel.ExchangeListItemTabPane paramExchangeListItemTabPane) {
+	ForeignCurrencyPanelNationalSelectionListener(ForeignCurrencyPanel.ExchangeListItemTabPane paramExchangeListItemTabPane) {
 		this.tabPane = paramExchangeListItemTabPane;
 	}
 
