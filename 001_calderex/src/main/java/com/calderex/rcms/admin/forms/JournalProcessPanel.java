@@ -138,7 +138,7 @@ public class JournalProcessPanel extends AdminForm {
     lblPath.setDisplayedMnemonic(res.getString("JournalProcessPanel.lblPath.mnemonic").charAt(0));
     lstDates.setModel(listDatesModel);
     lstDates.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    lstDates.setCellRenderer(new JournalProcessPanelClosure(this));
+    lstDates.setCellRenderer(new JournalProcessPanelDateRenderer(this));
     lstLogs.setModel(listLogsModel);
     this.txtPath.setEnabled(false);
     this.cmdFileChooser.setText(res.getString("JournalProcessPanel.cmdFileChooser.text"));
@@ -558,7 +558,7 @@ public class JournalProcessPanel extends AdminForm {
           final String terminal = terminals[i];
           try
           {
-            SwingUtilities.invokeAndWait(new JournalProcessPanelClosure6(this, terminal));
+            SwingUtilities.invokeAndWait(new JournalProcessPanelTerminalMessage(this, terminal));
           }
           catch(InvocationTargetException e)
           {
@@ -641,7 +641,7 @@ public class JournalProcessPanel extends AdminForm {
       }
       try
       {
-        SwingUtilities.invokeAndWait(new JournalProcessPanelClosure7(this));
+        SwingUtilities.invokeAndWait(new JournalProcessPanelProcessingDone(this));
       }
       catch(InvocationTargetException e)
       {

@@ -6,10 +6,10 @@ import java.util.Date;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-class JournalProcessPanelClosure extends DefaultListCellRenderer {
+class JournalProcessPanelDateRenderer extends DefaultListCellRenderer {
   private final JournalProcessPanel panel;
 
-  JournalProcessPanelClosure(JournalProcessPanel panel) {
+  JournalProcessPanelDateRenderer(JournalProcessPanel panel) {
     this.panel = panel;
   }
 

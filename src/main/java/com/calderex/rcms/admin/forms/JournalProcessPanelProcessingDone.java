@@ -1,9 +1,9 @@
 package com.calderex.rcms.admin.forms;
 
-class JournalProcessPanelClosure7 implements Runnable {
+class JournalProcessPanelProcessingDone implements Runnable {
   private final JournalProcessPanel.ProcessJournalThread thread;
 
-  JournalProcessPanelClosure7(JournalProcessPanel.ProcessJournalThread thread) {
+  JournalProcessPanelProcessingDone(JournalProcessPanel.ProcessJournalThread thread) {
     this.thread = thread;
   }
 

@@ -1,10 +1,10 @@
 package com.calderex.rcms.admin.forms;
 
-class JournalProcessPanelClosure6 implements Runnable {
+class JournalProcessPanelTerminalMessage implements Runnable {
   private final JournalProcessPanel.ProcessJournalThread thread;
   private final String terminal;
 
-  JournalProcessPanelClosure6(JournalProcessPanel.ProcessJournalThread thread, String terminal) {
+  JournalProcessPanelTerminalMessage(JournalProcessPanel.ProcessJournalThread thread, String terminal) {
     this.thread = thread;
     this.terminal = terminal;
   }
