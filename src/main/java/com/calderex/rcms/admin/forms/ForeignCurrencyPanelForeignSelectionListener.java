@@ -7,8 +7,8 @@ class ForeignCurrencyPanelForeignSelectionListener
 	implements ListSelectionListener {
 	private final ForeignCurrencyPanel.ExchangeListItemTabPane tabPane;
 
-	ForeignCurrencyPanelForeignSelectionListener(ForeignCurrencyPanel.ExchangeListItemTabPane paramExchangeListItemTabPane) {
-		this.tabPane = paramExchangeListItemTabPane;
+	ForeignCurrencyPanelForeignSelectionListener(ForeignCurrencyPanel.ExchangeListItemTabPane tabPane) {
+		this.tabPane = tabPane;
 	}
 
 	public void valueChanged(ListSelectionEvent e) {

@@ -7,8 +7,8 @@ class ForeignCurrencyPanelNationalSelectionListener
 	implements ListSelectionListener {
 	private final ForeignCurrencyPanel.ExchangeListItemTabPane tabPane;
 
-	ForeignCurrencyPanelNationalSelectionListener(ForeignCurrencyPanel.ExchangeListItemTabPane paramExchangeListItemTabPane) {
-		this.tabPane = paramExchangeListItemTabPane;
+	ForeignCurrencyPanelNationalSelectionListener(ForeignCurrencyPanel.ExchangeListItemTabPane tabPane) {
+		this.tabPane = tabPane;
 	}
 
 	public void valueChanged(ListSelectionEvent e) {

@@ -10,8 +10,8 @@ class RolePanelGroupCreditLimitListener
 	implements PropertyChangeListener {
 	private final RolePanel.TransactionTypeGroupTabPane tabPane;
 
-	RolePanelGroupCreditLimitListener(RolePanel.TransactionTypeGroupTabPane paramTransactionTypeGroupTabPane) {
-		this.tabPane = paramTransactionTypeGroupTabPane;
+	RolePanelGroupCreditLimitListener(RolePanel.TransactionTypeGroupTabPane tabPane) {
+		this.tabPane = tabPane;
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {

@@ -10,8 +10,8 @@ class RolePanelGroupDebitLimitListener
 	implements PropertyChangeListener {
 	private final RolePanel.TransactionTypeGroupTabPane tabPane;
 
-	RolePanelGroupDebitLimitListener(RolePanel.TransactionTypeGroupTabPane paramTransactionTypeGroupTabPane) {
-		this.tabPane = paramTransactionTypeGroupTabPane;
+	RolePanelGroupDebitLimitListener(RolePanel.TransactionTypeGroupTabPane tabPane) {
+		this.tabPane = tabPane;
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {

@@ -10,8 +10,8 @@ class RolePanelTypeCreditLimitListener
 	implements PropertyChangeListener {
 	private final RolePanel.TransactionTypeTabPane tabPane;
 
-	RolePanelTypeCreditLimitListener(RolePanel.TransactionTypeTabPane paramTransactionTypeTabPane) {
-		this.tabPane = paramTransactionTypeTabPane;
+	RolePanelTypeCreditLimitListener(RolePanel.TransactionTypeTabPane tabPane) {
+		this.tabPane = tabPane;
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {

@@ -10,8 +10,8 @@ class RolePanelTypeDebitLimitListener
 	implements PropertyChangeListener {
 	private final RolePanel.TransactionTypeTabPane tabPane;
 
-	RolePanelTypeDebitLimitListener(RolePanel.TransactionTypeTabPane paramTransactionTypeTabPane) {
-		this.tabPane = paramTransactionTypeTabPane;
+	RolePanelTypeDebitLimitListener(RolePanel.TransactionTypeTabPane tabPane) {
+		this.tabPane = tabPane;
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {
