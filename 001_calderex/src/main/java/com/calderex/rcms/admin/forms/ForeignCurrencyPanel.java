@@ -635,9 +635,9 @@ public class ForeignCurrencyPanel extends AdminForm
     StringBuffer sb;
     String[] cols;
     ArrayList printModel;
-    private final ForeignCurrencyPanel this$0;
+    private final ForeignCurrencyPanel panel;
 
-    PrintModel(ForeignCurrencyPanel panel, ForeignCurrencyReportData[] data) { this.this$0 = panel;
+    PrintModel(ForeignCurrencyPanel panel, ForeignCurrencyReportData[] data) { this.panel = panel;
 
       this.cols = new String[] { "code", "description", "printExchangeList", "priceQuotation", "lastChange", "factor", "minValue", "buyingDisabled", "sellingDisabled", "buyingRate", "sellingRate", "specialRate", "buyingFee", "sellingFee", "specialFee", "buyingMinFee", "sellingMinFee", "specialMinFee", "buyingLimit", "sellingLimit", "nationalDenomination", "foreignDenomination" };
 
@@ -752,11 +752,11 @@ public class ForeignCurrencyPanel extends AdminForm
     ForeignCurrencyPK pk;
     ItemSorter itemSorter;
     private boolean changed;
-    private final ForeignCurrencyPanel this$0;
+    private final ForeignCurrencyPanel panel;
 
     public ExchangeListItemTabPane(ForeignCurrencyPanel panel)
     {
-      this.this$0 = panel;
+      this.panel = panel;
 
       this.gridBagLayout = new GridBagLayout();
       this.gridBagLayout1 = new GridBagLayout();
@@ -803,13 +803,13 @@ public class ForeignCurrencyPanel extends AdminForm
     }
 
     public void actionPerformed(ActionEvent e) {
-      this.this$0.infoPanel.clear();
+      this.panel.infoPanel.clear();
       if (e.getSource().equals(this.cmdAddNational)) {
         try {
           ExchangeListItemDTO item = new ExchangeListItemDTO();
           BigDecimal denomination = (BigDecimal)this.txtDenominationNational.getValue();
           if (denomination == null) {
-            this.this$0.infoPanelHandler.setError(this.this$0.res.getString("ForeignCurrency.exception.noDenomination"));
+            this.panel.infoPanelHandler.setError(this.panel.res.getString("ForeignCurrency.exception.noDenomination"));
 
             return;
           }
@@ -822,14 +822,14 @@ public class ForeignCurrencyPanel extends AdminForm
 
             this.cmdDeleteNational.setEnabled(false);
           } else {
-            this.this$0.infoPanelHandler.setError(new StringBuffer().append(this.this$0.res.getString("ForeignCurrency.exception.denominationAlreadyDefined"))
+            this.panel.infoPanelHandler.setError(new StringBuffer().append(this.panel.res.getString("ForeignCurrency.exception.denominationAlreadyDefined"))
               .append(item
               .getDenomination())
               .toString());
           }
         }
         catch (EditField.InvalidFormatException efe) {
-          this.this$0.infoPanelHandler.setError(efe);
+          this.panel.infoPanelHandler.setError(efe);
         }
       } else if (e.getSource().equals(this.cmdDeleteNational)) {
         Object item = this.lstNational.getSelectedValue();
@@ -843,7 +843,7 @@ public class ForeignCurrencyPanel extends AdminForm
 
           BigDecimal denomination = (BigDecimal)this.txtDenominationForeign.getValue();
           if (denomination == null) {
-            this.this$0.infoPanelHandler.setError(this.this$0.res.getString("ForeignCurrency.exception.noDenomination"));
+            this.panel.infoPanelHandler.setError(this.panel.res.getString("ForeignCurrency.exception.noDenomination"));
 
             return;
           }
@@ -857,7 +857,7 @@ public class ForeignCurrencyPanel extends AdminForm
             this.cmdDeleteForeign.setEnabled(false);
           }
           else {
-            this.this$0.infoPanelHandler.setError(new StringBuffer().append(this.this$0.res.getString("ForeignCurrency.exception.denominationAlreadyDefined"))
+            this.panel.infoPanelHandler.setError(new StringBuffer().append(this.panel.res.getString("ForeignCurrency.exception.denominationAlreadyDefined"))
               .append(" ")
               .append(item
               .getDenomination())
@@ -865,7 +865,7 @@ public class ForeignCurrencyPanel extends AdminForm
           }
         }
         catch (EditField.InvalidFormatException efe) {
-          this.this$0.infoPanelHandler.setError(efe);
+          this.panel.infoPanelHandler.setError(efe);
         }
       } else if (e.getSource().equals(this.cmdDeleteForeign)) {
         Object item = this.lstForeign.getSelectedValue();
@@ -873,7 +873,7 @@ public class ForeignCurrencyPanel extends AdminForm
 
         this.items.remove(item);
         this.cmdDeleteForeign.setEnabled(false);
-      } else if ((e.getSource().equals(this.this$0.exchangeListToolbar)) && 
+      } else if ((e.getSource().equals(this.panel.exchangeListToolbar)) && 
         (e
         .getActionCommand()
         .equals(CalderexAdminToolbar.ACTION_OK)))
@@ -881,23 +881,23 @@ public class ForeignCurrencyPanel extends AdminForm
         try
         {
           assignExchangeListItems();
-          this.this$0.infoPanelHandler.setInformation(this.this$0.res.getString("message_okResult"));
+          this.panel.infoPanelHandler.setInformation(this.panel.res.getString("message_okResult"));
 
           loadItems();
         } catch (Exception ex) {
-          this.this$0.infoPanelHandler.setError(ex);
+          this.panel.infoPanelHandler.setError(ex);
         }
       }
-      else if ((e.getSource().equals(this.this$0.exchangeListToolbar)) && 
+      else if ((e.getSource().equals(this.panel.exchangeListToolbar)) && 
         (e
         .getActionCommand()
         .equals(CalderexAdminToolbar.ACTION_UNDO))) {
         loadItems();
       }
 
-      this.this$0.tabPane.setDeselectedTabsEnabled(!this.changed);
-      this.this$0.exchangeListToolbar.setUndoEnabled(this.changed);
-      this.this$0.exchangeListToolbar.setOKEnabled(this.changed);
+      this.panel.tabPane.setDeselectedTabsEnabled(!this.changed);
+      this.panel.exchangeListToolbar.setUndoEnabled(this.changed);
+      this.panel.exchangeListToolbar.setOKEnabled(this.changed);
     }
 
     private void loadItems() {
@@ -908,13 +908,13 @@ public class ForeignCurrencyPanel extends AdminForm
         this.nationalItems.clear();
         this.foreignItems.clear();
 
-        this.pk = ((ForeignCurrencyPK)((ForeignCurrencyDTO)this.this$0.dtoTable.getRow()).createPrimaryKey());
+        this.pk = ((ForeignCurrencyPK)((ForeignCurrencyDTO)this.panel.dtoTable.getRow()).createPrimaryKey());
 
-        this.lblHeaderItems.setText(new StringBuffer().append(this.this$0.res.getString("ForeignCurrency.lblHeaderItems"))
+        this.lblHeaderItems.setText(new StringBuffer().append(this.panel.res.getString("ForeignCurrency.lblHeaderItems"))
           .append(this.pk.code)
           .toString());
 
-        ExchangeListItemDTO[] data = this.this$0.factory
+        ExchangeListItemDTO[] data = this.panel.factory
           .getExchangeListItems(this.pk);
 
         Arrays.sort(data, this.itemSorter);
@@ -933,22 +933,22 @@ public class ForeignCurrencyPanel extends AdminForm
         this.foreignModel = new ForeignCurrencyPanel.ExchangeListItemTabPane.DenominationListModel(this, this.foreignItems);
         this.lstForeign.setModel(this.foreignModel);
 
-        this.this$0.exchangeListToolbar.setUndoEnabled(false);
-        this.this$0.exchangeListToolbar.setOKEnabled(false);
+        this.panel.exchangeListToolbar.setUndoEnabled(false);
+        this.panel.exchangeListToolbar.setOKEnabled(false);
       }
       catch (Exception e)
       {
-        this.this$0.infoPanelHandler.setError(e);
+        this.panel.infoPanelHandler.setError(e);
       }
     }
 
     private void jbInit() throws Exception {
       setLayout(this.gridBagLayout);
 
-      this.this$0.exchangeListToolbar.addActionListener(this);
+      this.panel.exchangeListToolbar.addActionListener(this);
 
-      this.lblHeaderNational.setText(this.this$0.res.getString("ForeignCurrency.lblHeaderNational"));
-      this.lblDenominationNational.setMnemonicText(this.this$0.res.getString("ForeignCurrency.lblDenominationNational"));
+      this.lblHeaderNational.setText(this.panel.res.getString("ForeignCurrency.lblHeaderNational"));
+      this.lblDenominationNational.setMnemonicText(this.panel.res.getString("ForeignCurrency.lblDenominationNational"));
       this.lblDenominationNational.setLabelFor(this.txtDenominationNational);
       this.txtDenominationNational.setColumns(12);
       this.txtDenominationNational.setType(3);
@@ -958,11 +958,11 @@ public class ForeignCurrencyPanel extends AdminForm
       this.txtDenominationNational.setMinimumSize(new Dimension(110, 21));
       this.txtDenominationNational.setHorizontalAlignment(4);
 
-      this.cmdAddNational.setMnemonicText(this.this$0.res.getString("ForeignCurrency.cmdAddNational"));
+      this.cmdAddNational.setMnemonicText(this.panel.res.getString("ForeignCurrency.cmdAddNational"));
       this.cmdAddNational.addActionListener(this);
       this.cmdAddNational.setNextFocusableComponent(this.txtDenominationNational);
 
-      this.cmdDeleteNational.setMnemonicText(this.this$0.res.getString("ForeignCurrency.cmdDeleteNational"));
+      this.cmdDeleteNational.setMnemonicText(this.panel.res.getString("ForeignCurrency.cmdDeleteNational"));
       this.cmdDeleteNational.addActionListener(this);
       this.cmdDeleteNational.setEnabled(false);
       this.cmdDeleteNational.setNextFocusableComponent(this.txtDenominationNational);
@@ -975,8 +975,8 @@ public class ForeignCurrencyPanel extends AdminForm
       this.lstNational.setCellRenderer(new ForeignCurrencyPanel.ExchangeListItemTabPane.DenominationRenderer(this));
       this.lstNational.addListSelectionListener(new ForeignCurrencyPanelNationalSelectionListener(this));
 
-      this.lblHeaderForeign.setText(this.this$0.res.getString("ForeignCurrency.lblHeaderForeign"));
-      this.lblDenominationForeign.setMnemonicText(this.this$0.res.getString("ForeignCurrency.lblDenominationForeign"));
+      this.lblHeaderForeign.setText(this.panel.res.getString("ForeignCurrency.lblHeaderForeign"));
+      this.lblDenominationForeign.setMnemonicText(this.panel.res.getString("ForeignCurrency.lblDenominationForeign"));
       this.lblDenominationForeign.setLabelFor(this.txtDenominationForeign);
       this.txtDenominationForeign.setColumns(12);
       this.txtDenominationForeign.setType(3);
@@ -987,11 +987,11 @@ public class ForeignCurrencyPanel extends AdminForm
       this.txtDenominationForeign.setHorizontalAlignment(4);
       this.txtDenominationForeign.setNextFocusableComponent(this.txtDenominationNational);
 
-      this.cmdAddForeign.setMnemonicText(this.this$0.res.getString("ForeignCurrency.cmdAddForeign"));
+      this.cmdAddForeign.setMnemonicText(this.panel.res.getString("ForeignCurrency.cmdAddForeign"));
       this.cmdAddForeign.addActionListener(this);
       this.cmdAddForeign.setNextFocusableComponent(this.txtDenominationForeign);
 
-      this.cmdDeleteForeign.setMnemonicText(this.this$0.res.getString("ForeignCurrency.cmdDeleteForeign"));
+      this.cmdDeleteForeign.setMnemonicText(this.panel.res.getString("ForeignCurrency.cmdDeleteForeign"));
       this.cmdDeleteForeign.addActionListener(this);
       this.cmdDeleteForeign.setEnabled(false);
       this.cmdDeleteForeign.setNextFocusableComponent(this.txtDenominationForeign);
@@ -1041,10 +1041,10 @@ public class ForeignCurrencyPanel extends AdminForm
     }
 
     private void assignExchangeListItems() throws Exception {
-      this.this$0.factory.setExchangeListItems(this.pk, (ExchangeListItemDTO[])this.items.toArray(new ExchangeListItemDTO[0]), this.this$0.getClientInfo());
+      this.panel.factory.setExchangeListItems(this.pk, (ExchangeListItemDTO[])this.items.toArray(new ExchangeListItemDTO[0]), this.panel.getClientInfo());
 
       this.changed = false;
-      this.this$0.tabPane.setDeselectedTabsEnabled(true);
+      this.panel.tabPane.setDeselectedTabsEnabled(true);
     }
 
     class ItemSorter
@@ -1058,10 +1058,10 @@ public class ForeignCurrencyPanel extends AdminForm
     }
     static class DenominationListModel extends AbstractListModel {
       ArrayList data;
-      private final ForeignCurrencyPanel.ExchangeListItemTabPane this$1;
+      private final ForeignCurrencyPanel.ExchangeListItemTabPane tabPane;
 
       DenominationListModel(ForeignCurrencyPanel.ExchangeListItemTabPane panel, ArrayList data) {
-        this.this$1 = panel;
+        this.tabPane = panel;
         this.data = data;
       }
 
@@ -1075,7 +1075,7 @@ public class ForeignCurrencyPanel extends AdminForm
 
       public void addElement(Object value) {
         this.data.add(value);
-        this.this$1.changed = true;
+        this.tabPane.changed = true;
 
         fireIntervalAdded(this, this.data.size() - 1, this.data.size() - 1);
       }
@@ -1083,16 +1083,16 @@ public class ForeignCurrencyPanel extends AdminForm
       public void deleteElement(Object value) {
         int index = this.data.indexOf(value);
         this.data.remove(value);
-        this.this$1.changed = true;
+        this.tabPane.changed = true;
 
         fireIntervalRemoved(this, index, index);
       }
     }
     static class DenominationRenderer extends DefaultListCellRenderer {
-      private final ForeignCurrencyPanel.ExchangeListItemTabPane this$1;
+      private final ForeignCurrencyPanel.ExchangeListItemTabPane tabPane;
 
       DenominationRenderer(ForeignCurrencyPanel.ExchangeListItemTabPane panel) {
-        this.this$1 = panel;
+        this.tabPane = panel;
       }
 
       public Component getListCellRendererComponent(JList l, Object value, int index, boolean isSelected, boolean cellHasFocus) {
