@@ -751,7 +751,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 	 */
 	static class JournalRenderer extends CalderexTreeCellRenderer
 	{
-		final JournalEntryPanel outer;
+		final JournalEntryPanel panel;
 
 		public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
 													  boolean leaf, int row, boolean hasFocus)
@@ -773,14 +773,14 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 					label.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 0));
 				}
 
-				label.setText(outer.getFormattedJournalEntry(entry, false));
+				label.setText(panel.getFormattedJournalEntry(entry, false));
 			}
 			return label;
 		}
 
 		public JournalRenderer(JournalEntryPanel panel)
 		{
-			outer = panel;
+			this.panel = panel;
 			setLeafIcon(null);
 		}
 	}
@@ -1642,7 +1642,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 		String[] cols;
 		public int getRowCount()
 		{
-			return outer.tree.getRowCount();
+			return panel.tree.getRowCount();
 		}
 
 		public String getColumnName(int col)
@@ -1657,26 +1657,26 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 
 		public Object getValueAt(int row, int col)
 		{
-			Object value = outer.tree.getPathForRow(row).getLastPathComponent();
+			Object value = panel.tree.getPathForRow(row).getLastPathComponent();
 
 			if ( (value instanceof DefaultMutableTreeNode) &&
 				( (DefaultMutableTreeNode) value).getUserObject() instanceof JournalEntryTreeDTO)
 			{
 				if (col == 0)
 				{
-					value = outer.getFormattedJournalEntry((JournalEntryTreeDTO) ( (DefaultMutableTreeNode) value).
+					value = panel.getFormattedJournalEntry((JournalEntryTreeDTO) ( (DefaultMutableTreeNode) value).
 							getUserObject(), true);
 				}
 			}
 			return value;
 		}
 
-		final JournalEntryPanel outer;
+		final JournalEntryPanel panel;
 
 		PrintTableModel(JournalEntryPanel panel)
 		{
 			super();
-			outer = panel;
+			this.panel = panel;
 			cols = (new String[]
 					{
 					"entry", });

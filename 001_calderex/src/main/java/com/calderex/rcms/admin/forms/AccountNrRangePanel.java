@@ -429,7 +429,7 @@ public class AccountNrRangePanel extends AdminForm implements ActionListener {
         }
     }
     static class AccountTypePKComboBoxRenderer extends DefaultListCellRenderer {
-        private final AccountNrRangePanel this$0;
+        private final AccountNrRangePanel owner;
         
         /**
          *  Create a new AccountTypePKComboBoxRenderer
@@ -437,7 +437,7 @@ public class AccountNrRangePanel extends AdminForm implements ActionListener {
          *@param  owner  The form on which the renderer is running.
          */
         public AccountTypePKComboBoxRenderer(AccountNrRangePanel owner) {
-            this$0 = owner;
+            this.owner = owner;
         }
         
         /**
@@ -458,7 +458,7 @@ public class AccountNrRangePanel extends AdminForm implements ActionListener {
             
             if(obj != null) { 
                 AccountTypeDTO dto = 
-                    (AccountTypeDTO)(this$0.accountTypePKMap
+                    (AccountTypeDTO)(owner.accountTypePKMap
                         .get((AccountTypePK)obj));
                 lbl = dto.getDescription();
                 if(lbl == null)
