@@ -107,7 +107,7 @@ public class AccountNrRangePanel extends AdminForm implements ActionListener {
         dtoTable.setCalculatedColumns(
             new Column[] {
                 new Column(
-                    AccountNrRangePanel.class$("java.lang.String"), 
+                    AccountNrRangePanel.loadClass("java.lang.String"), 
                     "accountTypeName", 
                     -1,
                     -1, 
@@ -421,7 +421,7 @@ public class AccountNrRangePanel extends AdminForm implements ActionListener {
         }
     }
 
-    static Class class$(String className) {
+    static Class loadClass(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -143,7 +143,7 @@ public class RolePanel extends AdminForm
   TransactionTypeGroupTabPane transactionTypeGroupTabPane =
       new TransactionTypeGroupTabPane(this, toolbarTransactionTypeGroups);
   private PrintDataBusiness printDataBusiness;
-  static Class class$com$calderex$rcms$admin$ejb$remote$PrintDataHome;
+  static Class printDataHomeClass;
 
   public RolePanel() {
     try {
@@ -322,9 +322,9 @@ public class RolePanel extends AdminForm
     try {
 
       if(printDataBusiness == null) {
-        printDataBusiness = (PrintDataBusiness) SessionObjectFactory.createSessionObject(class$com$calderex$rcms$admin$ejb$remote$PrintDataHome == null ? (class$com$calderex$rcms$admin$ejb$remote$PrintDataHome = class$(
+        printDataBusiness = (PrintDataBusiness) SessionObjectFactory.createSessionObject(printDataHomeClass == null ? (printDataHomeClass = loadClass(
             "com.calderex.rcms.admin.ejb.remote.PrintDataHome"
-        )) : class$com$calderex$rcms$admin$ejb$remote$PrintDataHome);
+        )) : printDataHomeClass);
 
       }
       RoleReportData[] roleReportData = printDataBusiness.getRoleReportData();
@@ -573,12 +573,12 @@ public class RolePanel extends AdminForm
     );
   }
 
-  static Class class$(String x0) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(x0);
+      return Class.forName(className);
 
-    } catch(java.lang.ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
+    } catch(java.lang.ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -210,7 +210,7 @@ public class AdminReportEngine {
 	}
 
 
-static Class class$(String className) {
+static Class loadClass(String className) {
 	try {
 		return Class.forName(className);
 	} catch (ClassNotFoundException e) {

@@ -168,8 +168,8 @@ public class ExchangeProcessOrderForm extends CashForm implements ActionListener
      * The delegate to invoke services on the server related to exchange
      */
     private ExchangeDelegate exchangeDelegate = new ExchangeDelegate();
-    static Class class$com$calderex$rcms$cash$forms$ExchangeTravelerChequeAdviceForm;
-    static Class class$com$calderex$rcms$cash$forms$MoneyLaunderingForm;
+    static Class travelerChequeAdviceFormClass;
+    static Class moneyLaunderingFormClass;
 
     /**
      * Creates a new ExchangeProcessOrderForm.
@@ -534,7 +534,7 @@ public class ExchangeProcessOrderForm extends CashForm implements ActionListener
                     Form f = new Form();
                     ParameterHashtable params2 = new ParameterHashtable();
                     params2.put("transaction", dto);
-                    f.setClassName((class$com$calderex$rcms$cash$forms$ExchangeTravelerChequeAdviceForm == null ? (class$com$calderex$rcms$cash$forms$ExchangeTravelerChequeAdviceForm = class$("com.calderex.rcms.cash.forms.ExchangeTravelerChequeAdviceForm")) : class$com$calderex$rcms$cash$forms$ExchangeTravelerChequeAdviceForm).getName());
+                    f.setClassName((travelerChequeAdviceFormClass == null ? (travelerChequeAdviceFormClass = loadClass("com.calderex.rcms.cash.forms.ExchangeTravelerChequeAdviceForm")) : travelerChequeAdviceFormClass).getName());
                     f.setParameters(params2);
                     openAdviceForm = true;
                     formContext.open(f);
@@ -762,12 +762,12 @@ public class ExchangeProcessOrderForm extends CashForm implements ActionListener
         if (exchangeSellingAmount != null) {
             params.put("exchangeSellingAmount", exchangeSellingAmount);
         }
-        f.setClassName((class$com$calderex$rcms$cash$forms$MoneyLaunderingForm == null ? (class$com$calderex$rcms$cash$forms$MoneyLaunderingForm = class$("com.calderex.rcms.cash.forms.MoneyLaunderingForm")) : class$com$calderex$rcms$cash$forms$MoneyLaunderingForm).getName());
+        f.setClassName((moneyLaunderingFormClass == null ? (moneyLaunderingFormClass = loadClass("com.calderex.rcms.cash.forms.MoneyLaunderingForm")) : moneyLaunderingFormClass).getName());
         f.setParameters(params);
         return f;
     }
 
-    static Class class$(String className) {
+    static Class loadClass(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -318,7 +318,7 @@ public abstract class TransactionForm extends CashForm {
 				job = this.readCdmInfo(retryOnError);
     	
     	if (specialDenominationFormClass == null) {
-    		specialDenominationFormClass = class$("com.calderex.rcms.cash.forms.SpecialDenominationForm"); //$NON-NLS-1$
+    		specialDenominationFormClass = loadClass("com.calderex.rcms.cash.forms.SpecialDenominationForm"); //$NON-NLS-1$
     	}
     	
 				this.forms.add(0, this.createCdmForm(specialDenominationFormClass.getName(), amount, job));
@@ -330,7 +330,7 @@ public abstract class TransactionForm extends CashForm {
 	  	}
 	  	
 	  	if (cdmDepositFormClass == null) {
-	  		cdmDepositFormClass = class$("com.calderex.rcms.cash.forms.CdmDepositForm"); //$NON-NLS-1$
+	  		cdmDepositFormClass = loadClass("com.calderex.rcms.cash.forms.CdmDepositForm"); //$NON-NLS-1$
 	  	}
 	  	
    	  this.forms.add(0, this.createCdmForm(cdmDepositFormClass.getName(), amount, job));
@@ -538,7 +538,7 @@ public abstract class TransactionForm extends CashForm {
 		}
 		
 		if (moneyLaunderingFormClass == null) {
-			moneyLaunderingFormClass = class$("com.calderex.rcms.cash.forms.MoneyLaunderingForm"); //$NON-NLS-1$
+			moneyLaunderingFormClass = loadClass("com.calderex.rcms.cash.forms.MoneyLaunderingForm"); //$NON-NLS-1$
 		}
 		
 		form.setClassName(moneyLaunderingFormClass.getName());
@@ -788,7 +788,7 @@ public abstract class TransactionForm extends CashForm {
 	
   }
   
-	static Class class$(String className) {
+	static Class loadClass(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
