@@ -114,10 +114,10 @@ public class ExchangeTravelerChequeAdviceForm extends CashForm
     }
     Arrays.sort(items, new Comparator() {
       public int compare(Object o1, Object o2) {
-        TravelerChequeStockItemDTO i1 = ((TravelerChequeAdviceItem) o1).getStockItem();
-        TravelerChequeStockItemDTO i2 = ((TravelerChequeAdviceItem) o2).getStockItem();
-        int compare = i2.getDenomination().compareTo(i1.getDenomination());
-        return compare != 0 ? compare : i1.getNumberFrom() - i2.getNumberFrom();
+        TravelerChequeStockItemDTO item1 = ((TravelerChequeAdviceItem) o1).getStockItem();
+        TravelerChequeStockItemDTO item2 = ((TravelerChequeAdviceItem) o2).getStockItem();
+        int compare = item2.getDenomination().compareTo(item1.getDenomination());
+        return compare != 0 ? compare : item1.getNumberFrom() - item2.getNumberFrom();
       }
     });
     BigDecimal rest = transaction.getForeignAmount();

@@ -197,9 +197,9 @@ public class FunctionGroupPanel extends AdminForm implements ChangeListener, Act
       FunctionGroupReportData[] d = printDataBusiness.getFunctionGroupReportData();
 
       Arrays.sort(d, new Comparator() {
-        public int compare(Object arg0, Object arg1) {
-          FunctionGroupReportData rd0 = (FunctionGroupReportData) arg0;
-          FunctionGroupReportData rd1 = (FunctionGroupReportData) arg1;
+        public int compare(Object o1, Object o2) {
+          FunctionGroupReportData rd0 = (FunctionGroupReportData) o1;
+          FunctionGroupReportData rd1 = (FunctionGroupReportData) o2;
           return rd0.getName().compareTo(rd1.getName());
         }
       });
@@ -379,13 +379,13 @@ public class FunctionGroupPanel extends AdminForm implements ChangeListener, Act
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-      int i1 = ((IndexTable) printModel.get(rowIndex)).index1;
-      int i2 = ((IndexTable) printModel.get(rowIndex)).index2;
+      int groupIndex = ((IndexTable) printModel.get(rowIndex)).index1;
+      int functionIndex = ((IndexTable) printModel.get(rowIndex)).index2;
 
       switch (columnIndex) {
-        case 0 : return data[i1].getName();
-        case 1 : return data[i1].getDescription();
-        case 2 : return i2 == -1 ? null : data[i1].getFunctions()[i2];
+        case 0 : return data[groupIndex].getName();
+        case 1 : return data[groupIndex].getDescription();
+        case 2 : return functionIndex == -1 ? null : data[groupIndex].getFunctions()[functionIndex];
         default: return null;
       }
     }

@@ -236,12 +236,12 @@ public class TransactionTypeGroupPanel extends AdminForm implements ChangeListen
 
       Arrays.sort(data, new Comparator()
       {
-        public int compare(Object obj1, Object obj2)
+        public int compare(Object o1, Object o2)
         {
           TransactionTypeGroupReportData item1 =
-              (TransactionTypeGroupReportData)obj1;
+              (TransactionTypeGroupReportData)o1;
           TransactionTypeGroupReportData item2 =
-              (TransactionTypeGroupReportData)obj2;
+              (TransactionTypeGroupReportData)o2;
 
           return item1.getName().compareTo(item2.getName());
         }
