@@ -48,7 +48,7 @@ public class UUIDFactory {
      */
     public String getUUID() {
         int  time = (int)System.currentTimeMillis();
-        int rand = (int)random.nextInt();
+        int rand = random.nextInt();
         return hexFormat(time, 8) + "-" + midValue + "-" + hexFormat(rand, 8);
     }
 

@@ -51,7 +51,7 @@ public class UserManager {
   /** login a user. */
   public void login(String name, char[] password, byte[][] messageVector) 
   throws LoginFailedException, UserWithoutProfileException {
-    userName = loginProvider.login(name, (char[]) password.clone(), messageVector);
+    userName = loginProvider.login(name, password.clone(), messageVector);
 
     // get user's groups
     userGroups = loginProvider.getUserGroups(name, password);
@@ -98,7 +98,7 @@ public class UserManager {
       throw new LoginFailedException();
     }
 
-    secondUserName = loginProvider.login(name, (char[]) password.clone(), messageVector);
+    secondUserName = loginProvider.login(name, password.clone(), messageVector);
 
     // get user's groups
     secondUserGroups = loginProvider.getUserGroups(name, password);

@@ -347,7 +347,7 @@ public class CashTransactionTest extends TellerDriver {
 
   /** opens a booking form with the menu leaf; returns it once it shows instead of the form before */
   static CashTransactionForm booking(String leaf) throws Exception {
-    final Window main = (Window) SwingUtilities.getWindowAncestor(waitFor(com.calderex.rcms.msf.MenuTree.class));
+    final Window main = SwingUtilities.getWindowAncestor(waitFor(com.calderex.rcms.msf.MenuTree.class));
     final Object before = find(main, CashTransactionForm.class);
     menu(leaf);
     final CashTransactionForm[] form = new CashTransactionForm[1];

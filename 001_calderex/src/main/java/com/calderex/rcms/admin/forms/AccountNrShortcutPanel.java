@@ -106,9 +106,9 @@ public class AccountNrShortcutPanel extends AdminForm implements ActionListener
 		tableView.setColumnNames(columns);
 		String[] captions =
 			{
-				(String) res.getString("AccountNrShortcut.shortcut.header"), // 0
-				(String) res.getString("AccountNrShortcut.accountNr.header"), // 1
-				(String) res
+				res.getString("AccountNrShortcut.shortcut.header"), // 0
+				res.getString("AccountNrShortcut.accountNr.header"), // 1
+				res
 					.getString("AccountNrShortcut.description.header"), }; // 2
 		tableView.setCaptions(captions);
 		String[] patterns = { "########", "########", "" };

@@ -96,8 +96,8 @@ public class AccountTypePanel extends AdminForm implements ActionListener
     tableView.setColumnNames(columns);
 
     String[] captions = {
-    (String)res.getString("AccountType.id.header"),
-    (String)res.getString("AccountType.description.header")
+    res.getString("AccountType.id.header"),
+    res.getString("AccountType.description.header")
     };
     tableView.setCaptions(captions);
     String [] patterns = { "########","",  "###", "" };

@@ -761,7 +761,7 @@ public class ChangeLogEntryPanel extends AdminForm implements ActionListener{
 							createdFields[i] = createLogFields(newVal[i]);
 							for(int j = 0; j < newVal[i].length; j++){
 								createdFields[i][j].oldValue  = newVal[i][j].getValue();
-								Object newValue = (Object) getChangedFieldValue(createdFields[i][j].getName(), createdFields[i], oldVal);
+								Object newValue = getChangedFieldValue(createdFields[i][j].getName(), createdFields[i], oldVal);
 								createdFields[i][j].setValue(newValue);
 								createdFields[i][j].valueState  = VALUE_DELETE;
 							}

@@ -473,7 +473,7 @@ public class TransactionTypeGroupPanel extends AdminForm implements ChangeListen
       }
 
       for(int i = 0; i < assignedItems.length; i++)
-        assignedItemsModel.addElement((TransactionTypeDTO)assignedItems[i]);
+        assignedItemsModel.addElement(assignedItems[i]);
 
       lstAssignedItems.setModel(assignedItemsModel);
 
@@ -493,7 +493,7 @@ public class TransactionTypeGroupPanel extends AdminForm implements ChangeListen
         }
 
         if(!found)
-          availableItemsModel.addElement((TransactionTypeDTO)groupPanel.transactionTypes[i]);
+          availableItemsModel.addElement(groupPanel.transactionTypes[i]);
       }
 
       lstAvailableItems.setModel(availableItemsModel);

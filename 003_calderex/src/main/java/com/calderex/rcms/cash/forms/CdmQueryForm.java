@@ -910,7 +910,7 @@ public class CdmQueryForm extends CashForm implements ActionListener {
       String printSystem = System.getProperty("print.mode");
       CashPrint cashPrint;
       if (printSystem == null || printSystem.equals("laserPrint")) {
-         cashPrint = (CashPrint) CashPrintFactory.createCashPrintFactory().getCashPrintImpl();
+         cashPrint = CashPrintFactory.createCashPrintFactory().getCashPrintImpl();
       } else {
          final PrintSystemChooser chooser = new PrintSystemChooser(this);
          chooser.show();

@@ -503,7 +503,7 @@ public class ExchangeStockAdujstmentForm extends CashForm implements ActionListe
         String code = (String)codeText.getValidValue();
         if (oldStock.compareTo(newStock) != 0) {
             if (changeAmountText.getName().equals(FOREIGN_CURRENCY)) {
-                params.addForeignCurrencyStockChange((String)code, newStock);
+                params.addForeignCurrencyStockChange(code, newStock);
             } else {
                 params.addBullionStockChange(code, newStock);
             }

@@ -158,7 +158,7 @@ public class TotalQueryUserForm extends CashForm implements ActionListener {
     }
 
     public void open() throws OpenException {
-        organisationUnit = ((CashCentral) cashCentral).getOfflineParams().getTerminal()
+        organisationUnit = cashCentral.getOfflineParams().getTerminal()
                 .getOrganisationUnit().id;
         try {
             reportConfig = TotalQueryConfig.getInstance().getReportConfig();

@@ -60,7 +60,7 @@ public class DefaultPrintoutFactory implements PrintoutFactory{
 				TransactionPrintoutConfig.PrintLabel label = printoutConfig.getPrintLabels()[index];
 				PrintField field = new PrintField();
 				// 1 = right aligned, 0 = left aligned
-				if (((String)label.getAlign()).equals("right")){
+				if (label.getAlign().equals("right")){
 					field.setAlign(1);
 				} else{
 					field.setAlign(0);
@@ -76,7 +76,7 @@ public class DefaultPrintoutFactory implements PrintoutFactory{
 			for (int index = 0; index < printoutConfig.getPrintFields().length; ++index){
 				TransactionPrintoutConfig.PrintField source = printoutConfig.getPrintFields()[index];
 				PrintField field = new PrintField();
-				if (((String)source.getAlign()).equals("right")){
+				if (source.getAlign().equals("right")){
 					field.setAlign(1);
 				} else{
 					field.setAlign(0);
@@ -129,7 +129,7 @@ public class DefaultPrintoutFactory implements PrintoutFactory{
 				for (int fieldIndex = 0; fieldIndex < passbook.getPrintFields().length; ++fieldIndex){
 					PassbookPrintoutConfig.PrintField source = passbook.getPrintFields()[fieldIndex];
 					PrintField field = new PrintField();
-					if (((String)source.getAlign()).equals("right")){
+					if (source.getAlign().equals("right")){
 						field.setAlign(1);
 					} else{
 						field.setAlign(0);
@@ -181,7 +181,7 @@ public class DefaultPrintoutFactory implements PrintoutFactory{
 			for (int index = 0; index < passbook.getPrintLabels().length; ++index){
 				PassbookPrintoutConfig.PrintLabel label = passbook.getPrintLabels()[index];
 				PrintField field = new PrintField();
-				if (((String)label.getAlign()).equals("right")){
+				if (label.getAlign().equals("right")){
 					field.setAlign(1);
 				} else{
 					field.setAlign(0);
@@ -197,7 +197,7 @@ public class DefaultPrintoutFactory implements PrintoutFactory{
 			for (int index = 0; index < passbook.getPrintFields().length; ++index){
 				PassbookPrintoutConfig.PrintField source = passbook.getPrintFields()[index];
 				PrintField field = new PrintField();
-				if (((String)source.getAlign()).equals("right")){
+				if (source.getAlign().equals("right")){
 					field.setAlign(1);
 				} else{
 					field.setAlign(0);
