@@ -504,7 +504,6 @@ public class TerminalPanel extends AdminForm implements ActionListener {
         });
         cmdRemoveAttribute.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                CalderexOptionPane optionPane = new CalderexOptionPane();
                 int result = CalderexOptionPane.showConfirmDialog(null,
                                                                 res.getString("message_deleteConfirmAttribute"), //$NON-NLS-1$
                                                                 "S1 Enterprise Teller Administration",
@@ -1479,7 +1478,6 @@ public class TerminalPanel extends AdminForm implements ActionListener {
                 }
             }
             else if (e.getSource().equals(cmdCDMDelete)) {
-                CalderexOptionPane optionPane = new CalderexOptionPane();
                 int result = CalderexOptionPane.showConfirmDialog(null,
                                                                 res.getString("message_deleteConfirm"), //$NON-NLS-1$
                                                                 "S1 Enterprise Teller Administration", //$NON-NLS-1$
@@ -1492,7 +1490,6 @@ public class TerminalPanel extends AdminForm implements ActionListener {
                 }
             }
             else if (e.getSource().equals(cmdPrinterDelete)) {
-                CalderexOptionPane optionPane = new CalderexOptionPane();
                 int result = CalderexOptionPane.showConfirmDialog(null,
                                                                 res.getString("message_deleteConfirm"), //$NON-NLS-1$
                                                                 "S1 Enterprise Teller Administration", //$NON-NLS-1$
@@ -1505,7 +1502,6 @@ public class TerminalPanel extends AdminForm implements ActionListener {
                 }
             }
             else if (e.getSource().equals(cmdMSRDelete)) {
-                CalderexOptionPane optionPane = new CalderexOptionPane();
                 int result = CalderexOptionPane.showConfirmDialog(null,
                                                                 res.getString("message_deleteConfirm"), //$NON-NLS-1$
                                                                 "S1 Enterprise Teller Administration", //$NON-NLS-1$
@@ -1518,7 +1514,6 @@ public class TerminalPanel extends AdminForm implements ActionListener {
                 }
             }
             else if (e.getSource().equals(cmdSCDDelete)) {
-                CalderexOptionPane optionPane = new CalderexOptionPane();
                 int result = CalderexOptionPane.showConfirmDialog(null,
                                                                 res.getString("message_deleteConfirm"), //$NON-NLS-1$
                                                                 "S1 Enterprise Teller Administration", //$NON-NLS-1$

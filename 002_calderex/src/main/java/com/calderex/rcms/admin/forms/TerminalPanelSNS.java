@@ -2376,8 +2376,7 @@ public void refreshExchangeSkontros() throws Exception{
       }
       else if(evt.getSource().equals(cmdCDMDelete))
       {
-        CalderexOptionPane r = new CalderexOptionPane();
-        if (r.showConfirmDialog(
+        if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
                    "S1 Enterprise Teller Administration", 0, 3)
@@ -2390,8 +2389,7 @@ public void refreshExchangeSkontros() throws Exception{
       }
       else if(evt.getSource().equals(cmdPrinterDelete))
       {
-        CalderexOptionPane r = new CalderexOptionPane();
-        if (r.showConfirmDialog(
+        if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
                    "S1 Enterprise Teller Administration", 0, 3)
@@ -2404,8 +2402,7 @@ public void refreshExchangeSkontros() throws Exception{
       }
       else if(evt.getSource().equals(cmdMSRDelete))
       {
-        CalderexOptionPane r = new CalderexOptionPane();
-        if (r.showConfirmDialog(
+        if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
                    "S1 Enterprise Teller Administration", 0, 3)
@@ -2418,8 +2415,7 @@ public void refreshExchangeSkontros() throws Exception{
       }
       else if(evt.getSource().equals(cmdSCDDelete))
       {
-        CalderexOptionPane r = new CalderexOptionPane();
-        if (r.showConfirmDialog(
+        if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
                    "S1 Enterprise Teller Administration", 0, 3)
