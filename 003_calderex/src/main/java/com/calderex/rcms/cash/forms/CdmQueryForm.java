@@ -795,8 +795,6 @@ public class CdmQueryForm extends CashForm implements ActionListener {
       CalderexEditField txtNotesCount = new CalderexEditField();
       CalderexEditField txtAmount = new CalderexEditField();
       
-      CalderexEditField txtKursvariante = new CalderexEditField();
-  
       txtDescription.setType(0);
       txtDescription.setColumns(14);
       txtDescription.setValue(description);

@@ -108,7 +108,6 @@ public class UVVDialog extends CalderexDialog {
         }
 
         public void run() {
-            long sleepTime = 0;
             long dur;
             do {
                 dur = System.currentTimeMillis() - startTime;

@@ -55,7 +55,6 @@ public class TravelerChequeAdvicePrintout extends ListPrintout {
         int col0 = 1;
         int col1 = 21;
         int col2 = 33;
-        int col3 = 36;
 
         int col4 = 16;
         int col5 = 29;
