@@ -606,7 +606,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 			{
 				public void run()
 				{
-					outer.clear();
+					panel.clear();
 				}
 			});
 
@@ -623,17 +623,17 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 
 			try
 			{
-				outer.dto = null;
+				panel.dto = null;
 
 				while (more && !stopped)
 				{
-					int oldState = outer.loadingState;
-					outer.loadingState = PROPERTY_LOADING_PROGRESS;
-					outer.firePropertyChange(PROPERTY_LOADING_NAME, oldState, outer.loadingState);
+					int oldState = panel.loadingState;
+					panel.loadingState = PROPERTY_LOADING_PROGRESS;
+					panel.firePropertyChange(PROPERTY_LOADING_NAME, oldState, panel.loadingState);
 
 					// Read the next batch of records.
-					JournalEntryDTO[] jdto = outer.provider.provideData(outer.maxRecords, from, outer.terminal,
-																			   outer.journalDateFrom, outer.journalDateTo);
+					JournalEntryDTO[] jdto = panel.provider.provideData(panel.maxRecords, from, panel.terminal,
+																			   panel.journalDateFrom, panel.journalDateTo);
 					synchronized (this)
 					{
 						if (stopped)
@@ -680,9 +680,9 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 						}
 
 						// Add to tree
-						outer.addNodes((JournalEntryTreeDTO[]) lines.toArray(new JournalEntryTreeDTO[0]));
+						panel.addNodes((JournalEntryTreeDTO[]) lines.toArray(new JournalEntryTreeDTO[0]));
 
-						if (jdto.length >= outer.maxRecords)
+						if (jdto.length >= panel.maxRecords)
 						{
 							from = jdto[jdto.length - 1].getTime();
 
@@ -703,14 +703,14 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 							more = false;
 						}
 
-						outer.dto = (JournalEntryTreeDTO[]) result.toArray(new JournalEntryTreeDTO[0]);
+						panel.dto = (JournalEntryTreeDTO[]) result.toArray(new JournalEntryTreeDTO[0]);
 					} /// synch
 
-					outer.updateState(true);
+					panel.updateState(true);
 
-					oldState = outer.loadingState;
-					outer.loadingState = PROPERTY_LOADING_COMPLETE;
-					outer.firePropertyChange(PROPERTY_LOADING_NAME, oldState, outer.loadingState);
+					oldState = panel.loadingState;
+					panel.loadingState = PROPERTY_LOADING_COMPLETE;
+					panel.firePropertyChange(PROPERTY_LOADING_NAME, oldState, panel.loadingState);
 
 					Runnable addOnRunner = new JournalTreeRefresh(this);
 					SwingUtilities.invokeLater(addOnRunner);
@@ -722,11 +722,11 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 				{
 					if (!stopped)
 					{
-						int oldState = outer.loadingState;
-						outer.loadingState = PROPERTY_LOADING_ERROR;
-						outer.firePropertyChange(PROPERTY_LOADING_NAME, oldState, outer.loadingState);
+						int oldState = panel.loadingState;
+						panel.loadingState = PROPERTY_LOADING_ERROR;
+						panel.firePropertyChange(PROPERTY_LOADING_NAME, oldState, panel.loadingState);
 
-						outer.fireJournalProvidingError(new JournalProvidingErrorEvent(outer, e));
+						panel.fireJournalProvidingError(new JournalProvidingErrorEvent(panel, e));
 					}
 				}
 			}
@@ -737,12 +737,12 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 			stopped = true;
 		}
 
-		final JournalEntryPanel outer;
+		final JournalEntryPanel panel;
 
 		LoadingThread(JournalEntryPanel panel)
 		{
 			super();
-			outer = panel;
+			this.panel = panel;
 		}
 	}
 

@@ -8,7 +8,7 @@ final class JournalTreeRefresh implements Runnable {
 			}
 			
 			public void run() {
-				thread.outer.tree.updateUI();
-				thread.outer.moveLast();
+				thread.panel.tree.updateUI();
+				thread.panel.moveLast();
 			}
 }
