@@ -24,11 +24,11 @@ public class OfflineOnlineAction extends BaseAction
             JournalServiceDelegate del = new JournalServiceDelegate();
 
             // status 1 is the online state
-            if (oldStatus == 1)
+            if (oldStatus == CashCentral.CASH_STATUS_ONLINE)
             {
                 del.writeJournal(res.getString("OfflineOnlineAction.toOffline"), true);
             }
-            else if (newStatus == 1)
+            else if (newStatus == CashCentral.CASH_STATUS_ONLINE)
             {
                 del.writeJournal(res.getString("OfflineOnlineAction.toOnline"), true);
             }

@@ -17,7 +17,7 @@ public class CashLoginDelegate extends BusinessDelegate {
 		synchronized(lock) { // Do not let different users call the remote service at the same time.
 			UserProfile returnValue = null;
 
-			if(cashCentral.getCashStatus() != 3) {
+			if(cashCentral.getCashStatus() != CashCentral.CASH_STATUS_EMERGENCY) {
 				try {
 
 					returnValue = cashCentral.getBusinessObjectFactory().getLoginService().getUserProfile(string_ksUserId, stringArray_attributeNames);
@@ -52,7 +52,7 @@ public class CashLoginDelegate extends BusinessDelegate {
 		synchronized(lock) { // Do not let different users call the remote service at the same time.
 			String returnValue = null;
 
-			if(cashCentral.getCashStatus() != 3) {
+			if(cashCentral.getCashStatus() != CashCentral.CASH_STATUS_EMERGENCY) {
 				try {
 
 					returnValue = cashCentral.getBusinessObjectFactory().getLoginService().login(userName, password, CashCentral.getInstance().getTerminalName(), dataArray);
@@ -105,7 +105,7 @@ public class CashLoginDelegate extends BusinessDelegate {
 	public void changePassword(String userCode, String oldPassword, String newPassword) throws PasswordChangeFailedException {
 		synchronized(lock) { // Do not let different users call the remote service at the same time.
 
-			if(cashCentral.getCashStatus() == 3) {
+			if(cashCentral.getCashStatus() == CashCentral.CASH_STATUS_EMERGENCY) {
 				throw new PasswordChangeFailedException(3);
 			}
 

@@ -91,7 +91,7 @@ public class CashTransactionServiceDelegate extends BusinessDelegate {
 			PostCashTransactionInvocation invocation = new PostCashTransactionInvocation(cashTransaction, hostMessageKey, cashClientInfo);
 			cashCentral.getOfflineInvocationRecorder().add(invocation);
 
-			if(cashClientInfo.getCashStatus() != 3) {
+			if(cashClientInfo.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				try {
 
 					PostCashTransactionResult postCashTransactionResult =
@@ -103,7 +103,7 @@ public class CashTransactionServiceDelegate extends BusinessDelegate {
 					returnValue = new PostResult(cashTransaction, postCashTransactionResult.getHostPrintData(), postCashTransactionResult.getHostMessage());
 
 					if(
-						cashClientInfo.getCashStatus() == 1 &&
+						cashClientInfo.getCashStatus() == CashClientInfo.CASH_STATUS_ONLINE &&
 						CashTransactionDTOGen.STATUS_CRITICAL.equals(postCashTransactionResult.getCashTransactionStatus())
 					) {
 						cashCentral.clearHostOnlineFlag();
@@ -312,7 +312,7 @@ public class CashTransactionServiceDelegate extends BusinessDelegate {
 		synchronized(lock) { // Do not let different users call the remote service at the same time.
 
 			try {
-				if(cashCentral.getCashStatus() != 1) {
+				if(cashCentral.getCashStatus() != CashCentral.CASH_STATUS_ONLINE) {
 					return false;
 				}	
 				cashCentral.getBusinessObjectFactory().getCashTransactionService().forwardCashTransaction(cashTransactionId, createClientInfo());

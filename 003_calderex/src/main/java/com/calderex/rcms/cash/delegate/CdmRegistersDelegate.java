@@ -33,7 +33,7 @@ public class CdmRegistersDelegate extends BusinessDelegate {
 			UpdateCdmRegistersInvocation invocation = new UpdateCdmRegistersInvocation(invocationId, clientInfo.getTerminalName(), id, operation, amount);
 			cashCentral.getOfflineInvocationRecorder().add(invocation);
 
-			if(clientInfo.getCashStatus() != 3) {
+			if(clientInfo.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				try {
 	
 					cashCentral.getBusinessObjectFactory().getCdmRegistersService().updateRegisters(invocationId, clientInfo.getTerminalName(), id, operation, amount);

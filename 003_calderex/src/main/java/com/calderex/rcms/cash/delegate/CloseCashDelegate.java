@@ -95,7 +95,7 @@ public class CloseCashDelegate extends BusinessDelegate {
 			CloseCashInvocation invocation = new CloseCashInvocation(cashClientInfo, ksDifference, hostLost);
 			cashCentral.getOfflineInvocationRecorder().add(invocation);
 
-			if(cashClientInfo.getCashStatus() != 3) {
+			if(cashClientInfo.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				try {
 	
 					returnValue = cashCentral.getBusinessObjectFactory().getCloseCashService().closeCash(ksDifference, hostLost, cashClientInfo);

@@ -108,7 +108,7 @@ public class ExchangeDelegate extends BusinessDelegate
 		OfflineExchangeArticles offline = getOfflineArticles( cls );
 		GetExchangeArticlesResult result = new GetExchangeArticlesResult();
 		result.articles = offline.getExchangeArticles();
-        if( CashCentral.getInstance().getCashStatus() == 3 )
+        if( CashCentral.getInstance().getCashStatus() == CashCentral.CASH_STATUS_EMERGENCY )
         {
             result.upToDate = false;
         }
@@ -139,7 +139,7 @@ public class ExchangeDelegate extends BusinessDelegate
 	
 	public void checkBlock( Class cls, String code, boolean buy ) throws ExchangeBlockException
 	{
-        if( CashCentral.getInstance().getCashStatus() == 3 )
+        if( CashCentral.getInstance().getCashStatus() == CashCentral.CASH_STATUS_EMERGENCY )
         {
             checkBlockOffline( cls, code, buy );
         }
@@ -178,7 +178,7 @@ public class ExchangeDelegate extends BusinessDelegate
 		ExchangeInvocation invocation = new ExchangeInvocation(params, info);
 		try {
 			cashCentral.getOfflineInvocationRecorder().add(invocation);
-			if (info.getCashStatus() != 3) {
+			if (info.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				ExchangeResult result = cashCentral.getBusinessObjectFactory().getExchangeService().exchange(params, info);
 				deleteInvocation(invocation);
 				return result;

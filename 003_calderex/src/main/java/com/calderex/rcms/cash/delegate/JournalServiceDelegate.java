@@ -15,7 +15,7 @@ public class JournalServiceDelegate extends BusinessDelegate {
 					cashClientInfo, clientReference, message, printReceipt);
 			cashCentral.getOfflineInvocationRecorder().add(invocation);
 			// cash status 3: offline, the invocation is queued
-			if (cashClientInfo.getCashStatus() != 3) {
+			if (cashClientInfo.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				try {
 					cashCentral.getBusinessObjectFactory().getJournalService().
 							writeJournalEntry(clientReference, message, printReceipt, cashClientInfo);

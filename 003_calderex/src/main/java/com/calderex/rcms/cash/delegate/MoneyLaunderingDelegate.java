@@ -40,7 +40,7 @@ public class MoneyLaunderingDelegate extends BusinessDelegate {
 					dto, update, clientInfo);
 			cashCentral.getOfflineInvocationRecorder().add(invocation);
 			// cash status 3: offline, the invocation is queued
-			if (clientInfo.getCashStatus() != 3) {
+			if (clientInfo.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				try {
 					cashCentral.getBusinessObjectFactory().getMoneyLaunderingService().
 						insert(dto, update, clientInfo);

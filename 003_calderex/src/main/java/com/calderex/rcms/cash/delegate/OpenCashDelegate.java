@@ -1,5 +1,6 @@
 package com.calderex.rcms.cash.delegate;
 
+import com.calderex.rcms.cash.CashCentral;
 import com.calderex.rcms.cash.CashConfig;
 import com.calderex.rcms.cash.dto.CashClientInfo;
 import com.calderex.rcms.cash.dto.OpenCashData;
@@ -27,7 +28,7 @@ public class OpenCashDelegate extends BusinessDelegate {
 	public OpenCashData getOpenCashData() throws TerminalNotConfiguredException {
 		synchronized (lock) {
 			// cash status 3: offline
-			if (cashCentral.getCashStatus() != 3) {
+			if (cashCentral.getCashStatus() != CashCentral.CASH_STATUS_EMERGENCY) {
 				try {
 					return cashCentral.getBusinessObjectFactory().getOpenCashService()
 							.getOpenCashData(cashCentral.getTerminalName());
@@ -57,7 +58,7 @@ public class OpenCashDelegate extends BusinessDelegate {
 			final CashClientInfo cashClientInfo = createClientInfo();
 			OpenCashInvocation invocation = new OpenCashInvocation(skontroId, currencyCode, amount, cashClientInfo);
 			cashCentral.getOfflineInvocationRecorder().add(invocation);
-			if (cashClientInfo.getCashStatus() != 3) {
+			if (cashClientInfo.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				try {
 					openCashWarning = cashCentral.getBusinessObjectFactory().getOpenCashService()
 							.openCash(skontroId, amount, cashClientInfo);

@@ -18,7 +18,7 @@ public class OpenTerminalDelegate extends BusinessDelegate {
 			OpenTerminalInvocation invocation = new OpenTerminalInvocation(cashClientInfo);
 			cashCentral.getOfflineInvocationRecorder().add(invocation); // record that this was initiated
 			// cash status 3: offline, the invocation is queued
-			if (cashClientInfo.getCashStatus() != 3) {
+			if (cashClientInfo.getCashStatus() != CashClientInfo.CASH_STATUS_EMERGENCY) {
 				try {
 					terminalName = cashCentral.getBusinessObjectFactory().
 							getOpenTerminalService().openTerminal(cashClientInfo);

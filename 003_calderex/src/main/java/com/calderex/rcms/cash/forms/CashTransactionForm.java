@@ -1050,7 +1050,7 @@ public class CashTransactionForm extends TransactionForm implements ActionListen
         {
             dto.validate();
             
-            if(dto.getAmount() == null && cashCentral.getCashStatus() != 1)
+            if(dto.getAmount() == null && cashCentral.getCashStatus() != CashCentral.CASH_STATUS_ONLINE)
             {
                 // Buchung ohne Betrag nur im Kassenstatus 1 erlaubt
                 throw new ValidationException(null, CashTransactionDTOGen.FIELD_amount.getName(), 1);

@@ -278,7 +278,7 @@ public class ForwardingForm extends CashForm implements PropertyChangeListener {
 // cash workstation has become offline as a result
 // of the last operation, so terminate this loop:
 
-          if(1 != CashCentral.getInstance().getCashStatus())
+          if(CashCentral.CASH_STATUS_ONLINE != CashCentral.getInstance().getCashStatus())
             break;
         }
 
@@ -377,7 +377,7 @@ public class ForwardingForm extends CashForm implements PropertyChangeListener {
 
     public void run() {
       try {
-        if(1 != CashCentral.getInstance().getCashStatus())
+        if(CashCentral.CASH_STATUS_ONLINE != CashCentral.getInstance().getCashStatus())
           offline = true;
         else
           connectionLost = !cashTransactionServiceDelegate.forwardCashTransaction(model.getCashTransaction(row).getId());

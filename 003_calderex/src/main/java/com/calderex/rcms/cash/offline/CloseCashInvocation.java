@@ -19,7 +19,7 @@ public class CloseCashInvocation extends OfflineInvocation {
 
 	public void process() throws Exception {
 		Debug.debug("Invoking close cash");
-		clientInfo.setCashStatus(3);
+		clientInfo.setCashStatus(CashClientInfo.CASH_STATUS_EMERGENCY);
 		CashCentral.getInstance().getBusinessObjectFactory().getCloseCashService().closeCash(
 			actualAmount, forced, clientInfo);
 	}

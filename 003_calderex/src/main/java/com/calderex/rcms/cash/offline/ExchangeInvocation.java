@@ -17,7 +17,7 @@ public class ExchangeInvocation extends OfflineInvocation {
 	
 	public void process() throws Exception {
 		Debug.debug("Invoking update cdm counters");
-		clientInfo.setCashStatus(3);
+		clientInfo.setCashStatus(CashClientInfo.CASH_STATUS_EMERGENCY);
 		CashCentral.getInstance().getBusinessObjectFactory().getExchangeService().exchange(params, clientInfo);
 	}
 

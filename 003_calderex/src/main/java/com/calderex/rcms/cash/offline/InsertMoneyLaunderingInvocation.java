@@ -19,7 +19,7 @@ public class InsertMoneyLaunderingInvocation extends OfflineInvocation {
 	
 	public void process() throws Exception {
 		Debug.debug("Invoking insert money laundering");		
-		clientInfo.setCashStatus(3);
+		clientInfo.setCashStatus(CashClientInfo.CASH_STATUS_EMERGENCY);
 		CashCentral.getInstance().getBusinessObjectFactory().getMoneyLaunderingService().insert(dto, incJournalNr, clientInfo);
 	}
 

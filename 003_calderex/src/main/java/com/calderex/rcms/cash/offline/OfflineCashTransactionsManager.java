@@ -49,7 +49,7 @@ public class OfflineCashTransactionsManager implements PropertyChangeListener {
 			}
 
 			if(userName != null && 
-			   cashStatus == 1 &&
+			   cashStatus == CashCentral.CASH_STATUS_ONLINE &&
 			   CashCentral.OPEN_STATE_CASH.equals(openState)) {
 				forwardThread = new ForwardThread(this);
 			}

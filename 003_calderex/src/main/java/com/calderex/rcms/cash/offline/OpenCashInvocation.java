@@ -39,7 +39,7 @@ public class OpenCashInvocation extends OfflineInvocation {
 	
 	public void process() throws Exception {
 		Debug.debug("Invoking open cash");
-		clientInfo.setCashStatus(3);
+		clientInfo.setCashStatus(CashClientInfo.CASH_STATUS_EMERGENCY);
 		CashCentral.getInstance().getBusinessObjectFactory().getOpenCashService().openCash(skontroId, initialAmount, clientInfo);
 	}
 

@@ -14,7 +14,7 @@ public class OpenTerminalInvocation extends OfflineInvocation {
 	
 	public void process() throws Exception {
 		Debug.debug("Invoking open terminal");
-		clientInfo.setCashStatus(3);
+		clientInfo.setCashStatus(CashClientInfo.CASH_STATUS_EMERGENCY);
 		CashCentral.getInstance().getBusinessObjectFactory().getOpenTerminalService().openTerminal(clientInfo);
 	}
 

@@ -23,7 +23,7 @@ public class PostCashTransactionInvocation extends OfflineInvocation {
 
 	public void process() throws Exception{
 		Debug.debug("Invoking post cash transaction");
-		clientInfo.setCashStatus(3);
+		clientInfo.setCashStatus(CashClientInfo.CASH_STATUS_EMERGENCY);
 		try {
 			CashCentral.getInstance().getBusinessObjectFactory().getCashTransactionService().postCashTransaction(cashTransaction, journalMessage, clientInfo);
 		} catch (CashTransactionRejectedException e) {

@@ -21,7 +21,7 @@ public class WriteJournalInvocation extends OfflineInvocation {
 	
 	public void process() throws Exception {
 		Debug.debug("Invoking write journal");
-		clientInfo.setCashStatus(3);
+		clientInfo.setCashStatus(CashClientInfo.CASH_STATUS_EMERGENCY);
 		CashCentral.getInstance().getBusinessObjectFactory().getJournalService().writeJournalEntry(id, message, incJournalNr, clientInfo);
 	}
 	

@@ -353,11 +353,11 @@ public class MainForm extends CalderexPanel implements PropertyChangeListener, F
 	private void adjustCashStatusLabel(int cashStatus, boolean hostOnline, boolean criticalCashTransaction,
 			boolean forcedClosing) {
 		switch (cashStatus) {
-			case 1:
+			case CashCentral.CASH_STATUS_ONLINE:
 				cashStatusLabel.setBackground(Color.green);
 				cashStatusLabel.setText(res.getString("MainForm.status.online"));
 				break;
-			case 2:
+			case CashCentral.CASH_STATUS_OFFLINE:
 				cashStatusLabel.setBackground(Color.red);
 
 				if (criticalCashTransaction) {
@@ -368,7 +368,7 @@ public class MainForm extends CalderexPanel implements PropertyChangeListener, F
 					cashStatusLabel.setText(res.getString("MainForm.status.offline"));
 				}
 				break;
-			case 3:
+			case CashCentral.CASH_STATUS_EMERGENCY:
 				cashStatusLabel.setBackground(Color.red);
 				cashStatusLabel.setText(res.getString("MainForm.status.emergency"));
 				break;
