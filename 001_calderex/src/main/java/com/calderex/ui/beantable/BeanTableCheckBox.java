@@ -159,12 +159,12 @@ public class BeanTableCheckBox extends JCheckBox implements StatusListener, Navi
 	 */
 	public void statusChanged(StatusEvent ev){
 		switch (ev.getId()){
-		case 1 : 
-		case 2 :
-		case 4 :
-		case 5 : 
-		case 6 : readValue(); break;		
-		case 8 : initFromTable();
+		case StatusEvent.OPEN : 
+		case StatusEvent.CLOSED :
+		case StatusEvent.INSERTED :
+		case StatusEvent.EDIT_CANCELED : 
+		case StatusEvent.INSERT_CANCELED : readValue(); break;		
+		case StatusEvent.COLUMNS_CHANGED : initFromTable();
 		}
 	}
 	

@@ -210,7 +210,7 @@ public class BeanTableEditField extends EditField
 	 */
 	public void dataChanged(DataChangeEvent ev){
 		readValue();
-		if (ev.getId() == 1 && rowId){
+		if (ev.getId() == DataChangeEvent.DELETED && rowId){
 			setEnabled(beanTable.getSize() == 0);
 			setEditable(beanTable.getSize() == 0);
 		}
@@ -222,19 +222,19 @@ public class BeanTableEditField extends EditField
 	 */
 	public void statusChanged(StatusEvent ev){
 		switch (ev.getId()){
-		case 1 : 
-		case 2 : 
-		case 4 :
-		case 5 : 
-		case 6 : readValue(); break;		
-		case 8 : initFromTable();
+		case StatusEvent.OPEN : 
+		case StatusEvent.CLOSED : 
+		case StatusEvent.INSERTED :
+		case StatusEvent.EDIT_CANCELED : 
+		case StatusEvent.INSERT_CANCELED : readValue(); break;		
+		case StatusEvent.COLUMNS_CHANGED : initFromTable();
 		}
-		if (ev.getId() == 1 && rowId){
+		if (ev.getId() == StatusEvent.OPEN && rowId){
 			setEnabled(beanTable.getSize() == 0);
 			setEditable(beanTable.getSize() == 0);
 		}
 		// a row id field is temporarily editable while a row is being inserted
-		if (ev.getId() == 4){
+		if (ev.getId() == StatusEvent.INSERTED){
 			if (rowId){
 				insertingRowId = true;
 				setEnabled(true);

@@ -104,7 +104,7 @@ public class BeanTableModel implements TableModel, StatusListener, DataChangeLis
 	 * This method is invoked by the bean-table when its data change.
 	 */
 	public void dataChanged(DataChangeEvent ev){
-		if (ev.getId() == 1){
+		if (ev.getId() == DataChangeEvent.DELETED){
 			fireModelEvent(new TableModelEvent(this, ev.getRow(), ev.getRow(), TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
 		} else {
 			if (ev.getRow() == -1){
@@ -120,12 +120,12 @@ public class BeanTableModel implements TableModel, StatusListener, DataChangeLis
 	 */
 	public void statusChanged(StatusEvent ev){
 		switch (ev.getId()){
-		case 1 :
-		case 2 : fireModelEvent(new TableModelEvent(this)); break;
-		case 4 : fireModelEvent(new TableModelEvent(this, ev.getRow(), ev.getRow(), TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT)); break;
-		case 5 :
-		case 7 : fireModelEvent(new TableModelEvent(this, ev.getRow())); break;
-		case 6 : fireModelEvent(new TableModelEvent(this, ev.getRow(), ev.getRow(), TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE)); break;
+		case StatusEvent.OPEN :
+		case StatusEvent.CLOSED : fireModelEvent(new TableModelEvent(this)); break;
+		case StatusEvent.INSERTED : fireModelEvent(new TableModelEvent(this, ev.getRow(), ev.getRow(), TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT)); break;
+		case StatusEvent.EDIT_CANCELED :
+		case StatusEvent.SAVED : fireModelEvent(new TableModelEvent(this, ev.getRow())); break;
+		case StatusEvent.INSERT_CANCELED : fireModelEvent(new TableModelEvent(this, ev.getRow(), ev.getRow(), TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE)); break;
 		}
 	}
 

@@ -143,7 +143,7 @@ public class BeanTablePasswordEditField extends JPasswordField implements Status
 
     public void dataChanged(DataChangeEvent evt) {
         readValue();
-        if (evt.getId() == 1 && rowId) {
+        if (evt.getId() == DataChangeEvent.DELETED && rowId) {
             setEnabled(beanTable.getSize() == 0);
             setEditable(beanTable.getSize() == 0);
         }
@@ -152,24 +152,24 @@ public class BeanTablePasswordEditField extends JPasswordField implements Status
 
     public void statusChanged(StatusEvent evt) {
         switch (evt.getId()) {
-            case 1:
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            case StatusEvent.OPEN:
+            case StatusEvent.CLOSED:
+            case StatusEvent.INSERTED:
+            case StatusEvent.EDIT_CANCELED:
+            case StatusEvent.INSERT_CANCELED:
                 readValue();
                 break;
-            case 8:
+            case StatusEvent.COLUMNS_CHANGED:
                 initFromTable();
                 break;
         }
 
-        if (evt.getId() == 1 && rowId) {
+        if (evt.getId() == StatusEvent.OPEN && rowId) {
             setEnabled(beanTable.getSize() == 0);
             setEditable(beanTable.getSize() == 0);
         }
 
-        if (evt.getId() == 4) {
+        if (evt.getId() == StatusEvent.INSERTED) {
             if (rowId) {
                 insertingRowId = true;
                 setEnabled(true);

@@ -230,9 +230,9 @@ public class BeanTableView extends JTable implements StatusListener, NavigationL
 
     public void statusChanged(StatusEvent evt) {
         switch (evt.getId()) {
-            case 1:
-            case 4:
-            case 6:
+            case StatusEvent.OPEN:
+            case StatusEvent.INSERTED:
+            case StatusEvent.INSERT_CANCELED:
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         updateSelection();

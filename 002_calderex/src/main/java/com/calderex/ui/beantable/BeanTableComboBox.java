@@ -216,14 +216,14 @@ implements StatusListener, NavigationListener, Editor, ActionListener, DataChang
    */
   public void statusChanged(StatusEvent e) {
     switch (e.getId()) {
-      case 1:
-      case 2:
-      case 4:
-      case 5:
-      case 6:
+      case StatusEvent.OPEN:
+      case StatusEvent.CLOSED:
+      case StatusEvent.INSERTED:
+      case StatusEvent.EDIT_CANCELED:
+      case StatusEvent.INSERT_CANCELED:
         readValue();
         break;
-      case 8:     // refresh column settings
+      case StatusEvent.COLUMNS_CHANGED:     // refresh column settings
         initFromTable();
         break;
     }

@@ -241,7 +241,7 @@ implements StatusListener, NavigationListener, Editor, DocumentListener, DataCha
    */
   public void dataChanged(DataChangeEvent e) {
     readValue();
-    if(e.getId() == 1 && rowId == true) {
+    if(e.getId() == DataChangeEvent.DELETED && rowId == true) {
       setEnabled(beanTable.getSize() == 0);
       setEditable(beanTable.getSize() == 0);
     }
@@ -254,25 +254,25 @@ implements StatusListener, NavigationListener, Editor, DocumentListener, DataCha
    */
   public void statusChanged(StatusEvent e) {
     switch (e.getId()) {
-      case 1:
-      case 2:
-      case 4:
-      case 5:
-      case 6:
+      case StatusEvent.OPEN:
+      case StatusEvent.CLOSED:
+      case StatusEvent.INSERTED:
+      case StatusEvent.EDIT_CANCELED:
+      case StatusEvent.INSERT_CANCELED:
         readValue();
         break;
-      case 8:     // refresh column settings
+      case StatusEvent.COLUMNS_CHANGED:     // refresh column settings
         initFromTable();
         break;
     }
-    if(e.getId() == 1 && rowId) {
+    if(e.getId() == StatusEvent.OPEN && rowId) {
       setEnabled(beanTable.getSize() == 0);
       setEditable(beanTable.getSize() == 0);
     }
     /*
     if inserting a row, enable current Rowid fields.
     */
-    if(e.getId() == 4) {
+    if(e.getId() == StatusEvent.INSERTED) {
       if(rowId) {
         insertingRowId = true;
         setEnabled( true);

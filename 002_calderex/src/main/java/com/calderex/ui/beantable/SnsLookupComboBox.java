@@ -159,14 +159,14 @@ public class SnsLookupComboBox extends CalderexTableComboBox {
 	}
 
 	public void statusChanged(final StatusEvent statusEvent) {
-		if (statusEvent.getId() == 8)
+		if (statusEvent.getId() == StatusEvent.COLUMNS_CHANGED)
 			super.statusChanged(statusEvent);
 		switch (statusEvent.getId()) {
-			case 1:
-			case 2:
-			case 4:
-			case 5:
-			case 6:
+			case StatusEvent.OPEN:
+			case StatusEvent.CLOSED:
+			case StatusEvent.INSERTED:
+			case StatusEvent.EDIT_CANCELED:
+			case StatusEvent.INSERT_CANCELED:
 			{
 				readValue1();
 				break;

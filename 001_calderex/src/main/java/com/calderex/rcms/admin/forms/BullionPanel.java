@@ -718,7 +718,7 @@ public class BullionPanel extends AdminForm implements ActionListener, Navigatio
 	}
 	
 	public void statusChanged(StatusEvent e) {
-		if(e.getId() == 4) {
+		if(e.getId() == StatusEvent.INSERTED) {
 			try {
 				dtoTable.setValue("lastChange", new Long(new Date().getTime()));
 				updateLastChange();
@@ -730,7 +730,7 @@ public class BullionPanel extends AdminForm implements ActionListener, Navigatio
 				infoPanelHandler.setError(e1.getException());
 			}
 		}
-		else if(e.getId() == 3) {
+		else if(e.getId() == StatusEvent.EDITED) {
 			tabPane.setDeselectedTabsEnabled(false);
 			txtLastChange.setValue(new Long(new Date().getTime()));
 		}

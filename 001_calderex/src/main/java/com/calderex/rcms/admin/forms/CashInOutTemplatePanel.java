@@ -268,7 +268,7 @@ public class CashInOutTemplatePanel extends AdminForm implements StatusListener,
 
 	public void statusChanged(StatusEvent e) {
 		// assign a fresh id to the new row
-		if (e.getId() == 4) {
+		if (e.getId() == StatusEvent.INSERTED) {
 			try {
 				adminToolbar.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				dtoTable.setValue("id", UUIDFactory.getFactory().getUUID());

@@ -424,14 +424,14 @@ public class CdmPanel extends AdminForm implements StatusListener,
 	}
 
 	public void statusChanged(StatusEvent e) {
-		if (e.getId() == 4) {
+		if (e.getId() == StatusEvent.INSERTED) {
 			try {
 				dtoTable.setValue("organisationUnit", organisationUnitPK);
 				fireAction("changed");
 			} catch (BeanTableException ex) {
 				infoPanelHandler.setError(ex.getException());
 			}
-		} else if (e.getId() == 3) {
+		} else if (e.getId() == StatusEvent.EDITED) {
 			fireAction("changed");
 		}
 	}

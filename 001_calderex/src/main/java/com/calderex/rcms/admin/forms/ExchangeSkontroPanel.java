@@ -618,7 +618,7 @@ public class ExchangeSkontroPanel  extends AdminForm implements ActionListener, 
 //  statusChanged()
 //************************************************************************
     public void statusChanged (StatusEvent ev) {
-        if (ev.getId() == 4) {    
+        if (ev.getId() == StatusEvent.INSERTED) {    
             try { 
                 dtoTable.setValue("organisationUnit", organisationUnitPK);
             }
@@ -626,10 +626,10 @@ public class ExchangeSkontroPanel  extends AdminForm implements ActionListener, 
                 infoPanelHandler.setError(ex.getException());
             }
         }
-        else if  (ev.getId() == 3) {
+        else if  (ev.getId() == StatusEvent.EDITED) {
             enableTabs(false);
         }
-        else if  (ev.getId() == 7) {               
+        else if  (ev.getId() == StatusEvent.SAVED) {               
             if (booRefreshAfterSaved) {
                 try {
                     refresh();

@@ -583,7 +583,7 @@ public class ForeignCurrencyPanel extends AdminForm
 
   public void statusChanged(StatusEvent event)
   {
-    if (event.getId() == 4) {
+    if (event.getId() == StatusEvent.INSERTED) {
       try {
         this.dtoTable.setValue("lastChange", new Long(new Date().getTime()));
         updateLastChange();
@@ -591,16 +591,16 @@ public class ForeignCurrencyPanel extends AdminForm
         this.infoPanelHandler.setError(e.getException());
       }
     }
-    else if (event.getId() == 3)
+    else if (event.getId() == StatusEvent.EDITED)
     {
       enableTabs(false);
       this.txtLastChange.setValue(new Long(new Date().getTime()));
     }
-    else if (event.getId() == 5) {
+    else if (event.getId() == StatusEvent.EDIT_CANCELED) {
       enableTabs(true);
-    } else if (event.getId() == 6) {
+    } else if (event.getId() == StatusEvent.INSERT_CANCELED) {
       enableTabs(true);
-    } else if (event.getId() == 7)
+    } else if (event.getId() == StatusEvent.SAVED)
       enableTabs(true);
   }
 

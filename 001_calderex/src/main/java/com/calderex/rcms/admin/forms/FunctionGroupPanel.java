@@ -286,9 +286,9 @@ public class FunctionGroupPanel extends AdminForm implements ChangeListener, Act
 
     dtoTable.addStatusListener(new StatusListener() {
     public void statusChanged(StatusEvent e)
-    {      if (e.getId() == 4) {
+    {      if (e.getId() == StatusEvent.INSERTED) {
       tabPane.setDeselectedTabsEnabled(false);
-    } else if (e.getId() == 3) {
+    } else if (e.getId() == StatusEvent.EDITED) {
       tabPane.setDeselectedTabsEnabled(false);
     } else {
       if (dtoTable.getSize() > 0) {

@@ -429,7 +429,7 @@ public class OrganisationUnitPanel extends AdminForm implements NavigationListen
 
     public void statusChanged(StatusEvent e)
     {
-        if (e.getId() == 3)
+        if (e.getId() == StatusEvent.EDITED)
         {
             enableTabs(false);
         }

@@ -480,11 +480,11 @@ public class RolePanel extends AdminForm
         new StatusListener() {
       public void statusChanged(StatusEvent evt) {
 
-        if(evt.getId() == 4) {
+        if(evt.getId() == StatusEvent.INSERTED) {
 
           tabPane.setDeselectedTabsEnabled(false);
 
-        } else if(evt.getId() == 3) {
+        } else if(evt.getId() == StatusEvent.EDITED) {
 
           tabPane.setDeselectedTabsEnabled(false);
 

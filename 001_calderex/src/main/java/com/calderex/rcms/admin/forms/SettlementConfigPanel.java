@@ -231,7 +231,7 @@ public class SettlementConfigPanel extends AdminForm implements StatusListener, 
      */
     public void statusChanged(StatusEvent e) {
         // Status 4: a new entry was created
-        if (e.getId() == 4) {
+        if (e.getId() == StatusEvent.INSERTED) {
             try {
                 adminToolbar.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 // Generate id

@@ -402,7 +402,7 @@ public class SkontroPanel extends AdminForm implements StatusListener, ActionLis
     }
 
     public void statusChanged(StatusEvent e) {
-        if(e.getId() == 4) {
+        if(e.getId() == StatusEvent.INSERTED) {
             try {
                 dtoTable.setValue("organisationUnit", organisationUnitPK);
                 fireAction("changed");
@@ -411,7 +411,7 @@ public class SkontroPanel extends AdminForm implements StatusListener, ActionLis
                 infoPanelHandler.setError(ex.getException());
             }
         }
-        else if(e.getId() == 3) {
+        else if(e.getId() == StatusEvent.EDITED) {
             fireAction("changed");
         }
     }

@@ -364,7 +364,7 @@ public class TerminalPanel extends AdminForm implements ActionListener {
         });
         dtoTable.addDataChangeListener(new DataChangeListener() {
             public void dataChanged(DataChangeEvent e) {
-                if(e.getId() == 1) {
+                if(e.getId() == DataChangeEvent.DELETED) {
                     dtoTable.fireNavigationEvent();
                 }
             }
@@ -376,13 +376,13 @@ public class TerminalPanel extends AdminForm implements ActionListener {
         dtoTable.addStatusListener(new StatusListener() {
             public void statusChanged(StatusEvent e) {
                 try {
-                    if (e.getId() == 4) {
+                    if (e.getId() == StatusEvent.INSERTED) {
                         dtoTable.setValue("organisationUnit", organisationUnitPK); //$NON-NLS-1$
                         tabPane.setSelectedIndex(0);
                         tabPane.setEnabledAt(1,false);
                         fireAction("changed"); //$NON-NLS-1$
                     }
-                    else if (e.getId() == 3) {                        
+                    else if (e.getId() == StatusEvent.EDITED) {                        
                         tabPane.setEnabledAt(1,false);
                         fireAction("changed"); //$NON-NLS-1$
                     }
@@ -1006,7 +1006,7 @@ public class TerminalPanel extends AdminForm implements ActionListener {
         });
         beanTableBuilder.addDataChangeListener(new DataChangeListener() {
             public void dataChanged(DataChangeEvent e) {
-                if(e.getId() == 1) {
+                if(e.getId() == DataChangeEvent.DELETED) {
                     beanTableBuilder.fireNavigationEvent();
                 }
             }

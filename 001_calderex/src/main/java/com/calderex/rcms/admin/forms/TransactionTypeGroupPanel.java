@@ -336,9 +336,9 @@ public class TransactionTypeGroupPanel extends AdminForm implements ChangeListen
     {
       public void statusChanged(StatusEvent evt)
       {
-        if (evt.getId() == 4)
+        if (evt.getId() == StatusEvent.INSERTED)
           tabPane.setDeselectedTabsEnabled(false);
-        else if (evt.getId() == 3)
+        else if (evt.getId() == StatusEvent.EDITED)
         {
           tabPane.setDeselectedTabsEnabled(false);
         }

@@ -421,14 +421,14 @@ public class TravelerChequePanel extends AdminForm implements ActionListener, Na
   }
     
   public void statusChanged(StatusEvent se) {
-    if (se.getId() == 4) {
+    if (se.getId() == StatusEvent.INSERTED) {
       try {
         dtoTable.setValue("lastChange", new Long((new Date()).getTime()));
         updateLastChange();
       } catch (BeanTableException e) {
         infoPanelHandler.setError(e.getException());
       }
-    } else if (se.getId() == 3) {
+    } else if (se.getId() == StatusEvent.EDITED) {
       tabPane.setDeselectedTabsEnabled(false);
       txtLastChange.setValue(new Long((new Date()).getTime()));
     }

@@ -240,9 +240,9 @@ public class UserGroupPanel extends AdminForm
 
         dtoTable.addStatusListener(new StatusListener() {
             public void statusChanged(StatusEvent evt) {
-                if (evt.getId() == 4) {
+                if (evt.getId() == StatusEvent.INSERTED) {
                     tabPane.setEnabledAt(1, false);
-                } else if (evt.getId() == 3) {
+                } else if (evt.getId() == StatusEvent.EDITED) {
                     tabPane.setEnabledAt(1, false);
                 } else if (dtoTable.getSize() > 0) {
                     tabPane.setEnabledAt(1, true);

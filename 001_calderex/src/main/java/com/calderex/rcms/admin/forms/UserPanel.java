@@ -602,10 +602,10 @@ public class UserPanel extends AdminForm implements ChangeListener,
 
     dtoTable.addStatusListener(new StatusListener() {
        public void statusChanged(StatusEvent event) {
-         if (event.getId() == 4) {
+         if (event.getId() == StatusEvent.INSERTED) {
            tabPane.setDeselectedTabsEnabled(false);
          }
-         else if (event.getId() == 3) {
+         else if (event.getId() == StatusEvent.EDITED) {
            tabPane.setDeselectedTabsEnabled(false);
          }
          else if (dtoTable.getSize() > 0) {

@@ -253,7 +253,7 @@ public class VatPanel extends AdminForm implements StatusListener, ActionListene
      */
     public void statusChanged(StatusEvent event) {
         
-        if (event.getId() == 4) {
+        if (event.getId() == StatusEvent.INSERTED) {
             try {
                 dtoTable.setValue("id", UUIDFactory.getFactory().getUUID());
             } catch (UnknownHostException e) {
