@@ -29,8 +29,8 @@ public abstract class MenuStructureProvider {
 
 		UserManager.get().addLoginListener(new LoginListener() {
 			public void loginPerformed(LoginEvent evt) {
-				if(evt.getLoginType() == 1 ||
-					evt.getLoginType() == 3) {
+				if(evt.getLoginType() == LoginEvent.USER_LOGIN ||
+					evt.getLoginType() == LoginEvent.USER_LOGOUT) {
 					fireMenuStructureChangeEvent(new MenuStructureChangeEvent(this));
 				}
 			}

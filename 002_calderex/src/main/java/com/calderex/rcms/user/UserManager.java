@@ -70,10 +70,10 @@ public class UserManager {
       userName = null;
       userGroups = null;
       userProfile = null;
-      throw new LoginFailedException(5);
+      throw new LoginFailedException(LoginFailedException.LOGIN_NOT_ALLOWED);
     }
 
-    fireLoginEvent(new LoginEvent(this, 1));
+    fireLoginEvent(new LoginEvent(this, LoginEvent.USER_LOGIN));
   }
   
   /** changes password of a user. */
@@ -113,7 +113,7 @@ public class UserManager {
       throw new UserWithoutProfileException();
     }
 
-    fireLoginEvent(new LoginEvent(this, 2));
+    fireLoginEvent(new LoginEvent(this, LoginEvent.SECONDARY_USER_LOGIN));
   }
 
   /** logout the first user. */
@@ -121,7 +121,7 @@ public class UserManager {
     userName = null;
     userGroups = null;
     userProfile = null;
-    fireLoginEvent(new LoginEvent(this, 3));
+    fireLoginEvent(new LoginEvent(this, LoginEvent.USER_LOGOUT));
   }
 
   /** logout second user. */
@@ -129,7 +129,7 @@ public class UserManager {
     secondUserName = null;
     secondUserGroups = null;
     secondUserProfile = null;
-    fireLoginEvent(new LoginEvent(this, 4));
+    fireLoginEvent(new LoginEvent(this, LoginEvent.SECONDARY_USER_LOGOUT));
   }
 
   /** check if an action is allowed. 

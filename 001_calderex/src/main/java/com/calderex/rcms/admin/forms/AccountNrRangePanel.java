@@ -300,16 +300,16 @@ public class AccountNrRangePanel extends AdminForm implements ActionListener {
         if(e.getException().getException() instanceof AccountNrRangeValidationException) {
             AccountNrRangeValidationException ce = 
                 (AccountNrRangeValidationException)e.getException().getException();
-            if(ce.getErrorType() == 1) {
+            if(ce.getErrorType() == AccountNrRangeValidationException.ERROR_INVALID_ACCOUNT_RANGE) {
                 infoPanel.setError(res.getString("Exception.AccountNrRange.invalidAccountRange"));
             }
-            else if(ce.getErrorType() == 2) {
+            else if(ce.getErrorType() == AccountNrRangeValidationException.ERROR_INVALID_SUB_RANGE) {
                 infoPanel.setError(res.getString("Exception.AccountNrRange.invalidSubRange"));
             }
-            else if(ce.getErrorType() == 3) {
+            else if(ce.getErrorType() == AccountNrRangeValidationException.ERROR_INVALID_DATA) {
                 infoPanel.setError(res.getString("Exception.AccountNrRange.invalidData"));
             }
-            else if(ce.getErrorType() == 0) {
+            else if(ce.getErrorType() == AccountNrRangeValidationException.ERROR_MISSING_ACCOUNT_NR) {
                 infoPanel.setError(res.getString("Exception.AccountNrRange.missingAccountNr"));
             }
             else

@@ -170,7 +170,7 @@ public class AccountTypePanel extends AdminForm implements ActionListener
       managedError = true;
 
       // error type 1: the account type is still assigned
-      if (daoException.getErrorType() == 1)
+      if (daoException.getErrorType() == AccountTypeRemoveException.ERROR_ASSIGNED)
         infoPanelHandler.setError(res.getString("Exception.AccountType.assigned"));
       else
         infoPanelHandler.setError(evt.getException());

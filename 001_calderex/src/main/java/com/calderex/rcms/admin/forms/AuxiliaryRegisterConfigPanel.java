@@ -387,31 +387,31 @@ public class AuxiliaryRegisterConfigPanel extends AdminForm implements
 	if (event.getException().getException() instanceof AuxiliaryRegisterConfigValidationException) {
 	    AuxiliaryRegisterConfigValidationException exc = (AuxiliaryRegisterConfigValidationException) event
 		    .getException().getException();
-	    if (exc.getErrorType() == 1) {
+	    if (exc.getErrorType() == AuxiliaryRegisterConfigValidationException.ERROR_DUPLICATE_FEE) {
 		infoPanelHandler
 			.setError(res
 				.getString("Exception.AuxiliaryRegisterConfig.duplicateFee"));
-	    } else if (exc.getErrorType() == 3) {
+	    } else if (exc.getErrorType() == AuxiliaryRegisterConfigValidationException.ERROR_FEE_PERCENT) {
 		infoPanelHandler
 			.setError(res
 				.getString("Exception.AuxiliaryRegisterConfig.feePercent"));
-	    } else if (exc.getErrorType() == 2) {
+	    } else if (exc.getErrorType() == AuxiliaryRegisterConfigValidationException.ERROR_MIN_MAX_FEE) {
 		infoPanelHandler
 			.setError(res
 				.getString("Exception.AuxiliaryRegisterConfig.minMaxFee"));
-	    } else if (exc.getErrorType() == 0) {
+	    } else if (exc.getErrorType() == AuxiliaryRegisterConfigValidationException.ERROR_MISSING_FEE) {
 		infoPanelHandler
 			.setError(res
 				.getString("Exception.AuxiliaryRegisterConfig.missingFee"));
-	    } else if (exc.getErrorType() == 4) {
+	    } else if (exc.getErrorType() == AuxiliaryRegisterConfigValidationException.ERROR_MIN_FEE) {
 		infoPanelHandler
 			.setError(res
 				.getString("Exception.AuxiliaryRegisterConfig.minFee"));
-	    } else if (exc.getErrorType() == 5) {
+	    } else if (exc.getErrorType() == AuxiliaryRegisterConfigValidationException.ERROR_MAX_FEE) {
 		infoPanelHandler
 			.setError(res
 				.getString("Exception.AuxiliaryRegisterConfig.maxFee"));
-	    } else if (exc.getErrorType() == 6) {
+	    } else if (exc.getErrorType() == AuxiliaryRegisterConfigValidationException.ERROR_MANUAL_FEE) {
 		infoPanelHandler
 			.setError(res
 				.getString("Exception.AuxiliaryRegisterConfig.manualFee"));

@@ -460,28 +460,28 @@ public class BullionPanel extends AdminForm implements ActionListener, Navigatio
 		}
 		else if(e.getException().getException() instanceof BullionValidationException) {
 			BullionValidationException bullionValidationException = (BullionValidationException)e.getException().getException();
-			if(bullionValidationException.getErrorType() == 0) {
+			if(bullionValidationException.getErrorType() == BullionValidationException.ERROR_NO_BUYING_RATE) {
 				infoPanelHandler.setError(res.getString("Exception.Bullion.noBuyingRate"));
 			}
-			else if(bullionValidationException.getErrorType() == 1) {
+			else if(bullionValidationException.getErrorType() == BullionValidationException.ERROR_NO_SELLING_RATE) {
 				infoPanelHandler.setError(res.getString("Exception.Bullion.noSellingRate"));
 			}
-			else if(bullionValidationException.getErrorType() == 2) {
+			else if(bullionValidationException.getErrorType() == BullionValidationException.ERROR_INVALID_RATE) {
 				infoPanelHandler.setError(res.getString("Exception.Bullion.invalidRate"));
 			}
-			else if(bullionValidationException.getErrorType() == 4) {
+			else if(bullionValidationException.getErrorType() == BullionValidationException.ERROR_SELF_REFERENCE) {
 				infoPanelHandler.setError(res.getString("Exception.Bullion.selfReference"));
 			}
-			else if(bullionValidationException.getErrorType() == 5) {
+			else if(bullionValidationException.getErrorType() == BullionValidationException.ERROR_REFERENCE_ASSIGNEMENT) {
 				infoPanelHandler.setError(res.getString("Exception.Bullion.referenceAssignment"));
 			}
-			else if(bullionValidationException.getErrorType() == 3) {
+			else if(bullionValidationException.getErrorType() == BullionValidationException.ERROR_NO_MIN_UNIT) {
 				infoPanelHandler.setError(res.getString("Exception.Bullion.minUnit"));
 			}
 		}
  		else if(e.getException().getException() instanceof BullionRemoveException) {
 			BullionRemoveException bullionRemoveException = (BullionRemoveException)e.getException().getException();
-			if(bullionRemoveException.getErrorType() == 1) {
+			if(bullionRemoveException.getErrorType() == BullionRemoveException.ERROR_STOCK) {
 				infoPanelHandler.setError(res.getString("Exception.Bullion.stock"));
 			}
 			else {

@@ -50,9 +50,9 @@ public class CalderexInfoPanelHandler {
                 if (fieldLabel.endsWith(":"))
                     fieldLabel = fieldLabel.substring(0, fieldLabel.length() - 1);
                 // 1: missing value, 0: invalid value
-                if (ve.getErrorCode() == 1)
+                if (ve.getErrorCode() == ValidationException.ERR_CODE_MISSING_VALUE)
                     message = res.getString("Exception.ValidationException.ERR_CODE_MISSING_VALUE") + ": " + fieldLabel;
-                else if (ve.getErrorCode() == 0) 
+                else if (ve.getErrorCode() == ValidationException.ERR_CODE_UNSPECIFIED) 
                     if (ve.getMessage() == null)
                         message = res.getString("Exception.ValidationException.invalidField") + ": " + fieldLabel;
                     else

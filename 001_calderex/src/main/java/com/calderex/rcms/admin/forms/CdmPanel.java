@@ -316,10 +316,10 @@ public class CdmPanel extends AdminForm implements StatusListener,
 		if (e.getException().getException() instanceof CdmValidationException) {
 			CdmValidationException ce = (CdmValidationException) e
 					.getException().getException();
-			if (ce.getErrorType() == 0) {
+			if (ce.getErrorType() == CdmValidationException.ERROR_CASH_SKONTRO_EXISTS) {
 				infoPanelHandler.setError(res
 						.getString("Exception.Cdm.cashSkontroExists"));
-			} else if (ce.getErrorType() == 1) {
+			} else if (ce.getErrorType() == CdmValidationException.ERROR_CDM_SKONTRO_EXISTS) {
 				infoPanelHandler.setError(res
 						.getString("Exception.Cdm.cdmSkontroExists"));
 			} else {

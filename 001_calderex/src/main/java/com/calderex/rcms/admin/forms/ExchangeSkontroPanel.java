@@ -493,13 +493,13 @@ public class ExchangeSkontroPanel  extends AdminForm implements ActionListener, 
 //  dtoTable_error()        
     void dtoTable_error(ErrorEvent ev) {
         if (ev.getException().getException() instanceof ExchangeSkontroValidationException) {
-            if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == 0)
+            if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == ExchangeSkontroValidationException.ERROR_SHARED_BUYING_SKONTRO_MISSING)
                infoPanelHandler.setError(res.getString("Exception.ExchangeSkontro.sharedBuyingSkontroMissing"));
-            else if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == 1)
+            else if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == ExchangeSkontroValidationException.ERROR_BUYING_SKONTRO_ASSIGNED)
                infoPanelHandler.setError(res.getString("Exception.ExchangeSkontro.buyingSkontroValidateAssignedException"));
-            else if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == 2)
+            else if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == ExchangeSkontroValidationException.ERROR_BUYING_SKONTRO_REMOVED)
                 infoPanelHandler.setError(res.getString("Exception.ExchangeSkontro.buyingSkontroValidateRemovedException"));
-            else if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == 3)
+            else if (((ExchangeSkontroValidationException)ev.getException().getException()).getErrorType() == ExchangeSkontroValidationException.ERROR_SELECT_OWN_ACCOUNT)
                 infoPanelHandler.setError(res.getString("Exception.ExchangeSkontro.selectOwnAccount"));
         }
         else if (ev.getException().getException() instanceof BuyingSkontroException) {

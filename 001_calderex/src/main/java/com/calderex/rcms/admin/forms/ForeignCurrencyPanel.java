@@ -448,21 +448,21 @@ public class ForeignCurrencyPanel extends AdminForm
     if ((event.getException().getException() instanceof ForeignCurrencyValidationException))
     {
       ForeignCurrencyValidationException fcve = (ForeignCurrencyValidationException)event.getException().getException();
-      if (fcve.getErrorType() == 1) {
+      if (fcve.getErrorType() == ForeignCurrencyValidationException.ERROR_INVALID_PRICE_QUOTATION_RATE) {
         this.infoPanelHandler.setError(this.res.getString("Exception.ForeignCurrency.invalidPriceQuotationRate"));
-      } else if (fcve.getErrorType() == 0) {
+      } else if (fcve.getErrorType() == ForeignCurrencyValidationException.ERROR_INVALID_RATE) {
         this.infoPanelHandler.setError(this.res.getString("Exception.ForeignCurrency.invalidRate"));
       }
-      else if (fcve.getErrorType() == 3) {
+      else if (fcve.getErrorType() == ForeignCurrencyValidationException.ERROR_CROSS_RATE_FACTOR) {
         this.infoPanelHandler.setError(this.res.getString("Exception.ForeignCurrency.crossRateFactor"));
       }
-      else if (fcve.getErrorType() == 2) {
+      else if (fcve.getErrorType() == ForeignCurrencyValidationException.ERROR_CROSS_RATE_PRICE_QUOTATION) {
         this.infoPanelHandler.setError(this.res.getString("Exception.ForeignCurrency.crossRatePriceQuotation"));
       }
     }
     else if ((event.getException().getException() instanceof ForeignCurrencyRemoveException))
     {
-      if (((ForeignCurrencyRemoveException)event.getException().getException()).getErrorType() == 1)
+      if (((ForeignCurrencyRemoveException)event.getException().getException()).getErrorType() == ForeignCurrencyRemoveException.ERROR_STOCK)
       {
         this.infoPanelHandler.setError(this.res.getString("Exception.ForeignCurrency.stock"));
       }

@@ -278,10 +278,10 @@ public class SkontroPanel extends AdminForm implements StatusListener, ActionLis
     private void dtoTable_error(ErrorEvent e) {
         if(e.getException().getException() instanceof SkontroValidationException) {
             SkontroValidationException validationException = (SkontroValidationException) e.getException().getException();
-            if(validationException.getErrorType() == 1) {
+            if(validationException.getErrorType() == SkontroValidationException.ERROR_CDM_SKONTRO_EXISTS) {
                 infoPanelHandler.setError(res.getString("Exception.Skontro.cdmSkontroExists"));
             }
-            else if(validationException.getErrorType() == 2) {
+            else if(validationException.getErrorType() == SkontroValidationException.ERROR_SKONTRO_OU) {
                 infoPanelHandler.setError(res.getString("Exception.Skontro.ouSkontroAssignment"));
             }
             else {
@@ -290,10 +290,10 @@ public class SkontroPanel extends AdminForm implements StatusListener, ActionLis
         }
         else if(e.getException().getException() instanceof SkontroRemoveException) {
             SkontroRemoveException removeException = (SkontroRemoveException) e.getException().getException();
-            if(removeException.getErrorType() == 1) {
+            if(removeException.getErrorType() == SkontroRemoveException.ERROR_OPEN) {
                 infoPanelHandler.setError(res.getString("Exception.Skontro.skontroOpen"));
             }
-            else if(removeException.getErrorType() == 2) {
+            else if(removeException.getErrorType() == SkontroRemoveException.ERROR_ASSIGNED) {
                 infoPanelHandler.setError(res.getString("Exception.Skontro.skontroAssigned"));
             }
             else {

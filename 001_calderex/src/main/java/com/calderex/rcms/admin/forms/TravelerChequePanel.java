@@ -356,9 +356,9 @@ public class TravelerChequePanel extends AdminForm implements ActionListener, Na
     if (event.getException().getException() instanceof TravelerChequeValidationException) {
       TravelerChequeValidationException ve = (TravelerChequeValidationException)event.getException().getException();
       // error type 1: invalid price quotation rate, 0: invalid rate
-      if (ve.getErrorType() == 1) {
+      if (ve.getErrorType() == TravelerChequeValidationException.ERROR_INVALID_PRICE_QUOTATION_RATE) {
           infoPanelHandler.setError(res.getString("Exception.TravelerCheque.invalidPriceQuotationRate"));
-      } else if (ve.getErrorType() == 0) {
+      } else if (ve.getErrorType() == TravelerChequeValidationException.ERROR_INVALID_RATE) {
         infoPanelHandler.setError(res.getString("Exception.TravelerCheque.invalidRate"));
       }
     }

@@ -17,16 +17,16 @@ public class BullionDTO extends BullionDTOGen implements ExchangeArticleDTO {
 		super.validate();
 		if (getReferenceRate() == null) {
 			if (getBuyingRate() == null)
-				throw new BullionValidationException(this.schemaName(), 0);
+				throw new BullionValidationException(this.schemaName(), BullionValidationException.ERROR_NO_BUYING_RATE);
 			if (getSellingRate() == null)
-				throw new BullionValidationException(this.schemaName(), 1);
+				throw new BullionValidationException(this.schemaName(), BullionValidationException.ERROR_NO_SELLING_RATE);
 			if (getBuyingRate().compareTo(getSellingRate()) == 1)
-				throw new BullionValidationException(this.schemaName(), 2);
+				throw new BullionValidationException(this.schemaName(), BullionValidationException.ERROR_INVALID_RATE);
 			if (getMinUnit() == null)
-				throw new BullionValidationException(this.schemaName(), 3);
+				throw new BullionValidationException(this.schemaName(), BullionValidationException.ERROR_NO_MIN_UNIT);
 		} else {
 			if (getReferenceRate().code.equals(getCode()))
-				throw new BullionValidationException(this.schemaName(), 4);
+				throw new BullionValidationException(this.schemaName(), BullionValidationException.ERROR_SELF_REFERENCE);
 		}
 	}
 

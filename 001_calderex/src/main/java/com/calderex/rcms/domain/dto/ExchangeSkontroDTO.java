@@ -15,14 +15,14 @@ public class ExchangeSkontroDTO extends ExchangeSkontroDTOGen {
 		super.validate();
 
 		if (this.getSharedBuyingProcessing() && this.getSharedBuyingSkontro() == null)
-			throw new ExchangeSkontroValidationException(this.schemaName(), 0);
+			throw new ExchangeSkontroValidationException(this.schemaName(), ExchangeSkontroValidationException.ERROR_SHARED_BUYING_SKONTRO_MISSING);
 		
 		if (this.getBuyingSkontro()!=null) {
 			if (this.getId().equals(this.getBuyingSkontro().id))
-				throw new ExchangeSkontroValidationException(this.schemaName(), 3);
+				throw new ExchangeSkontroValidationException(this.schemaName(), ExchangeSkontroValidationException.ERROR_SELECT_OWN_ACCOUNT);
 		} else if (this.getSharedBuyingSkontro()!=null) {
 			if (this.getId().equals(this.getSharedBuyingSkontro().id))
-				throw new ExchangeSkontroValidationException(this.schemaName(), 3);
+				throw new ExchangeSkontroValidationException(this.schemaName(), ExchangeSkontroValidationException.ERROR_SELECT_OWN_ACCOUNT);
 		}
 	}
 }

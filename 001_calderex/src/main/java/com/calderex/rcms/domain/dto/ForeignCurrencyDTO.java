@@ -15,16 +15,16 @@ public class ForeignCurrencyDTO extends ForeignCurrencyDTOGen implements Exchang
 		super.validate();
 		if (getPriceQuotation()) {
 			if (getBuyingRate().compareTo(getSellingRate()) == 1)
-				throw new ForeignCurrencyValidationException(this.schemaName(), 1);
+				throw new ForeignCurrencyValidationException(this.schemaName(), ForeignCurrencyValidationException.ERROR_INVALID_PRICE_QUOTATION_RATE);
 		} else {
 			if (getSellingRate().compareTo(getBuyingRate()) == 1)
-				throw new ForeignCurrencyValidationException(this.schemaName(), 0);
+				throw new ForeignCurrencyValidationException(this.schemaName(), ForeignCurrencyValidationException.ERROR_INVALID_RATE);
 		}
 		if (getCrossRate()) {
 			if (getCrossRateFactor() == null)
-				throw new ForeignCurrencyValidationException(this.schemaName(), 3);
+				throw new ForeignCurrencyValidationException(this.schemaName(), ForeignCurrencyValidationException.ERROR_CROSS_RATE_FACTOR);
 			if (getPriceQuotation())
-				throw new ForeignCurrencyValidationException(this.schemaName(), 2);
+				throw new ForeignCurrencyValidationException(this.schemaName(), ForeignCurrencyValidationException.ERROR_CROSS_RATE_PRICE_QUOTATION);
 		}
 	}
 

@@ -15,10 +15,10 @@ public class TravelerChequeDTO extends TravelerChequeDTOGen implements ExchangeA
 		super.validate();
 		if (getPriceQuotation()) {
 			if (getBuyingRate().compareTo(getSellingRate()) == 1)
-				throw new TravelerChequeValidationException(this.schemaName(), 1);
+				throw new TravelerChequeValidationException(this.schemaName(), TravelerChequeValidationException.ERROR_INVALID_PRICE_QUOTATION_RATE);
 		} else {
 			if (getSellingRate().compareTo(getBuyingRate()) == 1)
-				throw new TravelerChequeValidationException(this.schemaName(), 0);
+				throw new TravelerChequeValidationException(this.schemaName(), TravelerChequeValidationException.ERROR_INVALID_RATE);
 		}
 	}
 

@@ -14,11 +14,11 @@ public class TravelerChequeStockItemDTO extends TravelerChequeStockItemDTOGen {
 	public void validate() throws ValidationException {
 		super.validate();
 		if (getNumberFrom() < 0 || getNumberTo() < 0 )
-			throw new TravelerChequeStockItemValidationException(this.schemaName(), 2);
+			throw new TravelerChequeStockItemValidationException(this.schemaName(), TravelerChequeStockItemValidationException.ERROR_NEGATIVE_VALUE);
 		if (getNumberFrom() > getNumberTo())
-			throw new TravelerChequeStockItemValidationException(this.schemaName(), 0);
+			throw new TravelerChequeStockItemValidationException(this.schemaName(), TravelerChequeStockItemValidationException.ERROR_NUMBER_RANGE);
 		if (getSellingCount() < 0 || getSellingCount() > getNumberTo() - getNumberFrom() + 1)
-			throw new TravelerChequeStockItemValidationException(this.schemaName(), 1);
+			throw new TravelerChequeStockItemValidationException(this.schemaName(), TravelerChequeStockItemValidationException.ERROR_SELLING_COUNT);
 	}
 
 }

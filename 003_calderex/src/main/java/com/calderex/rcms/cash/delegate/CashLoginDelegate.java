@@ -82,7 +82,7 @@ public class CashLoginDelegate extends BusinessDelegate {
 					return returnValue;
 				}
 				else {
-					throw new LoginFailedException(1);
+					throw new LoginFailedException(LoginFailedException.UNKNOWN_USER);
 				}
 			}
 			else {
@@ -91,7 +91,7 @@ public class CashLoginDelegate extends BusinessDelegate {
 					returnValue = userName;
 				}
 				else {
-					throw new LoginFailedException(2);
+					throw new LoginFailedException(LoginFailedException.WRONG_PASSWORD);
 				}
 			}
 
@@ -106,7 +106,7 @@ public class CashLoginDelegate extends BusinessDelegate {
 		synchronized(lock) { // Do not let different users call the remote service at the same time.
 
 			if(cashCentral.getCashStatus() == CashCentral.CASH_STATUS_EMERGENCY) {
-				throw new PasswordChangeFailedException(3);
+				throw new PasswordChangeFailedException(PasswordChangeFailedException.CHANGE_IMPOSSIBLE);
 			}
 
 			try {
@@ -117,7 +117,7 @@ public class CashLoginDelegate extends BusinessDelegate {
 			}
 			catch(Throwable throwable) {
 				processAndConsumeSystemException(throwable);
-				throw new PasswordChangeFailedException(3);
+				throw new PasswordChangeFailedException(PasswordChangeFailedException.CHANGE_IMPOSSIBLE);
 			}
 
 		}

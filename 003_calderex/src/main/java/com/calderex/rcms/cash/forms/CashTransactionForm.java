@@ -1053,7 +1053,7 @@ public class CashTransactionForm extends TransactionForm implements ActionListen
             if(dto.getAmount() == null && cashCentral.getCashStatus() != CashCentral.CASH_STATUS_ONLINE)
             {
                 // Buchung ohne Betrag nur im Kassenstatus 1 erlaubt
-                throw new ValidationException(null, CashTransactionDTOGen.FIELD_amount.getName(), 1);
+                throw new ValidationException(null, CashTransactionDTOGen.FIELD_amount.getName(), ValidationException.ERR_CODE_MISSING_VALUE);
             }
             return true;
         }
@@ -1062,11 +1062,11 @@ public class CashTransactionForm extends TransactionForm implements ActionListen
             if(e instanceof CashTransactionValidationException)
             {
                 CashTransactionValidationException exception = (CashTransactionValidationException) e;
-                if(exception.getErrorType() == 1)
+                if(exception.getErrorType() == CashTransactionValidationException.ERROR_BIG_FEE)
                 {
                     calderexInfoPanel.setError(res.getString("Exception.CashTransaction.bigFee"));
                 }
-                else if(exception.getErrorType() == 2)
+                else if(exception.getErrorType() == CashTransactionValidationException.ERROR_PASSBOOK_BALANCE_WITHOUT_LINE)
                 {
                     calderexInfoPanel.setError(res.getString("Exception.CashTransaction.passbookBalanceWithoutLine"));
                 }

@@ -326,9 +326,9 @@ public class ExchangeBuyingProcessingForm extends CashForm implements ListSelect
   private String localizeOrderType() {
     ExchangeTransactionData.ExchangeTransactionRow row = getSelectedOrderRow();
     // type 1 = foreign currency, 2 = bullion, anything else = traveler cheques
-    if (row.getType() == 1)
+    if (row.getType() == ExchangeTransactionData.TYPE_FOREIGN_CURRNECY_TRANSACTION)
       return res.getString("ExchangeBuyingProcessingForm.msg.foreignCurrencyTransaction");
-    else if (row.getType() == 2)
+    else if (row.getType() == ExchangeTransactionData.TYPE_BULLION_TRANSACTION)
       return res.getString("ExchangeBuyingProcessingForm.msg.bullionTransaction");
     return res.getString("ExchangeBuyingProcessingForm.msg.travelerChequeTransaction");
   }

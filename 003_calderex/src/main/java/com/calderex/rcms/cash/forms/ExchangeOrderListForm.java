@@ -412,9 +412,9 @@ public class ExchangeOrderListForm extends CashForm implements ListSelectionList
 
     private String localizeOrderType() {
         ExchangeOrderRow orderRow = getSelectedOrderRow();
-        if (orderRow.getType() == 1) {
+        if (orderRow.getType() == ExchangeOrderData.TYPE_FOREIGN_CURRNECY_ORDER) {
             return res.getString("ExchangeProcessOrderForm.msg.foreignCurrencyOrder");
-        } else if (orderRow.getType() == 2) {
+        } else if (orderRow.getType() == ExchangeOrderData.TYPE_BULLION_ORDER) {
             return res.getString("ExchangeProcessOrderForm.msg.bullionOrder");
         } else {
             return res.getString("ExchangeProcessOrderForm.msg.travelerChequeOrder");

@@ -651,19 +651,19 @@ public class ExchangeTravelerChequeStockForm extends CashForm
 		{
 			TravelerChequeStockItemValidationException e = (TravelerChequeStockItemValidationException)ex;
 
-			if (e.getErrorType() == 2)
+			if (e.getErrorType() == TravelerChequeStockItemValidationException.ERROR_NEGATIVE_VALUE)
 			{
 				infoPanel.setError(res.getString("ExchangeTravelerChequeStockForm.error.negativeValue"));
 			}
-			else if (e.getErrorType() == 1)
+			else if (e.getErrorType() == TravelerChequeStockItemValidationException.ERROR_SELLING_COUNT)
 			{
 				infoPanel.setError(res.getString("ExchangeTravelerChequeStockForm.error.sellingCount"));
 			}
-			else if (e.getErrorType() == 0)
+			else if (e.getErrorType() == TravelerChequeStockItemValidationException.ERROR_NUMBER_RANGE)
 			{
 				infoPanel.setError(res.getString("ExchangeTravelerChequeStockForm.error.numberRange"));
 			}
-			else if (e.getErrorType() == 3)
+			else if (e.getErrorType() == TravelerChequeStockItemValidationException.ERROR_DUPLICATE_RANGE)
 			{
 				infoPanel.setError(res.getString("ExchangeTravelerChequeStockForm.error.duplicateRange"));
 			}

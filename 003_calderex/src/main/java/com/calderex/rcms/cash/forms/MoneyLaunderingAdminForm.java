@@ -294,12 +294,12 @@ public class MoneyLaunderingAdminForm
 	 * @param e MoneyLaunderingSaveEvent
 	 */
 	public void moneyLaunderingSaved(MoneyLaunderingSaveEvent e) {
-		if (e.getMode() == 1) {
+		if (e.getMode() == MoneyLaunderingSaveEvent.MODE_INSERT) {
 			formContext.processJob(new InsertJob(e.getDto()));
-		} else if (e.getMode() == 2) {
+		} else if (e.getMode() == MoneyLaunderingSaveEvent.MODE_UPDATE) {
 			int row = tblMoneyLaundering.getSelectedRow();
 			formContext.processJob(new UpdateJob(e.getDto()));
-		} else if (e.getMode() == 3) {
+		} else if (e.getMode() == MoneyLaunderingSaveEvent.MODE_CANCELLED) {
 			cardLayout1.show(pnlAdmin, PANEL_OVERVIEW);
 		}  
 		tblMoneyLaundering.requestFocus();

@@ -157,12 +157,12 @@ public class MoneyLaunderingForm extends CashForm implements MoneyLaunderingSave
 
     public void moneyLaunderingSaved(MoneyLaunderingSaveEvent event) {
         //add mode
-        if(event.getMode() == 1) {
+        if(event.getMode() == MoneyLaunderingSaveEvent.MODE_INSERT) {
             calderexInfoPanel1.clear();
             //Save dto in emerg. process
             formContext.processJob(new InsertJob(event.getDto()));
         }
-        else if(event.getMode() == 3) {
+        else if(event.getMode() == MoneyLaunderingSaveEvent.MODE_CANCELLED) {
             //Save dto in emerg. process
             formContext.processJob(new InsertJob(event.getDto()));
         }

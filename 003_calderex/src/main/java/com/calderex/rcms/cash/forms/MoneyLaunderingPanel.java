@@ -549,7 +549,7 @@ public class MoneyLaunderingPanel extends CalderexPanel implements ActionListene
     private void fireMoneyLaunderingCancelled() {
         for (int i = 0; i < listeners.size(); i++)
             ((MoneyLaunderingSaveListener) listeners.get(i)).moneyLaunderingSaved(
-                    new MoneyLaunderingSaveEvent(this, dto, 3));
+                    new MoneyLaunderingSaveEvent(this, dto, MoneyLaunderingSaveEvent.MODE_CANCELLED));
     }
 
     /*

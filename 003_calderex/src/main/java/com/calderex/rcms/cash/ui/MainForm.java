@@ -160,19 +160,19 @@ public class MainForm extends CalderexPanel implements PropertyChangeListener, F
 		formManager.setInitalForm(startForm);
 		UserManager.get().addLoginListener(new LoginListener() {
 			public void loginPerformed(LoginEvent e) {
-				if (e.getLoginType() == 1) {
+				if (e.getLoginType() == LoginEvent.USER_LOGIN) {
 					CashCentral.getInstance().setUserName(UserManager.get().getUserName());
 					journalDelegate.writeJournal(
 							res.getString("MainForm.USER_LOGIN") + " " + CashCentral.getInstance().getUserName(), true);
-				} else if (e.getLoginType() == 2) {
+				} else if (e.getLoginType() == LoginEvent.SECONDARY_USER_LOGIN) {
 					CashCentral.getInstance().setKsUserName(UserManager.get().getSecondUserName());
 					journalDelegate.writeJournal(res.getString("MainForm.SECONDARY_USER_LOGIN") + " "
 							+ CashCentral.getInstance().getKsUserName(), true);
-				} else if (e.getLoginType() == 3) {
+				} else if (e.getLoginType() == LoginEvent.USER_LOGOUT) {
 					journalDelegate.writeJournal(
 							res.getString("MainForm.USER_LOGOFF") + " " + CashCentral.getInstance().getUserName(), true);
 					CashCentral.getInstance().setUserName(null);
-				} else if (e.getLoginType() == 4) {
+				} else if (e.getLoginType() == LoginEvent.SECONDARY_USER_LOGOUT) {
 					CashCentral.getInstance().setKsUserName(null);
 				} // end of else if
 			}

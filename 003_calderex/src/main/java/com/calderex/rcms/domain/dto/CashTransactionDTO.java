@@ -127,7 +127,7 @@ public class CashTransactionDTO extends CashTransactionDTOGen
 		{
 			if( getFee().compareTo( getAmount() ) == 1 )
 			{
-				throw new CashTransactionValidationException( schemaName(), FIELD_fee.getName(), 1 );
+				throw new CashTransactionValidationException( schemaName(), FIELD_fee.getName(), CashTransactionValidationException.ERROR_BIG_FEE );
 			}
 		}
 		
@@ -135,7 +135,7 @@ public class CashTransactionDTO extends CashTransactionDTOGen
 		{
 			if( getPassbookLine() == null )
 			{
-				throw new CashTransactionValidationException( schemaName(), FIELD_passbookLine.getName(), 2 );
+				throw new CashTransactionValidationException( schemaName(), FIELD_passbookLine.getName(), CashTransactionValidationException.ERROR_PASSBOOK_BALANCE_WITHOUT_LINE );
 			}
 		}
 	}
