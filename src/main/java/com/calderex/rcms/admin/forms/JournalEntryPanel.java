@@ -80,17 +80,17 @@ public class JournalEntryPanel extends AdminForm {
             public void propertyChange(final PropertyChangeEvent evt) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        if (evt.getPropertyName().equals("loading")) {
+                        if (evt.getPropertyName().equals(com.calderex.rcms.forms.JournalEntryPanel.PROPERTY_LOADING_NAME)) {
                             // loading state: 0 working, 2/3 done, 4 error
                             switch (((Integer) evt.getNewValue()).intValue()) {
-                                case 0:
+                                case com.calderex.rcms.forms.JournalEntryPanel.PROPERTY_LOADING_START:
                                     infoPanelHandler.setInformation(res.getString("JournalEntryPanel.loadingData"));
                                     break;
-                                case 2:
-                                case 3:
+                                case com.calderex.rcms.forms.JournalEntryPanel.PROPERTY_LOADING_CANCEL:
+                                case com.calderex.rcms.forms.JournalEntryPanel.PROPERTY_LOADING_COMPLETE:
                                     infoPanelHandler.clear();
                                     break;
-                                case 4:
+                                case com.calderex.rcms.forms.JournalEntryPanel.PROPERTY_LOADING_ERROR:
                                     infoPanelHandler.setError(res.getString("JournalEntryPanel.errorLoadingData"));
                                     break;
                                 default:

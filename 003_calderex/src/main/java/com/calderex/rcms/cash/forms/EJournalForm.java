@@ -66,18 +66,18 @@ public class EJournalForm extends CashForm implements ActionListener {
 			public void propertyChange(final PropertyChangeEvent evt) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if (evt.getPropertyName().equals("loading")) {
+						if (evt.getPropertyName().equals(JournalEntryPanel.PROPERTY_LOADING_NAME)) {
 							// loading state: 0 working, 2/3 done, 4 error
 							switch (((Integer) evt.getNewValue()).intValue()) {
-								case 0:
+								case JournalEntryPanel.PROPERTY_LOADING_START:
 									calderexInfoPanel.setInformation(res
 											.getString("JournalEntryPanel.loadingData"));
 								break;
-								case 2:
-								case 3:
+								case JournalEntryPanel.PROPERTY_LOADING_CANCEL:
+								case JournalEntryPanel.PROPERTY_LOADING_COMPLETE:
 									calderexInfoPanel.clear();
 								break;
-								case 4:
+								case JournalEntryPanel.PROPERTY_LOADING_ERROR:
 									calderexInfoPanel.setInformation(res
 											.getString("JournalEntryPanel.errorLoadingData"));
 								break;
