@@ -166,12 +166,12 @@ public class ChangePasswordDialog extends JDialog
 		catch (PasswordChangeFailedException ex) {
 			switch (ex.getType()) {
 				// unknown user
-				case 1 : {
+				case PasswordChangeFailedException.UNKNOWN_USER : {
 					this.errorLabel.setText(res.getString("ChangePasswordDialog.userUnknown"));
 					break;
 				}
 				// wrong password
-				case 2 : {
+				case PasswordChangeFailedException.WRONG_PASSWORD : {
 					this.errorLabel.setText(res.getString("ChangePasswordDialog.wrongPassword"));
 					break;
 				}

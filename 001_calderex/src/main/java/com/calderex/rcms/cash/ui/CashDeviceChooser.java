@@ -214,7 +214,7 @@ public class CashDeviceChooser extends CalderexDialog {
 		}
 
 		if (localStoreCheckBox.isSelected()) {
-			if (deviceTypeIndex == 0) {
+			if (deviceTypeIndex == CashDeviceManager.CASH_DISPENSER) {
 				deviceManager.assignCashDispenser((CashDispenserItem)deviceItem,
 					portSelection(getPortSelection()));
 			}
@@ -223,7 +223,7 @@ public class CashDeviceChooser extends CalderexDialog {
 			}
 		}
 		else {
-			if (deviceTypeIndex == 0) {
+			if (deviceTypeIndex == CashDeviceManager.CASH_DISPENSER) {
 				deviceManager.assignCashDispenserTransient((CashDispenserItem)deviceItem,
 					portSelection(getPortSelection()));
 			}
@@ -252,7 +252,7 @@ public class CashDeviceChooser extends CalderexDialog {
 		// Enable/disable local store
 		localStoreCheckBox.setEnabled(getSelectedItem() != null || assignedItem != null && getSelectedNode() == null);
 		
-		if (deviceTypeIndex == 0) {
+		if (deviceTypeIndex == CashDeviceManager.CASH_DISPENSER) {
 			// Select port selection for the assigned/selected CDM, if any
 			Integer portSelection = null;
 
@@ -450,10 +450,10 @@ public class CashDeviceChooser extends CalderexDialog {
 	 */
 	private void processDeviceManagerEvent(DeviceManagerEvent evt) {
 		switch (evt.getReason()) {
-		case 1:
+		case DeviceManagerEvent.ASSIGNMENT_CHANGED:
 			processAssignment(evt.getDeviceItem());
 			break;
-		case 2:
+		case DeviceManagerEvent.DEVICE_ITEM_CHANGED:
 			processAssignedItem(evt.getDeviceItem());
 			break;
 		}
@@ -506,7 +506,7 @@ public class CashDeviceChooser extends CalderexDialog {
 			// Main panel
 			mainPanel.add(new CalderexScrollPane(tree), BorderLayout.CENTER);
 			
-			if (deviceTypeIndex == 0) {
+			if (deviceTypeIndex == CashDeviceManager.CASH_DISPENSER) {
 				// Port selection
 				{
 					CalderexPanel portSelectionPanel = new CalderexPanel();
