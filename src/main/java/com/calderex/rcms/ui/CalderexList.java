@@ -18,7 +18,7 @@ public class CalderexList extends JList {
     }
 
     private void jbInit() throws Exception {
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
         setBackground(backgroundColor);
     }
 }

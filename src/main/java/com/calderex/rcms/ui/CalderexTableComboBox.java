@@ -16,6 +16,6 @@ public class CalderexTableComboBox extends BeanTableComboBox {
     }
 
     private void jbInit() throws Exception {
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
     }
 }

@@ -35,7 +35,7 @@ public class SplashScreen extends JWindow {
         panel.setBorder(BorderFactory.createLineBorder(CalderexUI.CALDEREX_COLOR, 2));
         lblSplash.setIcon(icoSplash);
         lblSplash.setText(res.getString("SplashScreen.text"));
-        lblSplash.setFont(new Font("Dialog", 1, 18));
+        lblSplash.setFont(new Font("Dialog", Font.BOLD, 18));
         lblSplash.setForeground(CalderexUI.CALDEREX_COLOR);
         lblSplash.setHorizontalTextPosition(SwingConstants.CENTER);
         lblSplash.setVerticalTextPosition(SwingConstants.BOTTOM);

@@ -18,7 +18,7 @@ public class CalderexCheckBox extends JCheckBox {
     }
 
     private void jbInit() throws Exception {
-        setFont(new Font("SansSerif", 0, 12));
+        setFont(new Font("SansSerif", Font.PLAIN, 12));
         setBackground(Color.white);
     }
 

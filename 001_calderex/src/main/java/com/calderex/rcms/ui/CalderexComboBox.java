@@ -28,6 +28,6 @@ public class CalderexComboBox extends JComboBox {
     }
 
     private void jbInit() {
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
     }
 }

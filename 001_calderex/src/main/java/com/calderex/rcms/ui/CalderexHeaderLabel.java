@@ -20,7 +20,7 @@ public class CalderexHeaderLabel extends JLabel {
     }
 
     private void jbInit() throws Exception {
-        setFont(new Font("Dialog", 1, 14));
+        setFont(new Font("Dialog", Font.BOLD, 14));
         setForeground(foregroundColor);
         setBackground(backgroundColor);
     }

@@ -22,7 +22,7 @@ public class CalderexInfoLabel extends JLabel {
     private void jbInit() throws Exception {
         setForeground(foregroundColor);
         setBackground(backgroundColor);
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
     }
 
     public void setMnemonicText(String mnemonicText) {

@@ -17,7 +17,7 @@ public class CalderexLabel extends JLabel {
     }
 
     private void jbInit() throws Exception {
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
     }
 
     public void setMnemonicText(String mnemonicText) {

@@ -17,7 +17,7 @@ public class CalderexLabelRequired extends JLabel {
     }
 
     private void jbInit() throws Exception {
-        setFont(new Font("Dialog", 1, 12));
+        setFont(new Font("Dialog", Font.BOLD, 12));
     }
 
     public void setMnemonicText(String mnemonicText) {

@@ -251,7 +251,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 
 
 		tree.setRootVisible(false);
-		tree.setFont(new Font("Monospaced", 0, 12));
+		tree.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		tree.setCellRenderer(renderer);
 		tree.setShowsRootHandles(true);
 		selectionModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -1629,7 +1629,7 @@ public class JournalEntryPanel extends CalderexFormPanel implements ActionListen
 	{
 		CalderexTable table = new CalderexTable();
 
-		table.setFont(new Font("Monospaced", 0, 12));
+		table.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		table.setModel(new PrintTableModel(this));
 		return table;
 	}

@@ -64,6 +64,7 @@ import javax.swing.AbstractListModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
@@ -956,7 +957,7 @@ public class ForeignCurrencyPanel extends AdminForm
       this.txtDenominationNational.setPrecision(18);
       this.txtDenominationNational.setScale(0);
       this.txtDenominationNational.setMinimumSize(new Dimension(110, 21));
-      this.txtDenominationNational.setHorizontalAlignment(4);
+      this.txtDenominationNational.setHorizontalAlignment(SwingConstants.RIGHT);
 
       this.cmdAddNational.setMnemonicText(this.panel.res.getString("ForeignCurrency.cmdAddNational"));
       this.cmdAddNational.addActionListener(this);
@@ -984,7 +985,7 @@ public class ForeignCurrencyPanel extends AdminForm
       this.txtDenominationForeign.setPrecision(18);
       this.txtDenominationForeign.setScale(0);
       this.txtDenominationForeign.setMinimumSize(new Dimension(110, 21));
-      this.txtDenominationForeign.setHorizontalAlignment(4);
+      this.txtDenominationForeign.setHorizontalAlignment(SwingConstants.RIGHT);
       this.txtDenominationForeign.setNextFocusableComponent(this.txtDenominationNational);
 
       this.cmdAddForeign.setMnemonicText(this.panel.res.getString("ForeignCurrency.cmdAddForeign"));
@@ -1102,7 +1103,7 @@ public class ForeignCurrencyPanel extends AdminForm
         }
         JLabel target = (JLabel)super.getListCellRendererComponent(l, toSet, index, isSelected, cellHasFocus);
 
-        target.setHorizontalAlignment(4);
+        target.setHorizontalAlignment(SwingConstants.RIGHT);
         return target;
       }
     }

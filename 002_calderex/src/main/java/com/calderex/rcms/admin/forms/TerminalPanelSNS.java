@@ -85,6 +85,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -2379,8 +2380,8 @@ public void refreshExchangeSkontros() throws Exception{
         if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
-                   "S1 Enterprise Teller Administration", 0, 3)
-                       == 0)
+                   "S1 Enterprise Teller Administration", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
+                       == JOptionPane.YES_OPTION)
       {
           serviceTemplates.remove(beanTableCDM.getRow());
         beanTableCDM.delete();
@@ -2392,8 +2393,8 @@ public void refreshExchangeSkontros() throws Exception{
         if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
-                   "S1 Enterprise Teller Administration", 0, 3)
-                       == 0)
+                   "S1 Enterprise Teller Administration", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
+                       == JOptionPane.YES_OPTION)
       {
           serviceTemplates.remove(beanTablePrinter.getRow());
         beanTablePrinter.delete();
@@ -2405,8 +2406,8 @@ public void refreshExchangeSkontros() throws Exception{
         if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
-                   "S1 Enterprise Teller Administration", 0, 3)
-                       == 0)
+                   "S1 Enterprise Teller Administration", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
+                       == JOptionPane.YES_OPTION)
         {
           serviceTemplates.remove(beanTableMSR.getRow());
           beanTableMSR.delete();
@@ -2418,8 +2419,8 @@ public void refreshExchangeSkontros() throws Exception{
         if (CalderexOptionPane.showConfirmDialog(
                 null, res
                         .getString("message_deleteConfirm"),
-                   "S1 Enterprise Teller Administration", 0, 3)
-                       == 0)
+                   "S1 Enterprise Teller Administration", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)
+                       == JOptionPane.YES_OPTION)
         {
           serviceTemplates.remove(beanTableSCD.getRow());
           beanTableSCD.delete();

@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.ResourceBundle;
 
+import javax.swing.SwingConstants;
+
 /**
  * Settlement form of the cash module.
  * 
@@ -125,7 +127,7 @@ public class CashSettlementForm extends CashForm implements ActionListener {
 		txtTotalSum.setColumns(10);
 
 		txtTotalSum.setDisabledTextColor(Color.black);
-		txtTotalSum.setHorizontalAlignment(4);
+		txtTotalSum.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtTotalSum.setEnabled(false);
 		calderexInfoPanel1.setMinimumSize(new Dimension(0, 60));
 
@@ -229,7 +231,7 @@ public class CashSettlementForm extends CashForm implements ActionListener {
 
 		txtUnit.setGroupingUsed(Boolean.TRUE);
 		txtUnit.setPrecision(18);
-		txtUnit.setHorizontalAlignment(4);
+		txtUnit.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtUnit.setScale(2);
 		txtUnit.setType(3);
 		txtUnit.setValue(dto.getStockUnit());
@@ -247,7 +249,7 @@ public class CashSettlementForm extends CashForm implements ActionListener {
 
 		txtCount.setGroupingUsed(Boolean.TRUE);
 		txtCount.setType(1);
-		txtCount.setHorizontalAlignment(4);
+		txtCount.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtCount.setColumns(6);
 		txtCount.setValue(dto.getStockCount());
 		txtCount.addPropertyChangeListener(new PropertyChangeListener() {
@@ -266,7 +268,7 @@ public class CashSettlementForm extends CashForm implements ActionListener {
 		txtSum.setType(3);
 		txtSum.setPrecision(18);
 		txtSum.setScale(2);
-		txtSum.setHorizontalAlignment(4);
+		txtSum.setHorizontalAlignment(SwingConstants.RIGHT);
 		txtSum.setColumns(10);
 		txtSum.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {

@@ -36,6 +36,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import javax.swing.SwingConstants;
+
 /**
  * Zeigt Bestände und Zählerstände (Skontro-Register) des CDM an und schreibt sie ins Journal.
  */
@@ -130,50 +132,50 @@ public class CdmQueryForm extends CashForm implements ActionListener {
       txtCountIn.setGroupingUsed(Boolean.TRUE);
       txtCountIn.setType(1);
       txtCountIn.setColumns(5);
-      txtCountIn.setHorizontalAlignment(4);
+      txtCountIn.setHorizontalAlignment(SwingConstants.RIGHT);
       txtCountIn.setEnabled(false);
       txtCountFill.setGroupingUsed(Boolean.TRUE);
       txtCountFill.setType(1);
       txtCountFill.setColumns(5);
-      txtCountFill.setHorizontalAlignment(4);
+      txtCountFill.setHorizontalAlignment(SwingConstants.RIGHT);
       txtCountFill.setEnabled(false);
       txtCountOut.setGroupingUsed(Boolean.TRUE);
       txtCountOut.setType(1);
       txtCountOut.setColumns(5);
-      txtCountOut.setHorizontalAlignment(4);
+      txtCountOut.setHorizontalAlignment(SwingConstants.RIGHT);
       txtCountOut.setEnabled(false);
       txtCountEmpty.setGroupingUsed(Boolean.TRUE);
       txtCountEmpty.setType(1);
       txtCountEmpty.setColumns(5);
-      txtCountEmpty.setHorizontalAlignment(4);
+      txtCountEmpty.setHorizontalAlignment(SwingConstants.RIGHT);
       txtCountEmpty.setEnabled(false);
       txtSumIn.setGroupingUsed(Boolean.TRUE);
       txtSumIn.setPrecision(18);
       txtSumIn.setScale(2);
       txtSumIn.setType(3);
       txtSumIn.setColumns(10);
-      txtSumIn.setHorizontalAlignment(4);
+      txtSumIn.setHorizontalAlignment(SwingConstants.RIGHT);
       txtSumIn.setEnabled(false);
       txtSumFill.setGroupingUsed(Boolean.TRUE);
       txtSumFill.setPrecision(18);
       txtSumFill.setScale(2);
       txtSumFill.setType(3);
       txtSumFill.setColumns(10);
-      txtSumFill.setHorizontalAlignment(4);
+      txtSumFill.setHorizontalAlignment(SwingConstants.RIGHT);
       txtSumFill.setEnabled(false);
       txtSumOut.setGroupingUsed(Boolean.TRUE);
       txtSumOut.setPrecision(18);
       txtSumOut.setScale(2);
       txtSumOut.setType(3);
       txtSumOut.setColumns(10);
-      txtSumOut.setHorizontalAlignment(4);
+      txtSumOut.setHorizontalAlignment(SwingConstants.RIGHT);
       txtSumOut.setEnabled(false);
       txtSumEmpty.setGroupingUsed(Boolean.TRUE);
       txtSumEmpty.setPrecision(18);
       txtSumEmpty.setScale(2);
       txtSumEmpty.setType(3);
       txtSumEmpty.setColumns(10);
-      txtSumEmpty.setHorizontalAlignment(4);
+      txtSumEmpty.setHorizontalAlignment(SwingConstants.RIGHT);
       txtSumEmpty.setEnabled(false);
 
       lblCurrency.setMnemonicText(res.getString("CdmQueryForm.lblCurrency"));
@@ -182,14 +184,14 @@ public class CdmQueryForm extends CashForm implements ActionListener {
       txtTotalSum.setScale(2);
       txtTotalSum.setType(3);
       txtTotalSum.setColumns(10);
-      txtTotalSum.setHorizontalAlignment(4);
+      txtTotalSum.setHorizontalAlignment(SwingConstants.RIGHT);
       txtTotalSum.setEnabled(false);
       txtRejectedNotes.setGroupingUsed(Boolean.TRUE);
       txtRejectedNotes.setPrecision(18);
       txtRejectedNotes.setScale(2);
       txtRejectedNotes.setType(3);
       txtRejectedNotes.setColumns(10);
-      txtRejectedNotes.setHorizontalAlignment(4);
+      txtRejectedNotes.setHorizontalAlignment(SwingConstants.RIGHT);
       txtRejectedNotes.setEnabled(false);
       calderexInfoPanel.setMinimumSize(new Dimension(0, 60));
       lblTotalSum.setMnemonicText(res.getString("CdmQueryForm.lblTotalSum"));
@@ -816,7 +818,7 @@ public class CdmQueryForm extends CashForm implements ActionListener {
 
       txtValue.setGroupingUsed(Boolean.TRUE);
       txtValue.setPrecision(18);
-      txtValue.setHorizontalAlignment(4);
+      txtValue.setHorizontalAlignment(SwingConstants.RIGHT);
       txtValue.setScale(2);
       txtValue.setType(3);
       txtValue.setValue(value);
@@ -858,7 +860,7 @@ public class CdmQueryForm extends CashForm implements ActionListener {
       
       txtNotesCount.setGroupingUsed(Boolean.TRUE);
       txtNotesCount.setType(1);
-      txtNotesCount.setHorizontalAlignment(4);
+      txtNotesCount.setHorizontalAlignment(SwingConstants.RIGHT);
       txtNotesCount.setColumns(6);
       txtNotesCount.setValue(notesCount);
       txtNotesCount.setEnabled(false);
@@ -881,7 +883,7 @@ public class CdmQueryForm extends CashForm implements ActionListener {
       txtAmount.setType(3);
       txtAmount.setPrecision(18);
       txtAmount.setScale(2);
-      txtAmount.setHorizontalAlignment(4);
+      txtAmount.setHorizontalAlignment(SwingConstants.RIGHT);
       txtAmount.setColumns(10);
       txtAmount.setEnabled(false);
       txtAmount.setValue(amount);

@@ -37,6 +37,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.event.ListSelectionEvent;
@@ -104,7 +105,7 @@ public class SplitTransactionPanel extends CalderexPanel {
         sumEditField.setColumns(12);
         sumEditField.setEditable(false);
         sumEditField.setEnabled(false);
-        sumEditField.setHorizontalAlignment(4);
+        sumEditField.setHorizontalAlignment(SwingConstants.RIGHT);
         scrollPane.setPreferredSize(new Dimension(0, 0));
         titleLabel.setText(res.getString("SplitTransactionPanel.titleLabel"));
         this.add(titleLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
