@@ -21,7 +21,7 @@ class JournalFilterAfterLoading extends Thread
     {
         while (true)
         {
-            if (panel.loadingState == 3)
+            if (panel.loadingState == JournalEntryPanel.PROPERTY_LOADING_COMPLETE)
             {
                 SwingUtilities.invokeLater(new Runnable()
                 {
@@ -33,8 +33,8 @@ class JournalFilterAfterLoading extends Thread
                 });
                 return;
             }
-            else if (panel.loadingState == 2
-                    || panel.loadingState == 4)
+            else if (panel.loadingState == JournalEntryPanel.PROPERTY_LOADING_CANCEL
+                    || panel.loadingState == JournalEntryPanel.PROPERTY_LOADING_ERROR)
             {
                 return;
             }

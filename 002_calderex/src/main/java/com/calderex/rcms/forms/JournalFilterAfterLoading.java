@@ -13,7 +13,7 @@ final class JournalFilterAfterLoading extends Thread {
 			// Tunggu sampai status loading 3 (jalankan filter), 2 atau 4 (selesai tanpa aksi)
 			while(true) {
 				
-				if (panel.loadingState == 3) {
+				if (panel.loadingState == JournalEntryPanel.PROPERTY_LOADING_COMPLETE) {
 					Runnable r = new Runnable() {
                         public void run() {
                         	panel.findByType((String)panel.cmbFilter.getSelectedItem());        
@@ -21,9 +21,9 @@ final class JournalFilterAfterLoading extends Thread {
                     };
                     SwingUtilities.invokeLater(r);
 					return;					
-				} else if (panel.loadingState == 2) {
+				} else if (panel.loadingState == JournalEntryPanel.PROPERTY_LOADING_CANCEL) {
 					return;
-				} else if (panel.loadingState == 4) {
+				} else if (panel.loadingState == JournalEntryPanel.PROPERTY_LOADING_ERROR) {
 					return;
 				}
 				

@@ -9,7 +9,7 @@ final class TerminalPanelSNSAttributeDeleteListener implements
     this.adaptee = adaptee;
   }
   public void dataChanged(DataChangeEvent e) {
-    if (e.getId() == 1) {
+    if (e.getId() == DataChangeEvent.DELETED) {
       adaptee.beanTableBuilder.fireNavigationEvent();
     }
   }

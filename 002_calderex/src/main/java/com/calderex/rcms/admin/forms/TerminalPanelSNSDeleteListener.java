@@ -11,7 +11,7 @@ final class TerminalPanelSNSDeleteListener implements DataChangeListener {
    }
 
    public void dataChanged(DataChangeEvent event) {
-      if (event.getId() == 1) {
+      if (event.getId() == DataChangeEvent.DELETED) {
          this.panel.dtoTable.fireNavigationEvent();
       }
 

@@ -13,12 +13,12 @@ final class TerminalPanelSNSStatusListener implements StatusListener {
 
    public void statusChanged(StatusEvent event) {
       try {
-         if (event.getId() == 4) {
+         if (event.getId() == StatusEvent.INSERTED) {
             this.panel.dtoTable.setValue("organisationUnit", this.panel.organisationUnitPK);
             this.panel.tabPane.setSelectedIndex(0);
             this.panel.tabPane.setEnabledAt(1, false);
             this.panel.fireAction("changed");
-         } else if (event.getId() == 3) {
+         } else if (event.getId() == StatusEvent.EDITED) {
             this.panel.tabPane.setEnabledAt(1, false);
             this.panel.fireAction("changed");
          } else {
