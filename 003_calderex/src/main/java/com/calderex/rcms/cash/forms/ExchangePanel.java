@@ -62,6 +62,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -1037,11 +1038,11 @@ public class ExchangePanel extends JPanel {
             if (touristicLimit != null && amount.compareTo(touristicLimit) == 1) {
                 int decision = CalderexOptionPane.showConfirmDialog(this, res.getString("ExchangePanel.information.touristicLimitExceeded")
                         + "\n" + res.getString("ExchangePanel.question.touristic"),
-                        res.getString("dlg.title.question"), 1);
+                        res.getString("dlg.title.question"), JOptionPane.YES_NO_CANCEL_OPTION);
                 // 1 = "no": not touristic, 2 = cancel
-                if (decision == 1) {
+                if (decision == JOptionPane.NO_OPTION) {
                     touristicCheckBox.setSelected(false);
-                } else if (decision == 2) {
+                } else if (decision == JOptionPane.CANCEL_OPTION) {
                     return false;
                 }
             }

@@ -210,7 +210,7 @@ public class MoneyLaunderingAdminForm
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					try {
-						if (CalderexOptionPane.showConfirmDialog(MoneyLaunderingAdminForm.this, res.getString("MoneyLaunderingAdminForm.question.delete"), "Cash Desk Suite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
+						if (CalderexOptionPane.showConfirmDialog(MoneyLaunderingAdminForm.this, res.getString("MoneyLaunderingAdminForm.question.delete"), "Cash Desk Suite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 							MoneyLaunderingRecordListItem item = (MoneyLaunderingRecordListItem)data.get(tblMoneyLaundering.getSelectedRow());
 							MoneyLaunderingRecordPK pk = new MoneyLaunderingRecordPK(item.getId());
 							formContext.processJob(new DeleteJob(pk));

@@ -410,7 +410,7 @@ public abstract class TransactionForm extends CashForm {
     				res.getString("CashTransactionForm.confirm.retry"), //$NON-NLS-1$
     				res.getString("CashTransactionForm.dlg.title.cdmError"), //$NON-NLS-1$
     				JOptionPane.YES_NO_OPTION, 
-    				JOptionPane.QUESTION_MESSAGE) == 0) {
+    				JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
     				retry = true;	    				
        	    uviDetected = false;
 		    } else {	    			    							
@@ -452,7 +452,7 @@ public abstract class TransactionForm extends CashForm {
   					res.getString("CashTransactionForm.confirm.retry"), //$NON-NLS-1$
   					res.getString("CashTransactionForm.dlg.title.cdmError"), //$NON-NLS-1$
   					JOptionPane.YES_NO_OPTION, 
-  					JOptionPane.QUESTION_MESSAGE) == 0) {
+  					JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
   				retry = true;    				
   			} else {	    			    							
   				throw de;
