@@ -14,7 +14,6 @@ final class TerminalPanelSNSRemoveAttributeAction implements
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {
-    new CalderexOptionPane();
     if (CalderexOptionPane.showConfirmDialog(null,
                                      adaptee.res.getString("message_deleteConfirmAttribute"),
         "S1 Enterprise Teller Administration",

@@ -12,7 +12,7 @@ final class TerminalPanelSNSTemplateNameColumn implements CalcColumnHandler {
     // nothing to do
   }
   public Object calcValue(BeanTable beantable, String columnName, int currentRow) throws BeanTableException {
-    return new StringBuffer(String.valueOf(adaptee.res.getString("ServiceTemplate.configuration")))
+    return new StringBuffer(adaptee.res.getString("ServiceTemplate.configuration"))
 	.append("#")
 	.append(currentRow+1)
 	.toString();
