@@ -439,14 +439,7 @@ public class ExchangeTest extends TellerDriver {
 
   @Test
   public void k_keepsTheChequeStockAndRefundsCheques() throws Exception {
-    menu("Traveler cheque stock");
-    final ExchangeTravelerChequeStockForm stock = (ExchangeTravelerChequeStockForm) waitFor(ExchangeTravelerChequeStockForm.class);
-    whenIdle(new Runnable() {
-      public void run() {
-        stock.cmbCodes.setSelectedIndex(0);
-      }
-    });
-    press(stock, "Show stock");
+    final ExchangeTravelerChequeStockForm stock = showStock();
     waitUntil("the ranges", new Condition() {
       public boolean holds() {
         return stock.tblTerminalStock.getRowCount() == 2 && stock.tblSkontroStock.getRowCount() == 1;
@@ -549,8 +542,8 @@ public class ExchangeTest extends TellerDriver {
     close(form(panel));
   }
 
-  @Test
-  public void o_savesARangeWhoseChequesAreAllSold() throws Exception {
+  /** opens the traveler cheque stock and shows the stock of its first code */
+  static ExchangeTravelerChequeStockForm showStock() throws Exception {
     menu("Traveler cheque stock");
     final ExchangeTravelerChequeStockForm stock = (ExchangeTravelerChequeStockForm) waitFor(ExchangeTravelerChequeStockForm.class);
     whenIdle(new Runnable() {
@@ -559,6 +552,12 @@ public class ExchangeTest extends TellerDriver {
       }
     });
     press(stock, "Show stock");
+    return stock;
+  }
+
+  @Test
+  public void o_savesARangeWhoseChequesAreAllSold() throws Exception {
+    final ExchangeTravelerChequeStockForm stock = showStock();
     select(stock.tblSkontroStock, 0, new BigDecimal("100"));
     set(stock.txtSellingCount, new Integer(50));
     press(stock, "Save");
