@@ -219,19 +219,7 @@ public class CashTransactionTest extends TellerDriver {
 
   @Test
   public void j_booksThePassbookOfAnAccountNumberWithTheHostsBalance() throws Exception {
-    final CashTransactionForm form = booking("Booking by account number");
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        form.accountNrEditField.setText("5000001");
-        form.accountNrEditField.postActionEvent();
-      }
-    });
-    waitUntil("the host's balance", new Condition() {
-      public boolean holds() {
-        GenericCashTransactionEditor editor = (GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class);
-        return editor != null && new Integer(1).equals(editor.getValue("passbookLine"));
-      }
-    });
+    CashTransactionForm form = passbookBooking("5000001", 1);
     book(form, null, "-20.00");
     waitForInfo(form, "Amount is more than the passbook balance.");
   }
@@ -343,6 +331,24 @@ public class CashTransactionTest extends TellerDriver {
     ExchangeTest.press(form, "Reverse");
     ExchangeTest.answer("Yes");
     waitForSplitSum("0");
+  }
+
+  /** opens a booking by account number for the account; returns it once the host gave the passbook's next line */
+  static CashTransactionForm passbookBooking(final String accountNr, final int line) throws Exception {
+    final CashTransactionForm form = booking("Booking by account number");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        form.accountNrEditField.setText(accountNr);
+        form.accountNrEditField.postActionEvent();
+      }
+    });
+    waitUntil("the host's next line " + line, new Condition() {
+      public boolean holds() {
+        GenericCashTransactionEditor editor = (GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class);
+        return editor != null && new Integer(line).equals(editor.getValue("passbookLine"));
+      }
+    });
+    return form;
   }
 
   /** opens a booking form with the menu leaf; returns it once it shows instead of the form before */

@@ -188,19 +188,7 @@ public class PrintTest extends TellerDriver {
       booked.setPassbookLine(new Integer(line));
       Store.get().put(booked);
     }
-    final CashTransactionForm form = CashTransactionTest.booking("Booking by account number");
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        form.accountNrEditField.setText("5000024");
-        form.accountNrEditField.postActionEvent();
-      }
-    });
-    waitUntil("the host's next line", new Condition() {
-      public boolean holds() {
-        GenericCashTransactionEditor editor = (GenericCashTransactionEditor) find(form, GenericCashTransactionEditor.class);
-        return editor != null && new Integer(25).equals(editor.getValue("passbookLine"));
-      }
-    });
+    CashTransactionForm form = CashTransactionTest.passbookBooking("5000024", 25);
     int pages = printer.list().length;
     CashTransactionTest.book(form, null, "70.00");
     String page = printed(pages + 1); // the second page: its start position, then its first line
