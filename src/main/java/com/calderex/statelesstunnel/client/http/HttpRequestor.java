@@ -5,8 +5,10 @@ import com.calderex.statelesstunnel.Response;
 import com.calderex.statelesstunnel.client.Requestor;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -53,8 +55,16 @@ public class HttpRequestor extends Requestor {
 		out.flush();
 		out.close();
 		
-		// Read response
-		ObjectInputStream in = new ObjectInputStream(connection.getInputStream());
+		// Read response: only classes of the program and of Java itself
+		ObjectInputStream in = new ObjectInputStream(connection.getInputStream()) {
+			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName().replaceFirst("^\\[+L", "");
+				if (!name.startsWith("[") && !name.startsWith("java.") && !name.startsWith("javax.") && !name.startsWith("com.calderex.")) {
+					throw new InvalidClassException(desc.getName(), "not a class of a response");
+				}
+				return super.resolveClass(desc);
+			}
+		};
 		Object object;
 		try {
 			object = in.readObject();
