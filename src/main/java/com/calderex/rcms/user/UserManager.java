@@ -113,6 +113,13 @@ public class UserManager {
       throw new UserWithoutProfileException();
     }
 
+    if (secondUserProfile.isLoginAllowed() == false) {
+      secondUserName = null;
+      secondUserGroups = null;
+      secondUserProfile = null;
+      throw new LoginFailedException(LoginFailedException.LOGIN_NOT_ALLOWED);
+    }
+
     fireLoginEvent(new LoginEvent(this, LoginEvent.SECONDARY_USER_LOGIN));
   }
 
