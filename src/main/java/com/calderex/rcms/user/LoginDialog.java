@@ -172,6 +172,13 @@ public class LoginDialog extends JDialog {
       }
     });
 
+    this.addWindowListener(new java.awt.event.WindowAdapter() {
+
+      public void windowClosing(java.awt.event.WindowEvent e) {
+        msrReader.cancel();
+      }
+    });
+
     cmdOK.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         try {
@@ -264,6 +271,7 @@ public class LoginDialog extends JDialog {
     } catch (LoginFailedException ex) {
       unsuccesfullLoginCounter++;
       if (unsuccesfullLoginCounter == MAX_UNSUCCESSFUL_COUNT) {
+        msrReader.cancel();
         setVisible(false);
       }
       switch (ex.getType()) {

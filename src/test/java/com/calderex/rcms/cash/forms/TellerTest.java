@@ -1,6 +1,7 @@
 package com.calderex.rcms.cash.forms;
 
 import com.calderex.rcms.cash.CashCentral;
+import com.calderex.rcms.cash.ui.ButtonBar;
 import com.calderex.rcms.domain.dto.OpenTerminalDTO;
 import com.calderex.rcms.domain.dto.RoleDTO;
 import com.calderex.rcms.domain.dto.SkontroDTO;
@@ -19,7 +20,9 @@ import com.calderex.stubs.server.TunnelServer;
 
 import java.awt.Window;
 import java.math.BigDecimal;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
@@ -31,10 +34,11 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The teller's day as a user goes through it, in order: login (a wrong
- * password first), open terminal, open cash, cash position, offline and back,
- * logout and a login with a forced password change, a login of another user,
- * a login with the card read by the card reader of the device host, and with
- * it again while the server is down.
+ * password first), open terminal, open cash, cash position (where a
+ * supervisor's login is refused three times), offline and back, logout and a
+ * login with a forced password change, a login of another user, a login with
+ * the card read by the card reader of the device host, and with it again
+ * while the server is down.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TellerTest extends TellerDriver {
@@ -102,6 +106,53 @@ public class TellerTest extends TellerDriver {
     Assert.assertEquals(new BigDecimal("1500.00"), form.cashSums[0].getValue());
     Assert.assertEquals(new BigDecimal("1500.00"), form.cashSums[14].getValue());
     Assert.assertEquals(new Integer(0), form.cashCounts[1].getValue());
+  }
+
+  @Test
+  public void da_refusesASupervisorWhoseRolesForbidTheLoginAndStopsTheCardReaderAtTheThirdTry() throws Exception {
+    RoleDTO[] roles = {(RoleDTO) Store.get().find(RoleDTO.class, new RolePK("admin")),
+        (RoleDTO) Store.get().find(RoleDTO.class, new RolePK("teller"))};
+    for (int i = 0; i < roles.length; i++) {
+      roles[i].setLoginAllowed(false);
+      Store.get().put(roles[i]);
+    }
+    CashQueryForm form = (CashQueryForm) waitFor(CashQueryForm.class);
+    List buttons = all(form, AbstractButton.class);
+    for (int i = 0; i < buttons.size(); i++) {
+      final AbstractButton button = (AbstractButton) buttons.get(i);
+      if (ButtonBar.ACTION_SUPERVISOR.equals(button.getActionCommand())) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            button.doClick();
+          }
+        });
+      }
+    }
+    final Window dialog = login("admin", "admin");
+    waitUntil("the refusal", new Condition() {
+      public boolean holds() {
+        return labels(dialog).indexOf("The user is not allowed to log in.") >= 0;
+      }
+    });
+    Assert.assertNull(UserManager.get().getSecondUserName());
+    login("admin", "admin");
+    login("admin", "admin"); // the third try: the dialog gives up
+    for (int i = 0; i < roles.length; i++) {
+      roles[i].setLoginAllowed(true);
+      Store.get().put(roles[i]);
+    }
+    waitUntil("the dialog given up and its card reader stopped", new Condition() {
+      public boolean holds() {
+        Thread[] threads = (Thread[]) Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
+        for (int i = 0; i < threads.length; i++) {
+          if (threads[i].isAlive() && threads[i].getClass().getName().equals(LoginDialog.class.getName() + "$MSRReader")) {
+            return false;
+          }
+        }
+        return !dialog.isShowing();
+      }
+    });
+    close(form);
   }
 
   @Test
