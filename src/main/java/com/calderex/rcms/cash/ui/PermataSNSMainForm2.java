@@ -166,7 +166,7 @@ public class PermataSNSMainForm2 extends MainForm
 		if (xmppserver != null) {
 			try {
 
-				XMPPClientManager.initialize("test", "test", false, true, false);
+				XMPPClientManager.initialize(System.getProperty("xmpp.user", "test"), System.getProperty("xmpp.password", "test"), false, true, false);
 				XMPPClientManager.getInstance().addPropertyChangeListener(this);
 			} catch (Exception e2) {
 			}
