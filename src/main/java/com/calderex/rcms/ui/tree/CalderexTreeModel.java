@@ -6,7 +6,7 @@ public class CalderexTreeModel extends DefaultTreeModel
 {
 
     public CalderexTreeModel(String name) {
-        super(new CalderexTreeNode(new CalderexMenuItem(name, null)));
+        super(new CalderexTreeNode(new CalderexMenuItem(name, null), true));
     }
     
 
