@@ -142,6 +142,12 @@ public class SplitTransactionCounters
 				transactions.add(exCtx);
 			}
 		}
+		else if (exCtx.getCancelled())
+		{
+			ExchangeTransactionDTO exTx = getExchangeTransactionById(exCtx.getId());
+			cashlessExchangeTransactions.remove(exTx);
+			transactions.remove(exTx);
+		}
 		else
 		{
 			cashlessExchangeTransactions.add(exCtx);

@@ -321,15 +321,26 @@ public class CashTransactionTest extends TellerDriver {
 
   @Test
   public void n_takesACancelledExchangeOutOfTheSplitTotal() throws Exception {
+    reverseInSplit(null, "-85.89");
+    reverseInSplit(new Long(4711000001L), "0"); // cashless: only in the money laundering sums
+  }
+
+  /** buys 100 US dollars in a split transaction, paid out or to the account, and reverses it */
+  static void reverseInSplit(Long accountNr, String sum) throws Exception {
     click(booking("Booking by code"), "Split transaction");
     ExchangePanel panel = ExchangeTest.trade("Buy currency", "US Dollar", "100");
+    if (accountNr != null) {
+      ExchangeTest.set(panel.accountNrEditField, accountNr);
+    }
     ExchangeTest.press(panel, "OK");
-    waitForSplitSum("-85.89");
+    waitForSplitMlSum("88.89");
+    waitForSplitSum(sum);
     menu("Exchange cancellation");
     ExchangeCancellationForm form = (ExchangeCancellationForm) waitFor(ExchangeCancellationForm.class);
     ExchangeTest.select(form.transactionTable, 4, new BigDecimal("100.00"));
     ExchangeTest.press(form, "Reverse");
     ExchangeTest.answer("Yes");
+    waitForSplitMlSum("0");
     waitForSplitSum("0");
   }
 
@@ -485,6 +496,15 @@ public class CashTransactionTest extends TellerDriver {
     waitUntil("the split sum " + sum, new Condition() {
       public boolean holds() {
         return new BigDecimal(sum).compareTo(SplitTransactionCounters.getInstance().getCounters().getSum()) == 0;
+      }
+    });
+  }
+
+  /** the money laundering sum of the currency bought in the split transaction, paid out or to an account */
+  static void waitForSplitMlSum(final String sum) throws Exception {
+    waitUntil("the split's bought currency " + sum, new Condition() {
+      public boolean holds() {
+        return new BigDecimal(sum).compareTo(SplitTransactionCounters.getInstance().getCounters().getCurrencyBuyingMlSum()) == 0;
       }
     });
   }
