@@ -22,7 +22,7 @@ public class TotalQueryDelegate extends BusinessDelegate {
 
 			try {
 				return (TotalQueryData[]) group(cashCentral.getBusinessObjectFactory().getTotalQueryService().getTotalsByUser(
-					user, organisationUnit, true, dayStart(date), dayStart(date + 86400000L) - 1), true, workstation);
+					user, organisationUnit, true, dayStart(date), nextDayStart(date) - 1), true, workstation);
 			}
 			catch(Throwable throwable) {
 				processSystemException(throwable);
@@ -38,7 +38,7 @@ public class TotalQueryDelegate extends BusinessDelegate {
 
 			try {
 				return (TotalQueryData[]) group(cashCentral.getBusinessObjectFactory().getTotalQueryService().getTotalsByWorkstation(
-					workstation, organisationUnit, true, dayStart(date), dayStart(date + 86400000L) - 1), user, true);
+					workstation, organisationUnit, true, dayStart(date), nextDayStart(date) - 1), user, true);
 			}
 			catch(Throwable throwable) {
 				processSystemException(throwable);
@@ -54,7 +54,7 @@ public class TotalQueryDelegate extends BusinessDelegate {
 
 			try {
 				return (BranchTotalQueryData[]) group(cashCentral.getBusinessObjectFactory().getTotalQueryService().getTotalsByBranch(
-					organisationUnit, true, false, dayStart(date), dayStart(date + 86400000L) - 1), user, workstation);
+					organisationUnit, true, false, dayStart(date), nextDayStart(date) - 1), user, workstation);
 			}
 			catch(Throwable throwable) {
 				processSystemException(throwable);
@@ -70,7 +70,7 @@ public class TotalQueryDelegate extends BusinessDelegate {
 
 			try {
 				return (BranchTotalQueryData[]) group(cashCentral.getBusinessObjectFactory().getTotalQueryService().getTotalsByOwnBranch(
-					organisationUnit, true, false, dayStart(date), dayStart(date + 86400000L) - 1), user, workstation);
+					organisationUnit, true, false, dayStart(date), nextDayStart(date) - 1), user, workstation);
 			}
 			catch(Throwable throwable) {
 				processSystemException(throwable);
@@ -86,7 +86,7 @@ public class TotalQueryDelegate extends BusinessDelegate {
 
 			try {
 				return (BranchTotalQueryData[]) group(cashCentral.getBusinessObjectFactory().getTotalQueryService().getTotalsByOtherBranch(
-					organisationUnit, true, true, dayStart(date), dayStart(date + 86400000L) - 1), user, workstation);
+					organisationUnit, true, true, dayStart(date), nextDayStart(date) - 1), user, workstation);
 			}
 			catch(Throwable throwable) {
 				processSystemException(throwable);
@@ -106,6 +106,17 @@ public class TotalQueryDelegate extends BusinessDelegate {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
+	}
+
+	/**
+	 * The first millisecond of the day after the day of a time (a day need
+	 * not have 24 hours).
+	 */
+	private static long nextDayStart(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(dayStart(time));
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		return calendar.getTimeInMillis();
 	}
 

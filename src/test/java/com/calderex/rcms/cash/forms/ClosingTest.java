@@ -12,11 +12,16 @@ import com.jrefinery.report.preview.PreviewFrame;
 
 import java.awt.Container;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
 
@@ -77,6 +82,23 @@ public class ClosingTest extends TellerDriver {
     List texts = totals("Totals by branch", TotalQueryBranchForm.class, "Per transaction type");
     Assert.assertTrue(texts.toString(), texts.contains("Payment into the auxiliary register") && texts.contains("200.00")
         && texts.contains("2.00"));
+  }
+
+  @Test
+  public void ca_showsTheTotalsOfADayOf25Hours() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    Calendar today = Calendar.getInstance();
+    // the clocks go back from 2 to 1 o'clock today
+    TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(today.getTimeInMillis()), "Back today",
+        (today.get(Calendar.MONTH) + 6) % 12, 1, 0, 0, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 7200000));
+    try {
+      Date day = new SimpleDateFormat("dd.MM.yyyy").parse(new SimpleDateFormat("dd.MM.yyyy").format(new Date())); // as typed
+      Assert.assertTrue(totals("Totals by user", TotalQueryUserForm.class, "Per transaction type", day).contains("250.00"));
+      Assert.assertTrue(totals("Totals by workstation", TotalQueryWorkstationForm.class, "Sum", day).contains("950.00"));
+      Assert.assertTrue(totals("Totals by branch", TotalQueryBranchForm.class, "Per transaction type", day).contains("200.00"));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test
@@ -198,8 +220,16 @@ public class ClosingTest extends TellerDriver {
 
   /** queries the totals of today with the form of the menu leaf, shown as the display chosen; the texts of the preview */
   static List totals(String leaf, Class type, String display) throws Exception {
+    return totals(leaf, type, display, null);
+  }
+
+  /** queries the totals of the day as typed into the form (null: the form's own date, today) */
+  static List totals(String leaf, Class type, String display, Date day) throws Exception {
     menu(leaf);
     Container form = (Container) waitFor(type);
+    if (day != null) {
+      ExchangeTest.set((CalderexEditField) type.getDeclaredField("txtDate").get(form), day);
+    }
     click(form, display);
     click(form, "Query");
     PreviewFrame preview = (PreviewFrame) waitFor(PreviewFrame.class);
