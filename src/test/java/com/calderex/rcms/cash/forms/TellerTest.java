@@ -51,17 +51,10 @@ public class TellerTest extends TellerDriver {
 
   @Test
   public void a_refusesAUserWhoseRolesForbidTheLogin() throws Exception {
-    RoleDTO role = (RoleDTO) Store.get().find(RoleDTO.class, new RolePK("teller"));
-    role.setLoginAllowed(false);
-    Store.get().put(role);
-    final Window dialog = login("teller", "teller");
-    waitUntil("the refusal", new Condition() {
-      public boolean holds() {
-        return labels(dialog).indexOf("The user is not allowed to log in.") >= 0;
-      }
-    });
-    role.setLoginAllowed(true);
-    Store.get().put(role);
+    String[] roles = {"teller"};
+    allowLogin(roles, false);
+    waitForRefusal(login("teller", "teller"));
+    allowLogin(roles, true);
     Assert.assertFalse(UserManager.get().isUserLoggedIn());
   }
 
@@ -110,12 +103,8 @@ public class TellerTest extends TellerDriver {
 
   @Test
   public void da_refusesASupervisorWhoseRolesForbidTheLoginAndStopsTheCardReaderAtTheThirdTry() throws Exception {
-    RoleDTO[] roles = {(RoleDTO) Store.get().find(RoleDTO.class, new RolePK("admin")),
-        (RoleDTO) Store.get().find(RoleDTO.class, new RolePK("teller"))};
-    for (int i = 0; i < roles.length; i++) {
-      roles[i].setLoginAllowed(false);
-      Store.get().put(roles[i]);
-    }
+    String[] roles = {"admin", "teller"};
+    allowLogin(roles, false);
     CashQueryForm form = (CashQueryForm) waitFor(CashQueryForm.class);
     List buttons = all(form, AbstractButton.class);
     for (int i = 0; i < buttons.size(); i++) {
@@ -129,18 +118,11 @@ public class TellerTest extends TellerDriver {
       }
     }
     final Window dialog = login("admin", "admin");
-    waitUntil("the refusal", new Condition() {
-      public boolean holds() {
-        return labels(dialog).indexOf("The user is not allowed to log in.") >= 0;
-      }
-    });
+    waitForRefusal(dialog);
     Assert.assertNull(UserManager.get().getSecondUserName());
     login("admin", "admin");
     login("admin", "admin"); // the third try: the dialog gives up
-    for (int i = 0; i < roles.length; i++) {
-      roles[i].setLoginAllowed(true);
-      Store.get().put(roles[i]);
-    }
+    allowLogin(roles, true);
     waitUntil("the dialog given up and its card reader stopped", new Condition() {
       public boolean holds() {
         Thread[] threads = (Thread[]) Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
@@ -230,6 +212,23 @@ public class TellerTest extends TellerDriver {
     waitUntil("the login by card from the cached profiles", new Condition() {
       public boolean holds() {
         return !dialog.isShowing() && "teller".equals(cash().getUserName());
+      }
+    });
+  }
+
+  /** lets the users of the roles log in, or not */
+  static void allowLogin(String[] roles, boolean allowed) {
+    for (int i = 0; i < roles.length; i++) {
+      RoleDTO role = (RoleDTO) Store.get().find(RoleDTO.class, new RolePK(roles[i]));
+      role.setLoginAllowed(allowed);
+      Store.get().put(role);
+    }
+  }
+
+  static void waitForRefusal(final Window dialog) throws Exception {
+    waitUntil("the refusal", new Condition() {
+      public boolean holds() {
+        return labels(dialog).indexOf("The user is not allowed to log in.") >= 0;
       }
     });
   }
